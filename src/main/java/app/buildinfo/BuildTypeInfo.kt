@@ -1,0 +1,23 @@
+package app.buildinfo
+
+import android.os.Build
+import app.info.result.InfoResult
+import app.info.result.ValueProvider
+import app.strings.StringDecryptor
+
+class BuildTypeInfo : ValueProvider() {
+
+    public override fun fetchValue(): InfoResult {
+        return readType()
+    }
+
+    /**
+     * Always succeeds: the build type string is wrapped as is, with no blank check.
+     */
+    protected fun readType(): InfoResult.Success.StringValue = InfoResult.Success.StringValue(Build.TYPE)
+
+    companion object {
+        @JvmField
+        val key: String = StringDecryptor.decrypt(-912837427033966L)
+    }
+}

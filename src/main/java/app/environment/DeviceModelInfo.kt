@@ -1,0 +1,25 @@
+package app.environment
+
+import android.os.Build
+import app.info.result.InfoResult
+import app.info.result.ValueProvider
+import app.strings.StringDecryptor
+
+class DeviceModelInfo : ValueProvider() {
+
+    public override fun fetchValue(): InfoResult {
+        return readModel()
+    }
+
+    /**
+     * Joined with one space, so manufacturer "Maker" and model "M1" give "Maker M1". It never
+     * reports an error.
+     */
+    protected fun readModel(): InfoResult.Success.StringValue =
+        InfoResult.Success.StringValue("${Build.MANUFACTURER} ${Build.MODEL}")
+
+    companion object {
+        @JvmField
+        val key: String = StringDecryptor.decrypt(-913455902324590L)
+    }
+}

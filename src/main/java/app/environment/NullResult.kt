@@ -1,0 +1,6 @@
+package app.environment
+
+/**
+ * Stateless singleton meaning permission is held but no location was available.
+ */
+object NullResult : DeviceParameterResult

@@ -1,0 +1,22 @@
+package app.environment
+
+import android.app.Application
+import app.info.result.InfoResult
+import app.info.result.ValueProvider
+import app.instance.InstanceProvider
+import app.strings.StringDecryptor
+import com.adyen.threeds2.internal.e
+
+class SdkIdentifierInfo(private val application: Application) : ValueProvider() {
+
+    override fun fetchValue(): InfoResult {
+        // Always reports success, with no permission gate and no null or blank check on the
+        // string.
+        return InfoResult.Success.StringValue(e.a(application, InstanceProvider.getInstance()).a())
+    }
+
+    companion object {
+        @JvmField
+        val key: String = StringDecryptor.decrypt(-913434427488110L)
+    }
+}

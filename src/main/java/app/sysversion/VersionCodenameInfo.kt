@@ -1,0 +1,24 @@
+package app.sysversion
+
+import android.os.Build
+import app.info.result.InfoResult
+import app.info.result.ValueProvider
+import app.strings.StringDecryptor
+
+class VersionCodenameInfo : ValueProvider() {
+
+    public override fun fetchValue(): InfoResult {
+        return readCodename()
+    }
+
+    /**
+     * Always succeeds: release builds set CODENAME to "REL", and the value is wrapped unchanged.
+     */
+    protected fun readCodename(): InfoResult.Success.StringValue =
+        InfoResult.Success.StringValue(Build.VERSION.CODENAME)
+
+    companion object {
+        @JvmField
+        val key: String = StringDecryptor.decrypt(-912940506249070L)
+    }
+}

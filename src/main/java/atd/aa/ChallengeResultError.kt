@@ -1,0 +1,6 @@
+package atd.aa
+
+interface ChallengeResultError {
+
+    fun getSDKAppID(): String?
+}

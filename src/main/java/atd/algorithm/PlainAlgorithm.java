@@ -1,0 +1,6 @@
+package atd.algorithm;
+
+public abstract class PlainAlgorithm extends Algorithm {
+    PlainAlgorithm() {
+    }
+}

@@ -1,0 +1,6 @@
+package atd.ap;
+
+public interface AuthenticationRequestParameters {
+
+    boolean isSdkTransactionId();
+}

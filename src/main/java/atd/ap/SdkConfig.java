@@ -1,0 +1,4 @@
+package atd.ap;
+
+public interface SdkConfig extends AuthenticationRequestParameters, SdkComponent, SdkChecker {
+}

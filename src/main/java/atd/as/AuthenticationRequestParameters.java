@@ -1,0 +1,5 @@
+package atd.as;
+
+public interface AuthenticationRequestParameters
+        extends SdkAppIdParameter, SdkReferenceNumberParameter, SdkTransactionIdParameter {
+}

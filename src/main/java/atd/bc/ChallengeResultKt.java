@@ -1,0 +1,6 @@
+package atd.bc;
+
+public final class ChallengeResultKt {
+    public int resultCode;
+    public int resultDetail;
+}

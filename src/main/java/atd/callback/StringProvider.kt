@@ -1,0 +1,7 @@
+package atd.callback
+
+interface StringProvider {
+    fun request(callback: (String) -> Unit)
+
+    fun release()
+}

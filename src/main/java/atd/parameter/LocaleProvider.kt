@@ -1,0 +1,9 @@
+package atd.parameter
+
+import java.util.Locale
+
+interface LocaleProvider {
+    fun getPrimaryLocale(): Locale
+
+    fun getSecondaryLocale(): Locale
+}

@@ -1,0 +1,5 @@
+package atd.support
+
+class ValueNotGeneratedException : Exception(
+    "The value is not generated yet.",
+)

@@ -1,0 +1,6 @@
+package internal.keywrap;
+
+public abstract class AbstractKeyWrapper extends KeyWrapper {
+    AbstractKeyWrapper() {
+    }
+}

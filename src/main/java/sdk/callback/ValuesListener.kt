@@ -1,0 +1,7 @@
+package sdk.callback
+
+interface ValuesListener : BaseListener {
+
+    fun onValues(variants: List<String>, token: String?)
+
+}
