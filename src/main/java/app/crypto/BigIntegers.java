@@ -1,6 +1,6 @@
 package app.crypto;
 
-import app.strings.StringDecryptor;
+import atd.strings.StringDecryptor;
 
 import java.math.BigInteger;
 import java.util.Arrays;

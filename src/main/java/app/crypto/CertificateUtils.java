@@ -3,7 +3,7 @@ package app.crypto;
 import android.os.Build;
 
 import app.failure.CryptoError;
-import app.strings.StringDecryptor;
+import atd.strings.StringDecryptor;
 
 import com.adyen.threeds2.internal.Charsets;
 

@@ -1,7 +1,7 @@
 package app.crypto;
 
 import app.failure.CryptoError;
-import app.strings.StringDecryptor;
+import atd.strings.StringDecryptor;
 
 import com.adyen.threeds2.internal.Charsets;
 

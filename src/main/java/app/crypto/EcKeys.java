@@ -1,7 +1,7 @@
 package app.crypto;
 
 import app.failure.CryptoError;
-import app.strings.StringDecryptor;
+import atd.strings.StringDecryptor;
 
 import java.math.BigInteger;
 import java.security.GeneralSecurityException;

@@ -5,7 +5,7 @@ import java.util.Locale;
 
 import org.bouncycastle.jcajce.provider.asymmetric.rsa.PSSSignatureSpi;
 
-import app.strings.StringDecryptor;
+import atd.strings.StringDecryptor;
 
 /**
  * A minimal JCA provider that registers one signature name, mapped to the BouncyCastle SHA-256

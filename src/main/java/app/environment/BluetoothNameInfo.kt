@@ -5,7 +5,7 @@ import android.app.Application
 import app.info.bluetooth.BluetoothBase
 import app.info.result.InfoResult
 import app.info.result.InfoResult.ErrorResult
-import app.strings.StringDecryptor
+import atd.strings.StringDecryptor
 
 class BluetoothNameInfo(application: Application) : BluetoothBase(application) {
 

@@ -5,7 +5,7 @@ import androidx.core.content.PermissionChecker
 import app.info.result.InfoResult
 import app.info.result.InfoResult.ErrorResult
 import app.info.result.ValueProvider
-import app.strings.StringDecryptor
+import atd.strings.StringDecryptor
 import java.net.Inet4Address
 import java.net.Inet6Address
 import java.net.InetAddress

@@ -2,7 +2,7 @@ package app.environment
 
 import app.info.result.InfoResult
 import app.info.result.ValueProvider
-import app.strings.StringDecryptor
+import atd.strings.StringDecryptor
 
 class LatitudeInfo(private val location: LocationProvider) : ValueProvider() {
 

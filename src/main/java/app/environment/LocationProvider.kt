@@ -6,7 +6,7 @@ import android.location.Location
 import android.location.LocationManager
 import android.os.Build
 import androidx.core.content.PermissionChecker
-import app.strings.StringDecryptor
+import atd.strings.StringDecryptor
 
 /**
  * Provides the device [Location], picking the most recent known location once at construction.

@@ -3,7 +3,7 @@ package app.environment
 import android.app.Application
 import app.info.result.InfoResult
 import app.info.result.ValueProvider
-import app.strings.StringDecryptor
+import atd.strings.StringDecryptor
 
 class PackageNameProbe(private val application: Application) : ValueProvider() {
     public override fun fetchValue(): InfoResult {

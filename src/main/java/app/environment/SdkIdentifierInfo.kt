@@ -4,7 +4,7 @@ import android.app.Application
 import app.info.result.InfoResult
 import app.info.result.ValueProvider
 import app.instance.InstanceProvider
-import app.strings.StringDecryptor
+import atd.strings.StringDecryptor
 import com.adyen.threeds2.internal.e
 
 class SdkIdentifierInfo(private val application: Application) : ValueProvider() {

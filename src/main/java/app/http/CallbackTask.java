@@ -7,7 +7,7 @@ import android.os.Looper;
 import java.util.concurrent.Callable;
 
 import atd.element.ResponseMessage;
-import app.strings.StringDecryptor;
+import atd.strings.StringDecryptor;
 
 /**
  * Runs a Callable and reports either its result or its failure to the callback, always on the main

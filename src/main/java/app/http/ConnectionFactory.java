@@ -9,7 +9,7 @@ import java.security.NoSuchAlgorithmException;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSocketFactory;
 
-import app.strings.StringDecryptor;
+import atd.strings.StringDecryptor;
 
 /**
  * Opens connections from a URL string. HTTPS connections get the shared TlsSocketFactory; any

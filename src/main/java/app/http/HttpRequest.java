@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.strings.StringDecryptor;
+import atd.strings.StringDecryptor;
 
 /**
  * Request built by Builder. The body is copied on the way in and on every getBody call. The header

@@ -15,7 +15,7 @@ import atd.element.SelectElement;
 import app.protocol.ErrorCode;
 import app.protocol.MessageType;
 import atd.error.DataException;
-import app.strings.StringDecryptor;
+import atd.strings.StringDecryptor;
 import jose.jwe.JsonWebEncryption;
 import jose.jwe.JweCipher;
 

@@ -4,7 +4,7 @@ import android.os.Build
 import app.info.result.InfoResult
 import app.info.result.InfoResult.ErrorResult
 import app.info.result.ValueProvider
-import app.strings.StringDecryptor
+import atd.strings.StringDecryptor
 
 class SecurityPatchInfo : ValueProvider() {
 

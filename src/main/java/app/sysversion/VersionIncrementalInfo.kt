@@ -3,7 +3,7 @@ package app.sysversion
 import android.os.Build
 import app.info.result.InfoResult
 import app.info.result.ValueProvider
-import app.strings.StringDecryptor
+import atd.strings.StringDecryptor
 
 class VersionIncrementalInfo : ValueProvider() {
 

@@ -6,7 +6,7 @@ import atd.error.DataException;
 import app.failure.CryptoError;
 import jose.signature.SignatureAlgorithm;
 import jose.signature.SignatureAlgorithms;
-import app.strings.StringDecryptor;
+import atd.strings.StringDecryptor;
 
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;

@@ -4,7 +4,7 @@ import app.crypto.CertificateUtils;
 import atd.error.DataException;
 import app.failure.CryptoError;
 import jose.signature.SignatureAlgorithm;
-import app.strings.StringDecryptor;
+import atd.strings.StringDecryptor;
 
 import com.adyen.threeds2.exception.SDKRuntimeException;
 import com.adyen.threeds2.internal.Charsets;

@@ -10,7 +10,7 @@ import androidx.annotation.LayoutRes;
 
 import atd.element.UiElement;
 import app.listener.ChallengeListener;
-import atd.util.StringDecryptor;
+import atd.strings.StringDecryptor;
 
 import com.adyen.threeds2.R;
 import com.adyen.threeds2.internal.ui.widget.ToolbarView;

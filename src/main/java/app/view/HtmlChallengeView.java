@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import atd.codec.Base64Codec;
 import atd.element.HtmlUiElement;
 import atd.listener.HtmlChallengeListener;
-import atd.util.StringDecryptor;
+import atd.strings.StringDecryptor;
 
 import com.adyen.threeds2.R;
 import com.adyen.threeds2.internal.Charsets;

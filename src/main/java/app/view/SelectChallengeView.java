@@ -20,7 +20,7 @@ import atd.element.KeyValuePair;
 import atd.element.SignedTransactionMessage;
 import atd.element.TransactionMessage;
 import atd.listener.SelectChallengeListener;
-import atd.util.StringDecryptor;
+import atd.strings.StringDecryptor;
 
 import com.adyen.threeds2.R;
 

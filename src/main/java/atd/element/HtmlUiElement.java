@@ -5,7 +5,7 @@ import android.os.Parcel;
 import atd.encoding.Base64Codec;
 import atd.error.DataException;
 import atd.model.ErrorCode;
-import atd.text.StringDecryptor;
+import atd.strings.StringDecryptor;
 
 import org.json.JSONException;
 import org.json.JSONObject;

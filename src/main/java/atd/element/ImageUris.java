@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import atd.error.DataException;
 import atd.model.ErrorCode;
-import atd.text.StringDecryptor;
+import atd.strings.StringDecryptor;
 
 import org.json.JSONObject;
 

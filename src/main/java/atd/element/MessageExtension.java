@@ -2,7 +2,7 @@ package atd.element;
 
 import atd.error.DataException;
 import atd.model.ErrorCode;
-import atd.text.StringDecryptor;
+import atd.strings.StringDecryptor;
 
 import java.util.ArrayList;
 import java.util.Collection;

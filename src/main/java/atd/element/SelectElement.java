@@ -5,7 +5,7 @@ import atd.model.DataFormat;
 import atd.model.DeliveryMode;
 import atd.model.ErrorCode;
 import atd.model.ResultStatus;
-import atd.text.StringDecryptor;
+import atd.strings.StringDecryptor;
 
 import org.json.JSONException;
 import org.json.JSONObject;

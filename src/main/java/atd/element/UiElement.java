@@ -7,7 +7,7 @@ import atd.error.DataException;
 import atd.model.DeliveryMode;
 import atd.model.ErrorCode;
 import atd.model.ResultStatus;
-import atd.text.StringDecryptor;
+import atd.strings.StringDecryptor;
 
 import org.json.JSONException;
 import org.json.JSONObject;

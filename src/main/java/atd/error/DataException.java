@@ -1,7 +1,7 @@
 package atd.error;
 
 import atd.model.ErrorCode;
-import atd.text.StringDecryptor;
+import atd.strings.StringDecryptor;
 
 /**
  * Carries an ErrorCode next to the message, so callers can tell which error category applies.

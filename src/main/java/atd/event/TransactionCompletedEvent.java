@@ -1,6 +1,6 @@
 package atd.event;
 
-import atd.text.StringDecryptor;
+import atd.strings.StringDecryptor;
 
 import com.adyen.threeds2.CompletionEvent;
 

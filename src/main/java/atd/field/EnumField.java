@@ -2,7 +2,7 @@ package atd.field;
 
 import atd.error.DataException;
 import atd.model.ResultStatus;
-import atd.text.StringDecryptor;
+import atd.strings.StringDecryptor;
 
 public class EnumField extends ChallengeInput<String> {
   public EnumField() {

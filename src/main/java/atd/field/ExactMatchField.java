@@ -1,6 +1,6 @@
 package atd.field;
 
-import atd.text.StringDecryptor;
+import atd.strings.StringDecryptor;
 
 public class ExactMatchField extends StringField {
   private static final String KEY = StringDecryptor.decrypt(-5894952941422L);

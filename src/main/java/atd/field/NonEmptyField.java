@@ -2,7 +2,7 @@ package atd.field;
 
 import android.text.TextUtils;
 
-import atd.text.StringDecryptor;
+import atd.strings.StringDecryptor;
 
 public abstract class NonEmptyField extends ChallengeInput<String> {
   public NonEmptyField(String input) {

@@ -3,7 +3,7 @@ package atd.field;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import atd.text.StringDecryptor;
+import atd.strings.StringDecryptor;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -1,6 +1,6 @@
 package atd.field;
 
-import atd.text.StringDecryptor;
+import atd.strings.StringDecryptor;
 
 /**
  * Passes a fixed first argument to ChallengeInput. Subclasses supply only the second one.

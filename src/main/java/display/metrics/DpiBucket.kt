@@ -4,7 +4,7 @@ import android.app.Application
 import android.os.Build
 import app.info.result.InfoResult
 import app.info.result.ValueProvider
-import app.strings.StringDecryptor
+import atd.strings.StringDecryptor
 
 class DpiBucket(private val application: Application) : ValueProvider() {
 

@@ -2,7 +2,7 @@ package display.metrics
 
 import android.app.Application
 import app.info.result.InfoResult
-import app.strings.StringDecryptor
+import atd.strings.StringDecryptor
 
 class ScaledDensity(application: Application) : DisplayInfo(application) {
     public override fun fetchValue(): InfoResult {

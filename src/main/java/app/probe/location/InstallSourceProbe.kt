@@ -7,7 +7,7 @@ import app.info.result.ErrorResult
 import app.info.result.InfoResult
 import app.info.result.ResultFactory
 import app.probe.base.SettingsCheck
-import atd.u0.StringDecryptor
+import atd.strings.StringDecryptor
 
 /**
  * Reports a boolean. Below API 26 it comes from a stored secure setting. From API 26 it comes from

@@ -6,7 +6,7 @@ import app.info.result.ErrorResult
 import app.info.result.InfoResult
 import app.info.result.ResultFactory
 import app.probe.base.SettingsCheck
-import atd.u0.StringDecryptor
+import atd.strings.StringDecryptor
 
 class ScopedStringProbe(application: Application) : SettingsCheck(application) {
     companion object {

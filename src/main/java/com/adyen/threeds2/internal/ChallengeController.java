@@ -16,7 +16,7 @@ import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import atd.decrypt.StringDecryptor;
+import atd.strings.StringDecryptor;
 import atd.element.BaseMessage;
 import atd.element.ChallengeRequest;
 import atd.element.InfoElement;

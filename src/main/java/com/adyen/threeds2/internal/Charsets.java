@@ -2,7 +2,7 @@ package com.adyen.threeds2.internal;
 
 import java.nio.charset.Charset;
 
-import atd.decrypt.StringDecryptor;
+import atd.strings.StringDecryptor;
 
 public final class Charsets {
     /**

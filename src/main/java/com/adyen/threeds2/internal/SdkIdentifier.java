@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.UUID;
 
-import atd.decrypt.StringDecryptor;
+import atd.strings.StringDecryptor;
 import atd.persistence.PersistenceManager;
 import atd.util.Deobfuscator;
 

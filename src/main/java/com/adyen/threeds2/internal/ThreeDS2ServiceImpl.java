@@ -24,7 +24,7 @@ import atd.check.WarningChecker;
 import atd.config.KeyLoader;
 import atd.config.KeyProvider;
 import app.crypto.Curve;
-import atd.decrypt.StringDecryptor;
+import atd.strings.StringDecryptor;
 import atd.exception.ValidationParameter;
 import jose.jwk.EcPrivateJsonWebKey;
 import jose.jwk.JsonWebKey;

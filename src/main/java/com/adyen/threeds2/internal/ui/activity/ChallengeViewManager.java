@@ -26,7 +26,7 @@ import atd.view.TextChallengeView;
 
 import com.adyen.threeds2.R;
 
-import atd.util.StringDecryptor;
+import atd.strings.StringDecryptor;
 
 import java.util.ArrayDeque;
 import java.util.Queue;

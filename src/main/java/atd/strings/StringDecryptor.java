@@ -1,0 +1,15 @@
+package atd.strings;
+
+/**
+ * Stand-in for the SDK's hidden-string decryptor, whose table is not in the project.
+ * It decodes nothing: for each id it returns a placeholder that names the id, never the hidden text.
+ */
+public final class StringDecryptor {
+
+    private StringDecryptor() {
+    }
+
+    public static String decrypt(long id) {
+        return "hidden-" + id;
+    }
+}
