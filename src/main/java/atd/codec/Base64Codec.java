@@ -11,7 +11,7 @@ import android.view.ViewConfiguration;
 
 import atd.cipher.CipherState;
 import atd.runtime.TokenSource;
-import atd.util.CharsetConfig;
+import com.adyen.threeds2.internal.Charsets;
 import atd.util.MethodCache;
 
 import java.lang.reflect.Method;
@@ -44,7 +44,7 @@ public final class Base64Codec {
         stateB = 1;
         initKeyBytes();
         ViewConfiguration.getJumpTapTimeout();
-        defaultCharset = CharsetConfig.DEFAULT;
+        defaultCharset = Charsets.CHARSET;
         int step = stateD + 75;
         stateC = step % 128;
         switch (step % 2 != 0 ? 87 : 94) {

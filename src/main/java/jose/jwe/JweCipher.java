@@ -8,7 +8,7 @@ import jwe.encryption.ContentEncryptionKey;
 import jwe.encryption.EncryptionResult;
 import jose.jwk.JsonWebKey;
 import jose.jwk.RsaPrivateJsonWebKey;
-import jwe.keymanagement.KeyManagementAlgorithm2;
+import jwe.keymanagement.KeyManagementAlgorithm;
 import jwe.keymanagement.KeyWrapAlgorithm;
 
 /**
@@ -21,14 +21,14 @@ public final class JweCipher {
     private final EncryptedKey wrappedKey;
 
     public JweCipher(final JweHeader header, final ContentEncryptionKey contentKey, final JsonWebKey jwk) {
-        KeyManagementAlgorithm2 keyManagementAlgorithm = header.getKeyManagementAlgorithm();
+        KeyManagementAlgorithm keyManagementAlgorithm = header.getKeyManagementAlgorithm();
         this.header = header;
         contentEncryptionKey = contentKey;
         // The key is wrapped once here, so every encrypt call reuses the same encrypted-key part.
         wrappedKey = wrapKey(keyManagementAlgorithm, jwk);
     }
 
-    private EncryptedKey wrapKey(final KeyManagementAlgorithm2 keyManagementAlgorithm, final JsonWebKey recipientJwk) {
+    private EncryptedKey wrapKey(final KeyManagementAlgorithm keyManagementAlgorithm, final JsonWebKey recipientJwk) {
         // For anything that is not a KeyWrapAlgorithm this stays null and becomes an empty
         // encrypted-key part.
         byte[] encryptedKey = null;
@@ -39,7 +39,7 @@ public final class JweCipher {
             JsonWebKey.checkKeyClass(recipientJwk, RsaPrivateJsonWebKey.class);
             KeyWrapAlgorithm kwAlgorithm = (KeyWrapAlgorithm) keyManagementAlgorithm;
             RSAPublicKey recipientKey = ((RsaPrivateJsonWebKey) recipientJwk).getPublicKey();
-            encryptedKey = kwAlgorithm.wrap(contentEncryptionKey, recipientKey);
+            encryptedKey = kwAlgorithm.wrapKey(contentEncryptionKey, recipientKey);
         }
 
         return new EncryptedKey(encryptedKey);
@@ -52,7 +52,7 @@ public final class JweCipher {
         byte[] iv = authenticatedEncryption.generateIv();
         // The header bytes are the additional authenticated data. Changing the header after
         // encryption makes the tag check fail.
-        byte[] headerBytes = header.getBytes2();
+        byte[] headerBytes = header.getBytes();
         EncryptionResult encryptionResult = authenticatedEncryption.encrypt(contentEncryptionKey, iv, payload, headerBytes);
 
         InitializationVector initVector = new InitializationVector(iv);
@@ -66,10 +66,10 @@ public final class JweCipher {
         // The algorithm comes from this cipher's own header, not from the received one. The
         // received header only contributes its bytes as authenticated data.
         AbstractAuthenticatedEncryption authenticatedEncryption = header.getContentEncryptionAlgorithm();
-        byte[] headerBytes = jwe.getHeader().getBytes2();
-        byte[] iv = jwe.getInitializationVector().getBytes2();
-        byte[] ciphertext = jwe.getEncryptedPayload().getBytes2();
-        byte[] authenticationTag = jwe.getAuthenticationTag().getBytes2();
+        byte[] headerBytes = jwe.getHeader().getBytes();
+        byte[] iv = jwe.getInitializationVector().getBytes();
+        byte[] ciphertext = jwe.getEncryptedPayload().getBytes();
+        byte[] authenticationTag = jwe.getAuthenticationTag().getBytes();
         return authenticatedEncryption.decrypt(contentEncryptionKey, iv, ciphertext, headerBytes, authenticationTag);
     }
 }

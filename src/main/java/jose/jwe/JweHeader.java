@@ -6,8 +6,8 @@ import app.crypto.EncodedPart;
 import jwe.encryption.AbstractAuthenticatedEncryption;
 import jwe.encryption.ContentEncryptionAlgorithms;
 import atd.error.DataException;
-import atd.failure.CryptoError;
-import jwe.keymanagement.KeyManagementAlgorithm2;
+import app.failure.CryptoError;
+import jwe.keymanagement.KeyManagementAlgorithm;
 import jwe.keymanagement.KeyManagementAlgorithms;
 import atd.strings.StringDecryptor;
 import com.adyen.threeds2.internal.Charsets;
@@ -16,14 +16,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class JweHeader extends EncodedPart {
-    private final KeyManagementAlgorithm2 keyManagementAlgorithm;
+    private final KeyManagementAlgorithm keyManagementAlgorithm;
     private final AbstractAuthenticatedEncryption contentEncryptionAlgorithm;
 
     /**
      * Builds the header JSON and returns its bytes. These bytes become this part's content.
      */
     private static byte[] toJsonBytes(
-            final KeyManagementAlgorithm2 keyManagementAlgorithm,
+            final KeyManagementAlgorithm keyManagementAlgorithm,
             final AbstractAuthenticatedEncryption contentEncryptionAlgorithm,
             final JSONObject customHeaders
     ) {
@@ -52,7 +52,7 @@ public final class JweHeader extends EncodedPart {
     }
 
     public JweHeader(
-            final KeyManagementAlgorithm2 keyManagementAlgorithm,
+            final KeyManagementAlgorithm keyManagementAlgorithm,
             final AbstractAuthenticatedEncryption contentEncryptionAlgorithm,
             final JSONObject customHeaders
     ) {
@@ -79,7 +79,7 @@ public final class JweHeader extends EncodedPart {
         }
     }
 
-    public KeyManagementAlgorithm2 getKeyManagementAlgorithm() {
+    public KeyManagementAlgorithm getKeyManagementAlgorithm() {
         return keyManagementAlgorithm;
     }
 

@@ -10,14 +10,14 @@ import app.crypto.BigIntegers;
 import app.crypto.ConcatKdf;
 import app.crypto.Curve;
 import app.crypto.EcKeys;
-import atd.encoding.Base64Codec;
+import app.encoding.Base64Codec;
 import jwe.encryption.AbstractAuthenticatedEncryption;
 import jwe.encryption.ContentEncryptionAlgorithms;
 import jwe.encryption.ContentEncryptionKey;
-import atd.failure.CryptoError;
+import app.failure.CryptoError;
 import jose.jwe.JweCipher;
 import jose.jwe.JweHeader;
-import jwe.keymanagement.KeyManagementAlgorithm2;
+import jwe.keymanagement.KeyManagementAlgorithm;
 import jwe.keymanagement.KeyManagementAlgorithms;
 import atd.strings.StringDecryptor;
 
@@ -116,7 +116,7 @@ public final class EcPrivateJsonWebKey extends PrivateJsonWebKey {
         customHeaders.put(StringDecryptor.decrypt(-879066099185518L), epk.toPublicJson());
 
         AbstractAuthenticatedEncryption contentEncryptionAlgorithm = ContentEncryptionAlgorithms.DEFAULT;
-        KeyManagementAlgorithm2 keyManagementAlgorithm = KeyManagementAlgorithms.ECDH_ES;
+        KeyManagementAlgorithm keyManagementAlgorithm = KeyManagementAlgorithms.ECDH_ES;
         JweHeader header = new JweHeader(keyManagementAlgorithm, contentEncryptionAlgorithm, customHeaders);
 
         // Uses the ephemeral private key and this object's public key, so this object's own
@@ -125,7 +125,7 @@ public final class EcPrivateJsonWebKey extends PrivateJsonWebKey {
         byte[] derivedKeyBytes = epk.deriveKey(null, null, getKeyId(), getPublicKey());
         SymmetricJsonWebKey derivedKey = new SymmetricJsonWebKey(getKeyId(), derivedKeyBytes);
 
-        ContentEncryptionKey contentEncryptionKey = KeyManagementAlgorithms.DIRECT.createContentKey(contentEncryptionAlgorithm, derivedKeyBytes);
+        ContentEncryptionKey contentEncryptionKey = KeyManagementAlgorithms.DIRECT.createKeyFromBytes(contentEncryptionAlgorithm, derivedKeyBytes);
 
         return new JweCipher(header, contentEncryptionKey, derivedKey);
     }

@@ -6,13 +6,13 @@ import java.security.interfaces.RSAPublicKey;
 
 import app.crypto.BigIntegers;
 import app.crypto.RsaKeys;
-import atd.encoding.Base64Codec;
+import app.encoding.Base64Codec;
 import jwe.encryption.AbstractAuthenticatedEncryption;
 import jwe.encryption.ContentEncryptionAlgorithms;
 import jwe.encryption.ContentEncryptionKey;
 import jose.jwe.JweCipher;
 import jose.jwe.JweHeader;
-import jwe.keymanagement.KeyManagementAlgorithm2;
+import jwe.keymanagement.KeyManagementAlgorithm;
 import jwe.keymanagement.KeyManagementAlgorithms;
 import atd.strings.StringDecryptor;
 
@@ -64,12 +64,12 @@ public final class RsaPrivateJsonWebKey extends PrivateJsonWebKey {
         // A null or empty id is left out of the header.
         if (keyId != null && !keyId.isEmpty()) customHeaders.put(StringDecryptor.decrypt(-879298027419502L), keyId);
 
-        KeyManagementAlgorithm2 keyManagementAlgorithm = KeyManagementAlgorithms.RSA_OAEP;
+        KeyManagementAlgorithm keyManagementAlgorithm = KeyManagementAlgorithms.RSA_OAEP;
         AbstractAuthenticatedEncryption contentEncryptionAlgorithm = ContentEncryptionAlgorithms.DEFAULT;
         JweHeader header = new JweHeader(keyManagementAlgorithm, contentEncryptionAlgorithm, customHeaders);
 
         // The header must be built first, because creating the content key takes it as input.
-        ContentEncryptionKey contentEncryptionKey = header.getKeyManagementAlgorithm().createContentKey(header, this);
+        ContentEncryptionKey contentEncryptionKey = header.getKeyManagementAlgorithm().deriveContentKey(header, this);
         return new JweCipher(header, contentEncryptionKey, this);
     }
 }

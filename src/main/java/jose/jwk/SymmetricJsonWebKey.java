@@ -1,6 +1,6 @@
 package jose.jwk;
 
-import atd.encoding.Base64Codec;
+import app.encoding.Base64Codec;
 import atd.strings.StringDecryptor;
 
 import org.json.JSONException;

@@ -13,7 +13,7 @@ import javax.crypto.Mac;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.IvParameterSpec;
 
-import atd.errors.CryptoError;
+import app.failure.CryptoError;
 import atd.algorithms.AbstractCryptoBase;
 import atd.codec.Base64Codec;
 import atd.strings.StringDecryptor;
@@ -106,7 +106,7 @@ public abstract class AbstractAuthenticatedEncryption extends AbstractCryptoBase
 
         ByteArrayOutputStream output = new ByteArrayOutputStream();
         try {
-            byte[] encodedAad = Base64Codec.forCharset(Charset.forName(StringDecryptor.decrypt(-877232148150126L)))
+            byte[] encodedAad = Base64Codec.getInstance(Charset.forName(StringDecryptor.decrypt(-877232148150126L)))
                     .encode(authenticatedData); 
             output.write(encodedAad);
             output.write(initializationVector);

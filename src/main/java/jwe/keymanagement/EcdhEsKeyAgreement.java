@@ -38,7 +38,7 @@ final class EcdhEsKeyAgreement extends KeyAgreementAlgorithm {
         ECPublicKey recipientPublicKey = senderPrivateKey.getPublicKey();
         ECPrivateKey ephemeralPrivateKey = ephemeralSenderKeyPair.getPrivateKey();
         
-        JSONObject headerJson = header.getHeaders();
+        JSONObject headerJson = header.toJson();
         
         // Party info is read from the header, and optString passes a missing entry as null.
         return deriveWithPartyInfo(enc, 

@@ -5,7 +5,7 @@ import java.security.GeneralSecurityException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import atd.exception.CryptoError;
+import app.failure.CryptoError;
 import jose.jwe.JsonWebEncryption;
 import jose.jwe.JweCipher;
 import jose.jwe.JweConvertible;
@@ -18,7 +18,7 @@ final class DeviceDataEncryption {
     static JsonWebEncryption encryptDeviceData(JweConvertible jweConvertible, JSONObject data) {
         try {
             byte[] serializedData = data.toString().getBytes(Charsets.CHARSET);
-            JweCipher jweCipher = jweConvertible.createCipher();
+            JweCipher jweCipher = jweConvertible.toJwe();
             return jweCipher.encrypt(serializedData);
         } catch (JSONException | GeneralSecurityException e) {
             throw CryptoError.CRYPTO_FAILURE.toException(e);

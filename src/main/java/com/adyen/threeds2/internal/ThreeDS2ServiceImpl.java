@@ -30,7 +30,7 @@ import jose.jwk.EcPrivateJsonWebKey;
 import jose.jwk.JsonWebKey;
 import jose.jwk.PrivateJsonWebKey;
 import atd.persistence.PersistenceManagerProvider;
-import atd.request.AuthenticationRequest;
+import atd.ak.AuthenticationRequestParameters;
 import atd.util.LocaleValidator;
 import atd.util.Logs;
 import atd.util.Validations;
@@ -134,7 +134,7 @@ import jose.jwe.JweConvertible;
         String sdkTransId = UUID.randomUUID().toString();
         SdkIdentifier sdkId = SdkIdentifier.create(this.context, PersistenceManagerProvider.getPersistenceManager());
         EcPrivateJsonWebKey sdkKey = new EcPrivateJsonWebKey(StringDecryptor.decrypt(-2231345837934L), Curve.P256);
-        AuthenticationRequest request = new AuthenticationRequest(
+        AuthenticationRequestParameters request = new AuthenticationRequestParameters(
                 sdkTransId,
                 encrypted,
                 sdkKey.toPublicJson().toString(),

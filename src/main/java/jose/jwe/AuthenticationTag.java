@@ -1,12 +1,12 @@
-package atd.jwe;
+package jose.jwe;
 
-import atd.encoding.Base64UrlValue;
-import atd.exception.InvalidEncodingException;
+import app.crypto.EncodedPart;
+import atd.error.DataException;
 
 /**
  * Represents a JWE Authentication Tag.
  */
-public final class AuthenticationTag extends Base64UrlValue {
+public final class AuthenticationTag extends EncodedPart {
 
     /**
      * Creates a new JWE Authentication Tag instance.
@@ -23,12 +23,12 @@ public final class AuthenticationTag extends Base64UrlValue {
      *
      * @param value The base64 url encoded value.
      *
-     * @throws InvalidEncodingException If the specified text is not appropriately base64
+     * @throws DataException If the specified text is not appropriately base64
      *                                  url encoded.
      */
     AuthenticationTag(final String value)
-            throws InvalidEncodingException {
+            throws DataException {
 
-        super(value, atd.error.ErrorCode.JWE_AUTHENTICATION_TAG_NOT_BASE64URL_ENCODED);
+        super(value);
     }
 }

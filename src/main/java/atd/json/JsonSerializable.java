@@ -1,4 +1,4 @@
-package atd.jwe;
+package atd.json;
 
 import org.json.JSONException;
 
@@ -14,5 +14,5 @@ public interface JsonSerializable {
      * @throws JSONException
      *         If the conversion is unsuccessful
      */
-    Object getReferenceNumber() throws JSONException;
+    Object toJson() throws JSONException;
 }
