@@ -24,10 +24,11 @@ public final class Base64Codec {
     }
 
     /**
-     * Throws IllegalArgumentException unless the text holds only base64url characters.
+     * Throws IllegalArgumentException unless the text holds only base64url characters, in a count that encodes
+     * whole bytes (never one more than a multiple of four).
      */
     public static void validate(final String encoded) {
-        if (encoded == null || !BASE64URL.matcher(encoded).matches()) {
+        if (encoded == null || !BASE64URL.matcher(encoded).matches() || encoded.length() % 4 == 1) {
             throw new IllegalArgumentException();
         }
     }
