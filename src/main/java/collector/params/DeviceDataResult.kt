@@ -1,6 +1,6 @@
 package collector.params
 
-import atd.errors.CryptoError
+import app.failure.CryptoError
 import org.json.JSONObject
 
 /**

@@ -3,7 +3,7 @@ package jose.jwe;
 import java.util.Locale;
 
 import atd.error.DataException;
-import atd.failure.CryptoError;
+import app.failure.CryptoError;
 import atd.strings.StringDecryptor;
 
 public final class JsonWebEncryption {

@@ -6,7 +6,7 @@ import app.crypto.EncodedPart;
 import jwe.encryption.AbstractAuthenticatedEncryption;
 import jwe.encryption.ContentEncryptionAlgorithms;
 import atd.error.DataException;
-import atd.failure.CryptoError;
+import app.failure.CryptoError;
 import jwe.keymanagement.KeyManagementAlgorithm2;
 import jwe.keymanagement.KeyManagementAlgorithms;
 import atd.strings.StringDecryptor;

@@ -14,7 +14,7 @@ import atd.encoding.Base64Codec;
 import jwe.encryption.AbstractAuthenticatedEncryption;
 import jwe.encryption.ContentEncryptionAlgorithms;
 import jwe.encryption.ContentEncryptionKey;
-import atd.failure.CryptoError;
+import app.failure.CryptoError;
 import jose.jwe.JweCipher;
 import jose.jwe.JweHeader;
 import jwe.keymanagement.KeyManagementAlgorithm2;

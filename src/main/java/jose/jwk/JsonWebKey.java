@@ -1,6 +1,6 @@
 package jose.jwk;
 
-import atd.failure.CryptoError;
+import app.failure.CryptoError;
 import atd.strings.StringDecryptor;
 
 import org.json.JSONException;

@@ -3,7 +3,7 @@ package jose.signature;
 import java.util.Arrays;
 import java.util.List;
 
-import atd.failure.CryptoError;
+import app.failure.CryptoError;
 
 public final class SignatureAlgorithms {
     public static final SignatureAlgorithm rsaPssVerifier = new RsaPssVerifier();

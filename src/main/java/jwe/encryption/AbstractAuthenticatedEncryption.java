@@ -13,7 +13,7 @@ import javax.crypto.Mac;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.IvParameterSpec;
 
-import atd.errors.CryptoError;
+import app.failure.CryptoError;
 import atd.algorithms.AbstractCryptoBase;
 import atd.codec.Base64Codec;
 import atd.strings.StringDecryptor;

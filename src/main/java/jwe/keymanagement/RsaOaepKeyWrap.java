@@ -16,7 +16,7 @@ import javax.crypto.SecretKey;
 import javax.crypto.spec.OAEPParameterSpec;
 import javax.crypto.spec.PSource;
 
-import atd.errors.CryptoError;
+import app.failure.CryptoError;
 import atd.strings.StringDecryptor;
 import jwe.encryption.AbstractAuthenticatedEncryption;
 import jwe.encryption.ContentEncryptionKey;

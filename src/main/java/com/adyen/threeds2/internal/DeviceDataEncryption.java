@@ -5,7 +5,7 @@ import java.security.GeneralSecurityException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import atd.exception.CryptoError;
+import app.failure.CryptoError;
 import jose.jwe.JsonWebEncryption;
 import jose.jwe.JweCipher;
 import jose.jwe.JweConvertible;

@@ -15,7 +15,7 @@ import atd.element.HtmlUiElement;
 import atd.element.MessageWithExtensions;
 import atd.element.TextInputMessage;
 import atd.element.UiElement;
-import atd.error.CryptoError;
+import app.failure.CryptoError;
 import atd.listener.ChallengeListener;
 import app.view.ChallengeContainerView;
 import app.view.HtmlChallengeView;

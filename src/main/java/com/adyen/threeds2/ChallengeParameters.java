@@ -1,0 +1,53 @@
+package com.adyen.threeds2;
+
+/**
+ * The values the 3DS Server returns for a challenge, handed to {@link Transaction#doChallenge}.
+ */
+public class ChallengeParameters {
+
+    private String threeDSServerTransactionID;
+    private String acsTransactionID;
+    private String acsRefNumber;
+    private String acsSignedContent;
+    private String threeDSRequestorAppURL;
+
+    public String get3DSServerTransactionID() {
+        return threeDSServerTransactionID;
+    }
+
+    public void set3DSServerTransactionID(String threeDSServerTransactionID) {
+        this.threeDSServerTransactionID = threeDSServerTransactionID;
+    }
+
+    public String getAcsTransactionID() {
+        return acsTransactionID;
+    }
+
+    public void setAcsTransactionID(String acsTransactionID) {
+        this.acsTransactionID = acsTransactionID;
+    }
+
+    public String getAcsRefNumber() {
+        return acsRefNumber;
+    }
+
+    public void setAcsRefNumber(String acsRefNumber) {
+        this.acsRefNumber = acsRefNumber;
+    }
+
+    public String getAcsSignedContent() {
+        return acsSignedContent;
+    }
+
+    public void setAcsSignedContent(String acsSignedContent) {
+        this.acsSignedContent = acsSignedContent;
+    }
+
+    public String getThreeDSRequestorAppURL() {
+        return threeDSRequestorAppURL;
+    }
+
+    public void setThreeDSRequestorAppURL(String threeDSRequestorAppURL) {
+        this.threeDSRequestorAppURL = threeDSRequestorAppURL;
+    }
+}

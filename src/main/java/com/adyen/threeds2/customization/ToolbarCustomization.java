@@ -1,0 +1,35 @@
+package com.adyen.threeds2.customization;
+
+/**
+ * Colours and texts of the challenge screens' toolbar.
+ */
+public class ToolbarCustomization extends Customization {
+
+    private String backgroundColor;
+    private String headerText;
+    private String buttonText;
+
+    public String getBackgroundColor() {
+        return backgroundColor;
+    }
+
+    public void setBackgroundColor(String backgroundColor) {
+        this.backgroundColor = backgroundColor;
+    }
+
+    public String getHeaderText() {
+        return headerText;
+    }
+
+    public void setHeaderText(String headerText) {
+        this.headerText = headerText;
+    }
+
+    public String getButtonText() {
+        return buttonText;
+    }
+
+    public void setButtonText(String buttonText) {
+        this.buttonText = buttonText;
+    }
+}

@@ -1,0 +1,8 @@
+package com.adyen.threeds2.exception;
+
+public class SDKNotInitializedException extends Exception {
+
+    public SDKNotInitializedException() {
+        super();
+    }
+}
