@@ -12,7 +12,7 @@ import android.view.ViewConfiguration;
 import atd.cipher.CipherState;
 import atd.runtime.TokenSource;
 import com.adyen.threeds2.internal.Charsets;
-import atd.util.MethodCache;
+import atd.reflect.MethodCache;
 
 import java.lang.reflect.Method;
 import java.nio.charset.Charset;
