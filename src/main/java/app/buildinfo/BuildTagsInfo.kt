@@ -14,7 +14,7 @@ class BuildTagsInfo : ValueProvider() {
     /**
      * Always succeeds: the tag string is wrapped as is, with no null or blank check.
      */
-    protected fun readTags(): InfoResult.Success.StringValue = InfoResult.Success.StringValue(Build.TAGS)
+    protected fun readTags(): InfoResult.ResultFactory.StringValue = InfoResult.ResultFactory.StringValue(Build.TAGS)
 
     companion object {
         @JvmField

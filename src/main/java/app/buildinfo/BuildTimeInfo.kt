@@ -14,7 +14,7 @@ class BuildTimeInfo : ValueProvider() {
     /**
      * Always succeeds: Build.TIME is the build time in epoch milliseconds, passed on as a long.
      */
-    protected fun readTime(): InfoResult.Success.LongValue = InfoResult.Success.LongValue(Build.TIME)
+    protected fun readTime(): InfoResult.ResultFactory.LongValue = InfoResult.ResultFactory.LongValue(Build.TIME)
 
     companion object {
         @JvmField

@@ -14,7 +14,7 @@ class BuildTypeInfo : ValueProvider() {
     /**
      * Always succeeds: the build type string is wrapped as is, with no blank check.
      */
-    protected fun readType(): InfoResult.Success.StringValue = InfoResult.Success.StringValue(Build.TYPE)
+    protected fun readType(): InfoResult.ResultFactory.StringValue = InfoResult.ResultFactory.StringValue(Build.TYPE)
 
     companion object {
         @JvmField

@@ -14,7 +14,7 @@ class BuildUserInfo : ValueProvider() {
     /**
      * Always succeeds: the build user string is wrapped as is, with no blank check.
      */
-    protected fun readUser(): InfoResult.Success.StringValue = InfoResult.Success.StringValue(Build.USER)
+    protected fun readUser(): InfoResult.ResultFactory.StringValue = InfoResult.ResultFactory.StringValue(Build.USER)
 
     companion object {
         @JvmField

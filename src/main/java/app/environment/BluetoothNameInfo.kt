@@ -15,7 +15,7 @@ class BluetoothNameInfo(application: Application) : BluetoothBase(application) {
             // Permission is checked first so the adapter is never read without it. A null adapter
             // or null name gives NULL_OR_BLANK.
             !hasBluetoothPermission() -> ErrorResult(ErrorResult.FailureReason.MISSING_PERMISSION)
-            else -> adapter?.name?.let { InfoResult.Success.StringValue(it) }
+            else -> adapter?.name?.let { InfoResult.ResultFactory.StringValue(it) }
                 ?: ErrorResult(ErrorResult.FailureReason.NULL_OR_BLANK)
         }
     }

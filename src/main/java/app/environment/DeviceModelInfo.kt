@@ -15,8 +15,8 @@ class DeviceModelInfo : ValueProvider() {
      * Joined with one space, so manufacturer "Maker" and model "M1" give "Maker M1". It never
      * reports an error.
      */
-    protected fun readModel(): InfoResult.Success.StringValue =
-        InfoResult.Success.StringValue("${Build.MANUFACTURER} ${Build.MODEL}")
+    protected fun readModel(): InfoResult.ResultFactory.StringValue =
+        InfoResult.ResultFactory.StringValue("${Build.MANUFACTURER} ${Build.MODEL}")
 
     companion object {
         @JvmField

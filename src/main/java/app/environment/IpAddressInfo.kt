@@ -18,7 +18,7 @@ class IpAddressInfo(private val application: Application) : ValueProvider() {
             // Both permissions must be granted. If either is missing, MISSING_PERMISSION is
             // returned before any interface is enumerated.
             !hasPermissions() -> ErrorResult(ErrorResult.FailureReason.MISSING_PERMISSION)
-            else -> findIpAddress()?.let { InfoResult.Success.StringValue(it) }
+            else -> findIpAddress()?.let { InfoResult.ResultFactory.StringValue(it) }
                 ?: ErrorResult(ErrorResult.FailureReason.NULL_OR_BLANK)
         }
     }

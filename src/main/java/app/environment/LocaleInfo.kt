@@ -25,7 +25,7 @@ class LocaleInfo(private val application: Application) : ValueProvider() {
             // Both parts are required: "en" and "US" give "en-US", while a language-only locale
             // reports NULL_OR_BLANK.
             language.isNotEmpty() && country.isNotEmpty() ->
-                InfoResult.Success.StringValue("$language-$country")
+                InfoResult.ResultFactory.StringValue("$language-$country")
             else -> ErrorResult(ErrorResult.FailureReason.NULL_OR_BLANK)
         }
     }

@@ -12,7 +12,7 @@ class SdkIdentifierInfo(private val application: Application) : ValueProvider() 
     override fun fetchValue(): InfoResult {
         // Always reports success, with no permission gate and no null or blank check on the
         // string.
-        return InfoResult.Success.StringValue(e.a(application, InstanceProvider.getInstance()).a())
+        return InfoResult.ResultFactory.StringValue(e.a(application, InstanceProvider.getInstance()).a())
     }
 
     companion object {

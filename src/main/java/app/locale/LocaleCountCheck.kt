@@ -5,7 +5,7 @@ import android.os.Build
 import android.os.Build.VERSION.SDK_INT
 import app.info.result.InfoResult
 import app.info.result.InfoResult.ErrorResult
-import app.info.result.InfoResult.Value.IntValue
+import app.info.result.InfoResult.ResultFactory.IntValue
 import app.info.result.ValueProvider
 import atd.strings.StringDecryptor
 

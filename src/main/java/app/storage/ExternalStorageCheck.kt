@@ -2,7 +2,7 @@ package app.storage
 
 import android.os.Environment
 import app.info.result.InfoResult
-import app.info.result.InfoResult.Value.StringValue
+import app.info.result.InfoResult.ResultFactory.StringValue
 import app.info.result.ValueProvider
 import atd.strings.StringDecryptor
 

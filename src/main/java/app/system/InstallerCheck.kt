@@ -4,7 +4,7 @@ import android.app.Application
 import android.os.Build
 import app.info.result.InfoResult
 import app.info.result.InfoResult.ErrorResult
-import app.info.result.InfoResult.Value.StringValue
+import app.info.result.InfoResult.ResultFactory.StringValue
 import app.info.result.ValueProvider
 import atd.strings.StringDecryptor
 

@@ -2,7 +2,7 @@ package app.system
 
 import android.app.Application
 import app.info.result.InfoResult
-import app.info.result.InfoResult.Value.BooleanValue
+import app.info.result.InfoResult.ResultFactory.BooleanResultFactory as BooleanValue
 import app.info.result.ValueProvider
 import atd.strings.StringDecryptor
 

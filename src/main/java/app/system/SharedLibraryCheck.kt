@@ -3,7 +3,7 @@ package app.system
 import android.app.Application
 import app.info.result.InfoResult
 import app.info.result.InfoResult.ErrorResult
-import app.info.result.InfoResult.Value.IntValue
+import app.info.result.InfoResult.ResultFactory.IntValue
 import app.info.result.ValueProvider
 import atd.strings.StringDecryptor
 

@@ -14,7 +14,7 @@ class PreviewSdkInfo : ValueProvider() {
         return if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             ErrorResult(ErrorResult.FailureReason.UNSUPPORTED_OR_DEPRECATED)
         } else {
-            InfoResult.Success.IntValue(Build.VERSION.PREVIEW_SDK_INT)
+            InfoResult.ResultFactory.IntValue(Build.VERSION.PREVIEW_SDK_INT)
         }
     }
 

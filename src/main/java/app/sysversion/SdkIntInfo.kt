@@ -14,7 +14,7 @@ class SdkIntInfo : ValueProvider() {
     /**
      * Always succeeds: SDK_INT exists on every API level, so no version check is needed here.
      */
-    protected fun readSdkInt(): InfoResult.Success.IntValue = InfoResult.Success.IntValue(Build.VERSION.SDK_INT)
+    protected fun readSdkInt(): InfoResult.ResultFactory.IntValue = InfoResult.ResultFactory.IntValue(Build.VERSION.SDK_INT)
 
     companion object {
         @JvmField

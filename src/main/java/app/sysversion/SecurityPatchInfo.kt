@@ -14,7 +14,7 @@ class SecurityPatchInfo : ValueProvider() {
         return if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             ErrorResult(ErrorResult.FailureReason.UNSUPPORTED_OR_DEPRECATED)
         } else {
-            InfoResult.Success.StringValue(Build.VERSION.SECURITY_PATCH)
+            InfoResult.ResultFactory.StringValue(Build.VERSION.SECURITY_PATCH)
         }
     }
 

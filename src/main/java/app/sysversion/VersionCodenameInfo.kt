@@ -14,8 +14,8 @@ class VersionCodenameInfo : ValueProvider() {
     /**
      * Always succeeds: release builds set CODENAME to "REL", and the value is wrapped unchanged.
      */
-    protected fun readCodename(): InfoResult.Success.StringValue =
-        InfoResult.Success.StringValue(Build.VERSION.CODENAME)
+    protected fun readCodename(): InfoResult.ResultFactory.StringValue =
+        InfoResult.ResultFactory.StringValue(Build.VERSION.CODENAME)
 
     companion object {
         @JvmField

@@ -15,8 +15,8 @@ class VersionIncrementalInfo : ValueProvider() {
      * Always succeeds: the incremental build string is wrapped unchanged, with no check for null
      * or blank.
      */
-    protected fun readIncremental(): InfoResult.Success.StringValue =
-        InfoResult.Success.StringValue(Build.VERSION.INCREMENTAL)
+    protected fun readIncremental(): InfoResult.ResultFactory.StringValue =
+        InfoResult.ResultFactory.StringValue(Build.VERSION.INCREMENTAL)
 
     companion object {
         @JvmField

@@ -16,7 +16,7 @@ class DeviceSoftwareVersion(application: Application) : BaseTelephonyInfo(applic
     override fun fetchValue(): InfoResult {
         // The permission is checked up front, so this reports MISSING_PERMISSION rather than
         // relying on a SecurityException catch.
-        return if (!hasPhoneStatePermission()) {
+        return if (!hasPrimaryPermission()) {
             InfoResult.ErrorResult(InfoResult.ErrorResult.FailureReason.MISSING_PERMISSION)
         } else {
             // Reached only after the permission check above.

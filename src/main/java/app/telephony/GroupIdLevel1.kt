@@ -21,7 +21,7 @@ class GroupIdLevel1(application: Application) : BaseTelephonyInfo(application) {
                 InfoResult.ErrorResult(InfoResult.ErrorResult.FailureReason.UNSUPPORTED_OR_DEPRECATED)
             // Either the phone-state permission or carrier privileges is enough;
             // MISSING_PERMISSION is returned only when both are absent.
-            !hasPhoneStatePermission() && !hasCarrierPrivileges() ->
+            !hasPrimaryPermission() && !hasCarrierPrivileges() ->
                 InfoResult.ErrorResult(InfoResult.ErrorResult.FailureReason.MISSING_PERMISSION)
             else -> {
                 val value = getTelephonyManager()?.groupIdLevel1

@@ -17,7 +17,7 @@ class PhoneTypeReader(application: Application) : BaseTelephonyInfo(application)
     }
 
     override fun fetchValue(): InfoResult {
-        val tm: TelephonyManager? = telephonyManager
+        val tm: TelephonyManager? = getTelephonyManager()
         // A missing TelephonyManager gives NULL_OR_BLANK rather than a default phone type.
         return if (tm != null) {
             IntSuccess.box(IntSuccess.create(tm.getPhoneType()))

@@ -24,7 +24,7 @@ class SimCarrierIdNameReader(application: Application) : BaseTelephonyInfo(appli
             return ErrorResult(ErrorResult.FailureReason.UNSUPPORTED_OR_DEPRECATED)
         }
 
-        val tm: TelephonyManager? = telephonyManager
+        val tm: TelephonyManager? = getTelephonyManager()
         // The platform CharSequence may be null and becomes a String here. Null gives
         // NULL_OR_BLANK, but an empty name still counts as success.
         val carrierName: String? = tm?.getSimCarrierIdName()?.toString()

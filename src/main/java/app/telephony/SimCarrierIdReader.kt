@@ -25,7 +25,7 @@ class SimCarrierIdReader(application: Application) : BaseTelephonyInfo(applicati
             return ErrorResult(ErrorResult.FailureReason.UNSUPPORTED_OR_DEPRECATED)
         }
 
-        val tm: TelephonyManager? = telephonyManager
+        val tm: TelephonyManager? = getTelephonyManager()
         // The id is passed through unchanged, including whatever value the platform uses for an
         // unknown carrier.
         return if (tm != null) {

@@ -18,7 +18,7 @@ class SimCountryReader(application: Application) : BaseTelephonyInfo(application
      * NULL_OR_BLANK, and an empty string passes through.
      */
     override fun fetchValue(): InfoResult {
-        val tm: TelephonyManager? = telephonyManager
+        val tm: TelephonyManager? = getTelephonyManager()
         val countryIso: String? = tm?.getSimCountryIso()
         return if (tm != null && countryIso != null) {
             StringValue.box(StringValue.create(countryIso))

@@ -14,7 +14,7 @@ class SimOperatorReader(application: Application) : BaseTelephonyInfo(applicatio
     }
 
     override fun fetchValue(): InfoResult {
-        val tm: TelephonyManager? = telephonyManager
+        val tm: TelephonyManager? = getTelephonyManager()
         // The operator code is returned unchanged. A null manager or value gives NULL_OR_BLANK,
         // while an empty string still counts as success.
         val operator: String? = tm?.getSimOperator()

@@ -16,7 +16,7 @@ import app.buildinfo.BuildTimeInfo
 import app.buildinfo.BuildTypeInfo
 import app.buildinfo.BuildUserInfo
 import app.buildinfo.DeviceInfo
-import atd.buildinfo.DisplayInfo
+import app.buildinfo.DisplayInfo
 import app.buildinfo.FingerprintInfo
 import app.buildinfo.HardwareInfo
 import app.buildinfo.ManufacturerInfo
@@ -74,7 +74,7 @@ import app.probe.location.ApiLevel21Probe
 import app.probe.location.ApiLevel28Probe
 import app.probe.location.ApiLevel30Probe
 import app.probe.location.CarrierProbe
-import atd.securesettings.ClipboardProbe
+import app.probe.location.ClipboardProbe
 import app.probe.location.DeviceStringProbe
 import app.probe.location.InstallSourceProbe
 import app.probe.location.ListedStringProbe
@@ -85,7 +85,7 @@ import app.probe.location.ProviderQueryProbe
 import app.probe.location.ProviderReadProbe
 import app.probe.location.ProviderStatusProbe
 import app.probe.location.RegionProbe
-import atd.securesettings.SecureSettingProbe
+import app.probe.location.SecureSettingProbe
 import app.probe.location.ShortClipboardProbe
 import app.probe.location.TimezoneProbe
 import app.probe.location.UnsupportedProbe
@@ -119,8 +119,8 @@ import app.probe.device.PropertyCheck9
 import app.probe.device.SensorProbe
 import app.probe.device.ServiceStateProbe
 import app.probe.device.SettingsProbe
-import atd.systemsettings.SystemSettingProbe
-import atd.systemsettings.SystemSettingReader
+import app.probe.device.SecureSettingProbe as SystemSettingProbe
+import app.probe.device.ClipboardProbe as SystemSettingReader
 import app.telephony.DataNetworkTypeInfo
 import app.telephony.DeviceId
 import app.telephony.DeviceSoftwareVersion
@@ -455,7 +455,7 @@ class ParameterRegistry(
         // The value is read immediately, not deferred. Nothing here catches an exception from the
         // provider's constructor or from value, so such an exception propagates out of the
         // ParameterRegistry constructor.
-        val result = restrictedResult ?: defaultValueProvider().value
+        val result = restrictedResult ?: defaultValueProvider().getValue()
         parameterMap[paramId] = result
     }
 
@@ -490,7 +490,7 @@ class ParameterRegistry(
         // If only C011 is restricted, it stores the error here while C012 still reads from the
         // provider below. The reverse case works the same way, so a partial restriction never
         // blocks the other coordinate.
-        parameterMap["C011"] = latitudeRestrictedResult ?: LatitudeInfo(locationProvider).value
-        parameterMap["C012"] = longitudeRestrictedResult ?: LongitudeInfo(locationProvider).value
+        parameterMap["C011"] = latitudeRestrictedResult ?: LatitudeInfo(locationProvider).getValue()
+        parameterMap["C012"] = longitudeRestrictedResult ?: LongitudeInfo(locationProvider).getValue()
     }
 }

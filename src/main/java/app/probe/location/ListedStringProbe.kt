@@ -1,9 +1,9 @@
 package app.probe.location
 
 import android.app.Application
-import app.info.result.ErrorResult
+import app.info.result.InfoResult.ErrorResult
 import app.info.result.InfoResult
-import app.info.result.ResultFactory
+import app.info.result.InfoResult.ResultFactory
 import app.probe.base.SettingsCheck
 import atd.strings.StringDecryptor
 

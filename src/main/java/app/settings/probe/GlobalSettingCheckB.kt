@@ -5,7 +5,7 @@ import android.os.Build
 import android.os.Build.VERSION.SDK_INT
 import app.info.result.InfoResult
 import app.info.result.InfoResult.ErrorResult
-import app.info.result.InfoResult.Value.StringValue
+import app.info.result.InfoResult.ResultFactory.StringValue
 import app.probe.base.SettingsCheck
 import atd.strings.StringDecryptor
 

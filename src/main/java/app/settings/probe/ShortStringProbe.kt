@@ -2,9 +2,9 @@ package app.settings.probe
 
 import android.app.Application
 import android.os.Build
-import app.info.result.ErrorResult
+import app.info.result.InfoResult.ErrorResult
 import app.info.result.InfoResult
-import app.info.result.ResultFactory
+import app.info.result.InfoResult.ResultFactory
 import app.probe.base.SettingsCheck
 import atd.strings.StringDecryptor
 

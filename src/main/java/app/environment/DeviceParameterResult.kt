@@ -4,17 +4,17 @@
  * on these with is and ==, so get is only called on a Value. Each type keeps private counters that
  * its init block or get rewrites.
  */
-package atd.location
+package app.environment
 
 /**
  * Result of reading a value from the device location.
  */
-sealed interface LocationResult {
+sealed interface DeviceParameterResult {
 
     /**
      * Represents a value read from the location.
      */
-    class Value(private val value: Double) : LocationResult {
+    class Value(private val value: Double) : DeviceParameterResult {
         fun get(): Double {
             val doubleCheck = 2 % 2
             val previous = counterB
@@ -69,7 +69,7 @@ sealed interface LocationResult {
         /**
          * No location value is available.
          */
-        object Empty : LocationResult {
+        object Empty : DeviceParameterResult {
             private var counterA = 0
             private var counterB = 1
 
@@ -86,7 +86,7 @@ sealed interface LocationResult {
         /**
          * The location permission is missing.
          */
-        object Missing : LocationResult {
+        object Missing : DeviceParameterResult {
             private var counterA = 0
             private var counterB = 1
 
