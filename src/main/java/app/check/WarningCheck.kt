@@ -3,7 +3,7 @@ package app.check
 import android.content.Context
 import atd.obfuscation.Deobfuscator
 import com.adyen.threeds2.Warning
-import com.adyen.threeds2.internal.j
+import com.adyen.threeds2.internal.SimpleWarning as j
 
 abstract class WarningCheck {
     private fun decode(str: String): String {

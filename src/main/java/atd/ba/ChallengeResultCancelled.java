@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 import android.widget.ExpandableListView;
 
-import atd.bc.ChallengeStatusHandler;
+import atd.cipher.CipherState;
 import atd.error.InputErrorType;
 import atd.reflect.MethodCache;
 
@@ -209,7 +209,7 @@ public final class ChallengeResultCancelled {
 			}
 			char[] chars = (char[]) source;
 			int i3 = seed;
-			ChallengeStatusHandler handler = new ChallengeStatusHandler();
+			CipherState handler = new CipherState();
 			byte b = keyBytes[0];
 			Throwable failure;
 			decode: {

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.ExpandableListView;
 
-import atd.details.CipherState;
+import atd.cipher.CipherState;
 import atd.reflect.MethodCache;
 
 import java.lang.reflect.Method;

@@ -5,12 +5,12 @@ import android.content.Context;
 import java.util.UUID;
 
 import atd.strings.StringDecryptor;
-import atd.persistence.PersistenceManager;
+import atd.storage.StorageAccess;
 import atd.util.Deobfuscator;
 
 public final class SdkIdentifier {
 
-    public static SdkIdentifier create(Context context, PersistenceManager persistenceManager) {
+    public static SdkIdentifier create(Context context, StorageAccess persistenceManager) {
         // Only the application context is passed on, and it is used just for storage access during
         // construction.
         Context applicationContext = context.getApplicationContext();
@@ -19,17 +19,17 @@ public final class SdkIdentifier {
 
     private static final String STORAGE_KEY = StringDecryptor.decrypt(-1183373817710L);
 
-    private final PersistenceManager persistenceManager;
+    private final StorageAccess persistenceManager;
 
     private String sdkId;
 
-    private SdkIdentifier(Context context, PersistenceManager persistenceManager) {
+    private SdkIdentifier(Context context, StorageAccess persistenceManager) {
         this.persistenceManager = persistenceManager;
         loadId(context);
     }
 
     private void loadId(Context context) {
-        final String STORED_ID = persistenceManager.get(context, StringDecryptor.decrypt(-908495910766L));
+        final String STORED_ID = persistenceManager.getValue(context, StringDecryptor.decrypt(-908495910766L));
         // A stored ID is reused as is. Only when none is stored is a new one generated, hashed and
         // saved.
         sdkId = STORED_ID != null ? STORED_ID : generateId(context);
@@ -37,7 +37,7 @@ public final class SdkIdentifier {
 
     private String generateId(Context context) {
         final String HASHED_ID = hashId(UUID.randomUUID().toString());
-        persistenceManager.put(context, StringDecryptor.decrypt(-1045934864238L), HASHED_ID);
+        persistenceManager.putValue(context, StringDecryptor.decrypt(-1045934864238L), HASHED_ID);
         return HASHED_ID;
     }
 

@@ -29,9 +29,9 @@ import atd.exception.ValidationParameter;
 import jose.jwk.EcPrivateJsonWebKey;
 import jose.jwk.JsonWebKey;
 import jose.jwk.PrivateJsonWebKey;
-import atd.persistence.PersistenceManagerProvider;
+import atd.storage.SdkStore;
 import atd.request.AuthenticationRequest;
-import atd.util.LocaleValidator;
+import atd.ba.ChallengeResultCancelled;
 import atd.util.Logs;
 import atd.util.Validations;
 import collector.params.DeviceDataPayload;
@@ -98,7 +98,7 @@ import jose.jwe.JweConvertible;
 
         Validations.requireNotNull(context, ValidationParameter.APPLICATION_CONTEXT);
         Validations.requireNotNull(configParameters, ValidationParameter.CONFIG_PARAMETERS);
-        LocaleValidator.validate(locale);
+        ChallengeResultCancelled.checkLocale(locale);
 
         // The application context is kept; the factory call below casts it to Application.
         this.context = context.getApplicationContext();
@@ -132,7 +132,7 @@ import jose.jwe.JweConvertible;
         // Each transaction gets a fresh random transaction ID and its own P-256 key, whose public
         // part goes into the request.
         String sdkTransId = UUID.randomUUID().toString();
-        SdkIdentifier sdkId = SdkIdentifier.create(this.context, PersistenceManagerProvider.getPersistenceManager());
+        SdkIdentifier sdkId = SdkIdentifier.create(this.context, SdkStore.getInstance());
         EcPrivateJsonWebKey sdkKey = new EcPrivateJsonWebKey(StringDecryptor.decrypt(-2231345837934L), Curve.P256);
         AuthenticationRequest request = new AuthenticationRequest(
                 sdkTransId,
@@ -155,7 +155,7 @@ import jose.jwe.JweConvertible;
         configParameters = null;
         uiCustomization = null;
         warnings = null;
-        sdkInstance.cleanup();
+        sdkInstance.clear();
         sdkInstance = null;
         initialized = false;
     }
