@@ -280,7 +280,7 @@ public final class ChallengeResultCancelled {
 						| ((byte) (int) (keyBytes[5] ^ 0xa320231a8bcf495cL) & 0xffL) << 40
 						| ((byte) (int) (keyBytes[6] ^ 0xa320231a8bcf495cL) & 0xffL) << 48
 						| ((byte) (int) (keyBytes[7] ^ 0xa320231a8bcf495cL) & 0xffL) << 56;
-				char[] decoded = ChallengeStatusHandler.prepareBuffer(key, chars, i3);
+				char[] decoded = CipherState.prepare(key, chars, i3);
 				handler.position = 4;
 				while (true) {
 					if (handler.position >= decoded.length) {
