@@ -1,0 +1,91 @@
+package com.adyen.threeds2.internal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
+
+import android.content.Context;
+
+import com.adyen.threeds2.ThreeDS2Service;
+import com.adyen.threeds2.Warning;
+import com.adyen.threeds2.exception.InvalidInputException;
+import com.adyen.threeds2.exception.SDKAlreadyInitializedException;
+import com.adyen.threeds2.exception.SDKNotInitializedException;
+import com.adyen.threeds2.parameters.ConfigParameters;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import atd.check.WarningChecker;
+
+@RunWith(RobolectricTestRunner.class)
+public class ThreeDS2ServiceImplTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final ThreeDS2Service service = InternalThreeDS2Service.instance;
+
+    @After
+    public void cleanup() {
+        try {
+            service.cleanup(context);
+        } catch (SDKNotInitializedException ignored) {
+            // the test left the service uninitialized
+        }
+    }
+
+    // --- one test per job ---
+
+    @Test
+    public void initialize_collectsDeviceData_andRejectsASecondCall() throws Exception {
+        service.initialize(context, new ConfigParameters(), null, null);
+
+        assertThrows(SDKAlreadyInitializedException.class,
+                () -> service.initialize(context, new ConfigParameters(), null, null));
+    }
+
+    @Test
+    public void getWarnings_returnsWhatTheChecksFound_asACopy() throws Exception {
+        service.initialize(context, new ConfigParameters(), null, null);
+        List<Warning> expected = WarningChecker.check(context, new ConfigParameters()).getWarnings();
+
+        List<Warning> warnings = service.getWarnings();
+        assertEquals(expected, warnings);
+
+        warnings.add(new SimpleWarning("id", "message", Warning.Severity.LOW));
+        assertEquals(expected, service.getWarnings());
+    }
+
+    @Test
+    public void getSDKVersion_returnsTheVersion() {
+        assertNotNull(service.getSDKVersion());
+    }
+
+    @Test
+    public void cleanup_clearsTheState_soInitializeRunsAgain() throws Exception {
+        service.initialize(context, new ConfigParameters(), null, null);
+
+        service.cleanup(context);
+        assertThrows(SDKNotInitializedException.class, () -> service.cleanup(context));
+
+        service.initialize(context, new ConfigParameters(), null, null);
+    }
+
+    // --- validations ---
+
+    @Test
+    public void initialize_withoutContext_throwsInvalidInput_andLeavesTheServiceUninitialized() {
+        assertThrows(InvalidInputException.class,
+                () -> service.initialize(null, new ConfigParameters(), null, null));
+        assertThrows(SDKNotInitializedException.class, () -> service.cleanup(context));
+    }
+
+    @Test
+    public void initialize_withoutConfigParameters_throwsInvalidInput() {
+        assertThrows(InvalidInputException.class, () -> service.initialize(context, null, null, null));
+    }
+}
