@@ -12,7 +12,7 @@ import atd.reflect.MethodCache
 import com.adyen.threeds2.Warning
 import java.lang.reflect.Method
 
-object MediumWarning: SdkWarning {
+object MediumWarning: Warning {
 
     override fun getID(): String = decrypt("", -MotionEvent.axisFromString("")).intern()
 
