@@ -27,44 +27,43 @@ class BooleanValueParameter private constructor(
         constructor(b: Byte) : this()
     }
 
-    override val deviceData: DeviceParameterResult
-        get() {
-            val i = 2 % 2
+    override fun getDeviceData(): DeviceParameterResult {
+        val i = 2 % 2
 
-            val rawValue = valueSource.getValue(
-                decodeString(
-                    (79 - (android.os.Process.myTid() shr 22)).toByte(),
-                    18 + View.combineMeasuredStates(0, 0),
-                    ""
-                ).intern()
-            )
+        val rawValue = valueSource.getValue(
+            decodeString(
+                (79 - (android.os.Process.myTid() shr 22)).toByte(),
+                18 + View.combineMeasuredStates(0, 0),
+                ""
+            ).intern()
+        )
 
-            if (rawValue != null) {
-                val counter = readCounter + 63
-                readState = counter % 128
-                if (counter % 2 == 0) {
-                    val parsed = AuthenticationRequestParameters.AuthenticationRequestParameters(rawValue)
-                    val check = 29 / 0
-                    parsed?.let {
-                        return DeviceParameterResult.Success.BooleanValue(it)
-                    }
-                } else {
-                    AuthenticationRequestParameters.AuthenticationRequestParameters(rawValue)?.let {
-                        return DeviceParameterResult.Success.BooleanValue(it)
-                    }
+        if (rawValue != null) {
+            val counter = readCounter + 63
+            readState = counter % 128
+            if (counter % 2 == 0) {
+                val parsed = AuthenticationRequestParameters.AuthenticationRequestParameters(rawValue)
+                val check = 29 / 0
+                parsed?.let {
+                    return DeviceParameterResult.Success.BooleanValue(it)
+                }
+            } else {
+                AuthenticationRequestParameters.AuthenticationRequestParameters(rawValue)?.let {
+                    return DeviceParameterResult.Success.BooleanValue(it)
                 }
             }
+        }
 
-            val result = DeviceParameterResult.Failure(DeviceParameterResult.Failure.Reason.NULL_OR_BLANK)
+        val result = DeviceParameterResult.Failure(DeviceParameterResult.Failure.Reason.NULL_OR_BLANK)
 
-            val i2 = readState + 17
-            readCounter = i2 % 128
-            if (i2 % 2 != 0) {
-                (null as Any).hashCode()
-                return result
-            }
+        val i2 = readState + 17
+        readCounter = i2 % 128
+        if (i2 % 2 != 0) {
+            (null as Any).hashCode()
             return result
         }
+        return result
+    }
 
     companion object {
         private var readCounter: Int = 0
