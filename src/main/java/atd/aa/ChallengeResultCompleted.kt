@@ -10,8 +10,8 @@ import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import androidx.annotation.RequiresApi
-import atd.decode.DecodeState
-import atd.reflection.StateValidator
+import atd.cipher.CipherState as DecodeState
+import atd.reflect.MethodCache as StateValidator
 import java.lang.reflect.Method
 
 class ChallengeResultCompleted(private val application: Application): ChallengeResultError {

@@ -9,8 +9,8 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
-import atd.bc.onCompletion
-import atd.e.getMessageVersion
+import atd.cipher.CipherState as onCompletion
+import atd.reflect.MethodCache as getMessageVersion
 import com.adyen.threeds2.Warning
 import java.lang.reflect.Method
 

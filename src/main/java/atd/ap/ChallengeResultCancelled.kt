@@ -10,8 +10,8 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
-import atd.b.MethodCache
-import atd.bc.ChallengeResult
+import atd.reflect.MethodCache
+import atd.cipher.CipherState as ChallengeResult
 import com.adyen.threeds2.Warning
 import java.lang.reflect.Method
 

@@ -9,8 +9,8 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
-import atd.b.MethodCache
-import atd.bc.ChallengeStatusReceiver
+import atd.reflect.MethodCache
+import atd.cipher.CipherState as ChallengeStatusReceiver
 import java.lang.reflect.Method
 
 class AuthenticationRequestParameters(

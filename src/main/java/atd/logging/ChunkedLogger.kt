@@ -8,7 +8,7 @@ import android.util.Log
 import android.view.KeyEvent
 import android.view.ViewConfiguration
 import atd.cipher.CipherState
-import atd.runtime.MethodCache
+import atd.reflect.MethodCache
 import java.lang.reflect.Method
 
 class ChunkedLogger private constructor() {

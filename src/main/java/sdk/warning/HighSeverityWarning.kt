@@ -7,8 +7,8 @@ import android.view.View
 import android.view.ViewConfiguration
 import com.adyen.threeds2.Warning
 import java.lang.reflect.Method
-import sdk.cipher.CipherState
-import sdk.reflection.MethodCache
+import atd.cipher.CipherState
+import atd.reflect.MethodCache
 
 object HighSeverityWarning : Warning {
     private var cipherKey = 0

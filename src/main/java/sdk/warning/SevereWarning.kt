@@ -8,8 +8,8 @@ import android.view.KeyEvent
 import android.view.ViewConfiguration
 import com.adyen.threeds2.Warning
 import java.lang.reflect.Method
-import sdk.cipher.CipherState
-import sdk.reflect.MethodCache
+import atd.cipher.CipherState
+import atd.reflect.MethodCache
 
 /**
  * High-severity [Warning] whose id and message are decrypted at runtime.

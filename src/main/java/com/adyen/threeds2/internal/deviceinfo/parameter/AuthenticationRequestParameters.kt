@@ -16,9 +16,9 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
-import atd.details.BlockCipherState
-import atd.details.DecodeCursor
-import atd.reflect.ReflectionCache
+import atd.cipher.CipherState as BlockCipherState
+import atd.cipher.CipherState as DecodeCursor
+import atd.reflect.MethodCache as ReflectionCache
 import java.lang.reflect.Field
 import java.lang.reflect.Method
 import java.util.Locale

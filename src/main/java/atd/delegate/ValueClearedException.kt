@@ -1,0 +1,6 @@
+package atd.delegate
+
+/**
+ * Thrown when a cleared value is read.
+ */
+class ValueClearedException : IllegalStateException()
