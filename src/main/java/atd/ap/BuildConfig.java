@@ -8,10 +8,9 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import atd.bc.ChallengeStatusReceiver;
+import atd.cipher.CipherState;
 import atd.reflect.MethodCache;
-import atd.strings.StringResolver;
-
+import atd.strings.StringDecryptor;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.List;
@@ -68,7 +67,7 @@ public final class BuildConfig {
         int i1 = branchState + 83;
         branchStateNext = i1 % 128;
         if (i1 % 2 == 0) {}
-        String sdkReferenceNumber = StringResolver.resolve(referenceNumber);
+        String sdkReferenceNumber = StringDecryptor.resolve(referenceNumber);
         int i2 = branchStateNext + 31;
         branchState = i2 % 128;
         switch (i2 % 2 != 0 ? 0 : 1) {
@@ -116,7 +115,7 @@ public final class BuildConfig {
                 int next = decodeBranchStateNext + 37;
                 decodeBranchState = next % 128;
             }
-            ChallengeStatusReceiver state = new ChallengeStatusReceiver();
+            CipherState state = new CipherState();
             byte firstSeed = seedBytes[0];
             Throwable error;
             steps: {

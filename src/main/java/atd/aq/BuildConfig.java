@@ -10,10 +10,9 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.ViewConfiguration;
 
-import atd.decode.DecodeState;
+import atd.cipher.CipherState;
 import atd.reflect.MethodCache;
-import atd.text.TextResolver;
-
+import atd.strings.StringDecryptor;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.List;
@@ -91,7 +90,7 @@ public final class BuildConfig {
         int next = stateA + 117;
         stateB = next % 128;
         if (next % 2 == 0) {}
-        String resolved = TextResolver.resolve(text);
+        String resolved = StringDecryptor.resolve(text);
         int after = stateB + 89;
         stateA = after % 128;
         if (after % 2 != 0) {}
@@ -118,7 +117,7 @@ public final class BuildConfig {
             int tableIndex = stringIndex;
             byte keyByte = byteKey;
             int category = categoryCode;
-            DecodeState state = new DecodeState();
+            CipherState state = new CipherState();
             StringBuilder sb = new StringBuilder();
             int appSeedValue = appSeed;
             Throwable failure;

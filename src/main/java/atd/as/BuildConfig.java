@@ -7,10 +7,9 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.ExpandableListView;
 
-import atd.challenge.ChallengeResult;
-import atd.reflection.MethodCache;
-import atd.state.ChallengeResultKt;
-
+import atd.strings.StringDecryptor;
+import atd.reflect.MethodCache;
+import atd.cipher.CipherState;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.List;
@@ -74,7 +73,7 @@ public final class BuildConfig {
         if (nextCounter % 2 == 0) {
         }
 
-        String resolved = ChallengeResult.resolve(s);
+        String resolved = StringDecryptor.resolve(s);
         int nextSequence = sequenceC + 65;
         counterA = nextSequence % 128;
         if (nextSequence % 2 != 0) {
@@ -117,7 +116,7 @@ public final class BuildConfig {
             int[] intKeyCopy = intKey;
             char[] charKeyCopy = charKey;
             byte[] byteKeyCopy = byteKey;
-            ChallengeResultKt holder = new ChallengeResultKt();
+            CipherState holder = new CipherState();
             char[] localKeyChars = keyChars;
             Throwable failure;
             l1:

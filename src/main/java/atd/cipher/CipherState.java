@@ -20,7 +20,13 @@ public final class CipherState {
 
     public int shift;
 
+    public int step;
+
     public char current;
+
+    public char previous;
+
+    public char value;
 
     public char currentChar;
 

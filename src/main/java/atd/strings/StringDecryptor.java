@@ -12,4 +12,9 @@ public final class StringDecryptor {
     public static String decrypt(long id) {
         return "hidden-" + id;
     }
+
+    /** The same role where the code passes the hidden text itself: returns a placeholder that names it. */
+    public static String resolve(String text) {
+        return "hidden-" + text;
+    }
 }
