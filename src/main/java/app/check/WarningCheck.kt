@@ -1,7 +1,7 @@
 package app.check
 
 import android.content.Context
-import atd.obfuscation.Deobfuscator
+import atd.strings.StringDecryptor as Deobfuscator
 import com.adyen.threeds2.Warning
 import com.adyen.threeds2.internal.j
 

@@ -3,7 +3,7 @@ package app.environment
 import app.info.result.InfoResult
 import app.info.result.ValueProvider
 import atd.strings.StringDecryptor
-import app.util.Deobfuscator
+import atd.strings.StringDecryptor as Deobfuscator
 
 class SystemPropertyValue : ValueProvider() {
     public override fun fetchValue(): InfoResult {

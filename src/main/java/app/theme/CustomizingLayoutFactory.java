@@ -10,17 +10,17 @@ import android.view.Window;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.text.StringDecoder;
+import atd.strings.StringDecryptor;
 
 /**
  * Creates views itself so every view it inflates can be customized right away with the same
  * attributes.
  */
 public final class CustomizingLayoutFactory implements LayoutInflater.Factory2 {
-    private static final String[] fallbackPrefixes = {StringDecoder.decode(-904234607540078L),
-        StringDecoder.decode(-904294737082222L),
-        StringDecoder.decode(-904363456558958L),
-        StringDecoder.decode(-904432176035694L)};
+    private static final String[] fallbackPrefixes = {StringDecryptor.decode(-904234607540078L),
+        StringDecryptor.decode(-904294737082222L),
+        StringDecryptor.decode(-904363456558958L),
+        StringDecryptor.decode(-904432176035694L)};
 
     @NonNull
     private final Window window;
@@ -49,14 +49,14 @@ public final class CustomizingLayoutFactory implements LayoutInflater.Factory2 {
         View view = null;
 
         // Try to inflate view with or without a prefix.
-        if (name.contains(StringDecoder.decode(-904075693750126L))) {
+        if (name.contains(StringDecryptor.decode(-904075693750126L))) {
             try {
                 view = layoutInflater.createView(name, null, attrs);
 
             } catch (final ClassNotFoundException e) {
                 // A missing class for such a name stops inflation instead of falling back.
-                throw new RuntimeException(StringDecoder.decode(-904084283684718L) + name
-                    + StringDecoder.decode(-904221722638190L), e);
+                throw new RuntimeException(StringDecryptor.decode(-904084283684718L) + name
+                    + StringDecryptor.decode(-904221722638190L), e);
 
             } catch (final InflateException inflateException) {
                 // Ignore this exception.

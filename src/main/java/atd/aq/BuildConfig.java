@@ -13,6 +13,7 @@ import android.view.ViewConfiguration;
 import atd.cipher.CipherState;
 import atd.reflect.MethodCache;
 import atd.strings.StringDecryptor;
+
 import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.List;

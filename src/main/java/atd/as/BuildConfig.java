@@ -10,6 +10,7 @@ import android.widget.ExpandableListView;
 import atd.strings.StringDecryptor;
 import atd.reflect.MethodCache;
 import atd.cipher.CipherState;
+
 import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.List;

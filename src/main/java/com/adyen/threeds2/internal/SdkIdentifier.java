@@ -6,7 +6,6 @@ import java.util.UUID;
 
 import atd.strings.StringDecryptor;
 import atd.persistence.PersistenceManager;
-import atd.util.Deobfuscator;
 
 public final class SdkIdentifier {
 
@@ -42,11 +41,11 @@ public final class SdkIdentifier {
     }
 
     private String hashId(String id) {
-        return Deobfuscator.hash(id);
+        return StringDecryptor.hash(id);
     }
 
     private String encodeId(String id) {
-        return Deobfuscator.encode(id);
+        return StringDecryptor.encode(id);
     }
 
     public String getEncodedId() {
