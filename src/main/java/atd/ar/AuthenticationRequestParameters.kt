@@ -8,7 +8,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
 import atd.ap.getSDKEphemeralPublicKey
-import atd.bc.ChallengeStatusReceiver
+import atd.cipher.CipherState as ChallengeStatusReceiver
 import com.adyen.threeds2.Warning
 import java.lang.reflect.Method
 import java.util.Set

@@ -8,8 +8,8 @@ import android.util.TypedValue
 import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
-import atd.bb.ChallengeResultError
-import atd.e.getMessageVersion
+import atd.cipher.CipherState as ChallengeResultError
+import atd.reflect.MethodCache as getMessageVersion
 import com.adyen.threeds2.Warning
 import java.lang.reflect.Method
 

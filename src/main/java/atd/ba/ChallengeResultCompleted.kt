@@ -11,7 +11,7 @@ import android.widget.ExpandableListView
 import java.lang.reflect.Method
 import kotlin.math.sign
 import atd.bc.ChallengeStatusHandler
-import sdk.runtime.MethodLoader
+import atd.reflect.MethodCache as MethodLoader
 
 /** Writes log messages, splitting long ones into several chunks. */
 object ChallengeResultCompleted {

@@ -1,6 +1,6 @@
 package atd.callback
 
-import atd.v.ChallengeResult
+import atd.runtime.TokenSource as ChallengeResult
 
 class NoOpStringProvider : StringProvider {
     override fun request(callback: (String) -> Unit) {

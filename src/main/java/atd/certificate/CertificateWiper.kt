@@ -9,7 +9,7 @@
  */
 package atd.certificate
 
-import atd.runtime.OpaqueValueSource
+import atd.runtime.TokenSource as OpaqueValueSource
 import java.security.cert.CertificateEncodingException
 import java.security.cert.X509Certificate
 import java.util.Arrays

@@ -14,11 +14,11 @@ import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import androidx.activity.ComponentActivity
-import atd.decode.DecodeCursor
-import atd.decode.DecodeProgress
+import atd.cipher.CipherState as DecodeCursor
+import atd.cipher.CipherState as DecodeProgress
 import atd.feature.DefaultFeatureChecker
 import atd.feature.FeatureChecker
-import atd.reflect.MemberCache
+import atd.reflect.MethodCache as MemberCache
 import atd.token.TokenHolder
 import java.lang.reflect.Field
 import java.lang.reflect.Method

@@ -10,8 +10,8 @@
 package atd.transaction
 
 import atd.holder.StringHolder
-import atd.keys.DispatchKeys
-import atd.pads.PadValues
+import atd.runtime.TokenSource as DispatchKeys
+import atd.runtime.TokenSource as PadValues
 
 class TransactionIds {
     /**

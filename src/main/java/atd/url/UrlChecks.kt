@@ -10,7 +10,7 @@ import android.util.TypedValue
 import android.view.View
 import android.view.ViewConfiguration
 import atd.cipher.CipherState
-import atd.support.ReflectionCache
+import atd.reflect.MethodCache as ReflectionCache
 import java.lang.reflect.Method
 
 object UrlChecks {

@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import atd.bc.ChallengeStatusHandler
-import atd.reflect.MethodLoader
+import atd.reflect.MethodCache as MethodLoader
 import java.lang.reflect.Method
 
 class Padding(

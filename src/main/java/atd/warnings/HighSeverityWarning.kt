@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import atd.cipher.CipherState
-import atd.runtime.MethodRegistry
+import atd.reflect.MethodCache as MethodRegistry
 import com.adyen.threeds2.Warning
 import java.lang.reflect.Method
 
