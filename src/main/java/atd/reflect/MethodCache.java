@@ -39,10 +39,6 @@ public final class MethodCache {
         return lookup(id);
     }
 
-    public static Object cached(int id) {
-        return lookup(id);
-    }
-
     public static Object cachedMethod(int id) {
         return lookup(id);
     }
@@ -72,11 +68,6 @@ public final class MethodCache {
     }
 
     public static Object getDeviceData(int offset, char key, int length, int id, boolean isField, String name,
-            Class<?>[] parameterTypes) {
-        throw notLoaded(id);
-    }
-
-    public static Object getDeviceData(char key, int offset, int length, int id, boolean isField, String name,
             Class<?>[] parameterTypes) {
         throw notLoaded(id);
     }
