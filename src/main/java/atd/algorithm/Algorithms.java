@@ -14,7 +14,7 @@ import android.widget.ExpandableListView;
 import java.lang.reflect.Method;
 
 import atd.cipher.CipherState;
-import atd.reflection.MethodCache;
+import atd.reflect.MethodCache;
 
 public final class Algorithms {
 

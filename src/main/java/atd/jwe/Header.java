@@ -15,7 +15,7 @@ import android.widget.ExpandableListView;
 import atd.decoder.DecoderState;
 import atd.encoding.Base64UrlValue;
 import atd.exception.InvalidEncodingException;
-import atd.util.MethodCache;
+import atd.reflect.MethodCache;
 
 import java.lang.reflect.Method;
 import java.util.Iterator;

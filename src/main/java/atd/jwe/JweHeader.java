@@ -19,7 +19,7 @@ import atd.exception.SdkException;
 import atd.jose.JoseHeader;
 import atd.protocol.ProtocolError;
 import atd.util.Encodings;
-import atd.util.MethodCache;
+import atd.reflect.MethodCache;
 
 import java.lang.reflect.Method;
 import java.util.Iterator;

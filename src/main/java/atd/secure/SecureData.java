@@ -13,7 +13,7 @@ import atd.cipher.CipherState;
 import atd.codec.DataCodec;
 import atd.errors.ErrorCode;
 import atd.exception.SDKException;
-import atd.runtime.MethodCache;
+import atd.reflect.MethodCache;
 
 import java.lang.reflect.Method;
 import java.util.Arrays;

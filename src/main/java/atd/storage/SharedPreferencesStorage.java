@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 
 import atd.decoding.DecodeState;
-import atd.reflection.MethodCache;
+import atd.reflect.MethodCache;
 
 import java.lang.reflect.Method;
 

@@ -16,7 +16,7 @@ import atd.decoder.DecoderState;
 import atd.error.ErrorCode;
 import atd.exception.InvalidFormatException;
 import atd.util.Encodings;
-import atd.util.MethodCache;
+import atd.reflect.MethodCache;
 
 import com.adyen.threeds2.exception.SDKRuntimeException;
 

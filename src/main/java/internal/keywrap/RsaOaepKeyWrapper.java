@@ -15,7 +15,7 @@ import internal.contentkey.ContentKey;
 import internal.contentkey.ContentKeyAlgorithm;
 import internal.error.ErrorCode;
 import internal.header.EncryptionHeader;
-import internal.reflect.MethodCache;
+import atd.reflect.MethodCache;
 import internal.text.StringDecoder;
 
 import java.lang.reflect.Method;
