@@ -6,12 +6,13 @@ package atd.m
 
 import android.app.Application
 import androidx.annotation.RequiresApi
+import atd.parameter.LocaleProvider
 import java.util.Locale
 
 class AppLocaleProvider(private val application: Application) : LocaleProvider {
 
     @RequiresApi(24)
-    override fun getLocale(): Locale {
+    override fun getPrimaryLocale(): Locale {
         // Index 0 is the highest-priority locale in the list. Reading the list needs API 24, so
         // callers must check the SDK level first.
         val locale: Locale = application.resources.configuration.locales[0]
@@ -19,7 +20,7 @@ class AppLocaleProvider(private val application: Application) : LocaleProvider {
     }
 
     @Deprecated(message = "Locale! is deprecated in Java.", replaceWith = ReplaceWith(expression = "getLocales()", imports = []))
-    override fun getLegacyLocale(): Locale {
+    override fun getSecondaryLocale(): Locale {
         val locale: Locale = application.resources.configuration.locale
         return locale
     }
