@@ -10,7 +10,7 @@ import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import java.lang.reflect.Method
 import kotlin.math.sign
-import atd.bc.ChallengeStatusHandler
+import atd.cipher.CipherState as ChallengeStatusHandler
 import atd.reflect.MethodCache as MethodLoader
 
 /** Writes log messages, splitting long ones into several chunks. */
@@ -101,7 +101,7 @@ object ChallengeResultCompleted {
             (((stringKey[6].toLong() xor KEY_MASK).toInt().toByte().toLong() and 0xffL) shl 48) or
             (((stringKey[7].toLong() xor KEY_MASK).toInt().toByte().toLong() and 0xffL) shl 56)
 
-        val decoded = ChallengeStatusHandler.unscramble(key, chars, seed)
+        val decoded = ChallengeStatusHandler.prepare(key, chars, seed)
         state.index = 4
         while (state.index < decoded.size) {
             state.offset = state.index - 4
