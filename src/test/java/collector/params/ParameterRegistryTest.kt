@@ -44,10 +44,12 @@ class ParameterRegistryTest {
     }
 
     @Test
-    fun aReaderStoppedByAHiddenServiceName_isReportedLikeAnyFailedReader() {
-        // the Wi-Fi readers look their manager up under a hidden service name
-        val result = ParameterRegistry(application, null).parameters["A029"]
+    fun readersStoppedByHiddenNames_areReportedTheWayValueProviderReportsFailures() {
+        val parameters = ParameterRegistry(application, null).parameters
 
-        assertTrue(result is InfoResult.ErrorResult)
+        // the SDK id store opens its preferences under a hidden name: its error becomes UNSUPPORTED
+        assertEquals(FailureReason.UNSUPPORTED_OR_DEPRECATED, reasonOf(parameters["C014"]))
+        // the telephony service is looked up under a hidden name: no manager, so NULL_OR_BLANK
+        assertEquals(FailureReason.NULL_OR_BLANK, reasonOf(parameters["A013"]))
     }
 }
