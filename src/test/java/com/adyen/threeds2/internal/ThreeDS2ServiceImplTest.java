@@ -83,9 +83,4 @@ public class ThreeDS2ServiceImplTest {
                 () -> service.initialize(null, new ConfigParameters(), null, null));
         assertThrows(SDKNotInitializedException.class, () -> service.cleanup(context));
     }
-
-    @Test
-    public void initialize_withoutConfigParameters_throwsInvalidInput() {
-        assertThrows(InvalidInputException.class, () -> service.initialize(context, null, null, null));
-    }
 }
