@@ -1,6 +1,6 @@
 package atd.ak;
 
-import atd.dispatch.DispatchKeys;
+import atd.runtime.TokenSource;
 import atd.fields.ParameterField;
 import atd.validation.InputValidator;
 
@@ -55,82 +55,82 @@ public final class AuthenticationRequestParameters implements com.adyen.threeds2
         // The generator is called four times in a fixed order: firstNonce, thirdNonce, then
         // secondNonce and fourthNonce as the arguments evaluate left to right. Moving a call
         // changes which value reaches which parameter of dispatch.
-        int firstNonce = DispatchKeys.Generator.next();
-        int thirdNonce = DispatchKeys.Generator.next();
+        int firstNonce = TokenSource.current.nextToken();
+        int thirdNonce = TokenSource.current.nextToken();
         // These constant products wrap in int arithmetic; the wrapped result, not the written
         // factors, is what reaches dispatch.
         dispatch(837967901 * 677108855, firstNonce, args,
-                DispatchKeys.Generator.next(), thirdNonce,
+                TokenSource.current.nextToken(), thirdNonce,
                 -837967901 * 158668813,
-                DispatchKeys.Generator.next());
+                TokenSource.current.nextToken());
     }
 
     @Override
     public final String getDeviceData() {
         Object[] args = {this};
-        int firstNonce = DispatchKeys.Generator.next();
-        int thirdNonce = DispatchKeys.Generator.next();
+        int firstNonce = TokenSource.current.nextToken();
+        int thirdNonce = TokenSource.current.nextToken();
         // The cast holds for every branch of dispatch, since each returns a String field or the
         // null from clearFields.
         return (String) dispatch(-150061831 * -2005253639, firstNonce, args,
-                DispatchKeys.Generator.next(), thirdNonce,
+                TokenSource.current.nextToken(), thirdNonce,
                 150061831 * -2005253639,
-                DispatchKeys.Generator.next());
+                TokenSource.current.nextToken());
     }
 
     @Override
     public final String getSDKTransactionID() {
         Object[] args = {this};
-        int firstNonce = DispatchKeys.Generator.next();
-        int thirdNonce = DispatchKeys.Generator.next();
+        int firstNonce = TokenSource.current.nextToken();
+        int thirdNonce = TokenSource.current.nextToken();
         return (String) dispatch(156088453 * 316508490, firstNonce, args,
-                DispatchKeys.Generator.next(), thirdNonce,
+                TokenSource.current.nextToken(), thirdNonce,
                 -156088453 * -151549930,
-                DispatchKeys.Generator.next());
+                TokenSource.current.nextToken());
     }
 
     @Override
     public final String getSDKAppID() {
         Object[] args = {this};
-        int firstNonce = DispatchKeys.Generator.next();
-        int thirdNonce = DispatchKeys.Generator.next();
+        int firstNonce = TokenSource.current.nextToken();
+        int thirdNonce = TokenSource.current.nextToken();
         return (String) dispatch(1354073131 * -1032636417, firstNonce, args,
-                DispatchKeys.Generator.next(), thirdNonce,
+                TokenSource.current.nextToken(), thirdNonce,
                 -1354073131 * 285251821,
-                DispatchKeys.Generator.next());
+                TokenSource.current.nextToken());
     }
 
     @Override
     public final String getSDKReferenceNumber() {
         Object[] args = {this};
-        int firstNonce = DispatchKeys.Generator.next();
-        int thirdNonce = DispatchKeys.Generator.next();
+        int firstNonce = TokenSource.current.nextToken();
+        int thirdNonce = TokenSource.current.nextToken();
         return (String) dispatch(1747171763 * 337337240, firstNonce, args,
-                DispatchKeys.Generator.next(), thirdNonce,
+                TokenSource.current.nextToken(), thirdNonce,
                 -1747171763 * 1499053597,
-                DispatchKeys.Generator.next());
+                TokenSource.current.nextToken());
     }
 
     @Override
     public final String getSDKEphemeralPublicKey() {
         Object[] args = {this};
-        int firstNonce = DispatchKeys.Generator.next();
-        int thirdNonce = DispatchKeys.Generator.next();
+        int firstNonce = TokenSource.current.nextToken();
+        int thirdNonce = TokenSource.current.nextToken();
         return (String) dispatch(-377052295 * 809510971, firstNonce, args,
-                DispatchKeys.Generator.next(), thirdNonce,
+                TokenSource.current.nextToken(), thirdNonce,
                 377052295 * -461757472,
-                DispatchKeys.Generator.next());
+                TokenSource.current.nextToken());
     }
 
     @Override
     public final String getMessageVersion() {
         Object[] args = {this};
-        int firstNonce = DispatchKeys.Generator.next();
-        int thirdNonce = DispatchKeys.Generator.next();
+        int firstNonce = TokenSource.current.nextToken();
+        int thirdNonce = TokenSource.current.nextToken();
         return (String) dispatch(-381616783 * -497856196, firstNonce, args,
-                DispatchKeys.Generator.next(), thirdNonce,
+                TokenSource.current.nextToken(), thirdNonce,
                 381616783 * -629104793,
-                DispatchKeys.Generator.next());
+                TokenSource.current.nextToken());
     }
 
     /**

@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 import android.widget.ExpandableListView;
 
-import atd.bc.ChallengeStatusHandler;
+import atd.cipher.CipherState;
 import atd.error.InputErrorType;
 import atd.reflect.MethodCache;
 
@@ -209,7 +209,7 @@ public final class ChallengeResultCancelled {
 			}
 			char[] chars = (char[]) source;
 			int i3 = seed;
-			ChallengeStatusHandler handler = new ChallengeStatusHandler();
+			CipherState handler = new CipherState();
 			byte b = keyBytes[0];
 			Throwable failure;
 			decode: {
@@ -280,7 +280,7 @@ public final class ChallengeResultCancelled {
 						| ((byte) (int) (keyBytes[5] ^ 0xa320231a8bcf495cL) & 0xffL) << 40
 						| ((byte) (int) (keyBytes[6] ^ 0xa320231a8bcf495cL) & 0xffL) << 48
 						| ((byte) (int) (keyBytes[7] ^ 0xa320231a8bcf495cL) & 0xffL) << 56;
-				char[] decoded = ChallengeStatusHandler.prepareBuffer(key, chars, i3);
+				char[] decoded = CipherState.prepare(key, chars, i3);
 				handler.position = 4;
 				while (true) {
 					if (handler.position >= decoded.length) {

@@ -9,7 +9,7 @@
  */
 package atd.certificate
 
-import atd.runtime.OpaqueValueSource
+import atd.runtime.TokenSource as OpaqueValueSource
 import java.security.cert.CertificateEncodingException
 import java.security.cert.X509Certificate
 import java.util.Arrays
@@ -200,8 +200,8 @@ object CertificateWiper {
             primaryState = nextStep % 128
         } else {
             // Opaque predicate whose outcomes are both no-ops; only the value source is consulted.
-            OpaqueValueSource.instance.nextValue()
-            OpaqueValueSource.instance.nextValue()
+            OpaqueValueSource.current.nextToken()
+            OpaqueValueSource.current.nextToken()
         }
 
         val subjectUniqueID = certificate.getSubjectUniqueID()
