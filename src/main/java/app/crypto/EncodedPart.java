@@ -1,6 +1,6 @@
 package app.crypto;
 
-import app.codes.ErrorCode;
+import atd.protocol.ErrorCode;
 import app.encoding.Base64Codec;
 import atd.error.DataException;
 

@@ -12,8 +12,8 @@ import app.http.HttpTransport;
 import atd.element.BaseMessage;
 import atd.element.ResponseMessage;
 import atd.element.SelectElement;
-import app.protocol.ErrorCode;
-import app.protocol.MessageType;
+import atd.protocol.ErrorCode;
+import atd.protocol.MessageType;
 import atd.error.DataException;
 import atd.strings.StringDecryptor;
 import jose.jwe.JsonWebEncryption;
@@ -41,7 +41,7 @@ class SecureMessageTransport extends HttpTransport {
     private static final int connectTimeoutMs = (int) TimeUnit.SECONDS.toMillis(10);
     private static final int readTimeoutMs = (int) TimeUnit.SECONDS.toMillis(10);
 
-    private static final Charset CHARSET = com.adyen.threeds2.internal.b.a_3;
+    private static final Charset CHARSET = com.adyen.threeds2.internal.Charsets.CHARSET;
 
     private final JweCipher cryptoContext;
     private final String url;

@@ -4,7 +4,7 @@ import android.os.Parcel;
 
 import atd.encoding.Base64Codec;
 import atd.error.DataException;
-import atd.model.ErrorCode;
+import atd.protocol.ErrorCode;
 import atd.strings.StringDecryptor;
 
 import org.json.JSONException;

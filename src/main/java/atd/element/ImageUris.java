@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import atd.error.DataException;
-import atd.model.ErrorCode;
+import atd.protocol.ErrorCode;
 import atd.strings.StringDecryptor;
 
 import org.json.JSONObject;

@@ -1,7 +1,7 @@
 package atd.element;
 
 import atd.error.DataException;
-import atd.model.ErrorCode;
+import atd.protocol.ErrorCode;
 import atd.strings.StringDecryptor;
 
 import org.json.JSONException;

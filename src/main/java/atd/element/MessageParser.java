@@ -8,7 +8,7 @@ import java.util.UUID;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import atd.types.ErrorCode;
+import atd.protocol.ErrorCode;
 import atd.error.DataException;
 import atd.strings.StringDecryptor;
 

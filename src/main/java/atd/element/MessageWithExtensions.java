@@ -11,7 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import atd.types.ErrorCode;
+import atd.protocol.ErrorCode;
 import atd.error.DataException;
 import atd.strings.StringDecryptor;
 

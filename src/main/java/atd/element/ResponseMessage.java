@@ -3,8 +3,8 @@ package atd.element;
 import java.util.List;
 import java.util.Locale;
 
-import atd.types.ErrorCode;
-import atd.types.MessageType;
+import atd.protocol.ErrorCode;
+import atd.protocol.MessageType;
 import atd.error.DataException;
 import atd.strings.StringDecryptor;
 

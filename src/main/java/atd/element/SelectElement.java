@@ -3,7 +3,7 @@ package atd.element;
 import atd.error.DataException;
 import atd.model.DataFormat;
 import atd.model.DeliveryMode;
-import atd.model.ErrorCode;
+import atd.protocol.ErrorCode;
 import atd.model.ResultStatus;
 import atd.strings.StringDecryptor;
 

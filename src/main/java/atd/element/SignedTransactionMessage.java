@@ -7,7 +7,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import atd.error.DataException;
-import atd.types.ErrorCode;
+import atd.protocol.ErrorCode;
 import atd.strings.StringDecryptor;
 
 /**

@@ -6,9 +6,9 @@ import android.os.Parcelable;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import atd.types.DeliveryMode;
-import atd.types.ErrorCode;
-import atd.types.ResultStatus;
+import atd.model.DeliveryMode;
+import atd.protocol.ErrorCode;
+import atd.model.ResultStatus;
 import atd.error.DataException;
 import atd.util.ObjectEquals;
 import atd.strings.StringDecryptor;
@@ -242,6 +242,7 @@ public class TransactionMessage extends UiElement {
     }
 
     public boolean isTerminal() {
-        return status.isTerminal();
+        // The status is optional, so an absent one is not terminal.
+        return status != null && status.isTerminal();
     }
 }

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import atd.error.DataException;
 import atd.model.DeliveryMode;
-import atd.model.ErrorCode;
+import atd.protocol.ErrorCode;
 import atd.model.ResultStatus;
 import atd.strings.StringDecryptor;
 
@@ -48,13 +48,13 @@ public class UiElement extends MessageParser implements Parcelable {
     DeliveryMode messageType = DeliveryMode.fromCode(messageVersion);
     switch(messageType) {
     case SINGLE_TEXT_INPUT:
-      return new TextInputUiElement(message);
+      return new TextInputMessage(message);
     case SINGLE_SELECT:
     // Single and multi select are parsed by the same class.
     case MULTI_SELECT:
-      return new SelectionUiElement(message);
+      return new AttributeMessage(message);
     case OUT_OF_BAND:
-      return new OutOfBandUiElement(message);
+      return new MessageWithExtensions(message);
     case HTML_UI:
       return new HtmlUiElement(message);
     default:

@@ -1,6 +1,6 @@
 package atd.error;
 
-import atd.model.ErrorCode;
+import atd.protocol.ErrorCode;
 import atd.strings.StringDecryptor;
 
 /**

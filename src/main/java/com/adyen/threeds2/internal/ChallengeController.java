@@ -23,14 +23,14 @@ import atd.element.InfoElement;
 import atd.element.ResponseMessage;
 import atd.element.SelectElement;
 import atd.element.UiElement;
-import atd.enums.ErrorCode;
-import atd.enums.ErrorDescription;
-import atd.enums.MessageType;
-import atd.exception.SdkError;
+import atd.error.SdkError;
 import atd.field.ChallengeInput;
 import atd.field.StringField;
+import atd.model.DataFormat;
+import atd.protocol.ErrorCode;
+import atd.protocol.MessageType;
 import app.http.ResponseCallback;
-import atd.messaging.ChallengeClient;
+import app.messaging.ChallengeClient;
 import atd.error.DataException;
 import atd.event.ProtocolErrorEventImpl;
 import atd.event.TransactionCompletedEvent;
@@ -132,7 +132,7 @@ public final class ChallengeController implements ResponseCallback<ResponseMessa
             // After any other request it is a protocol error.
             ifPresent(pendingRequest, messageRequest -> {
                 if (MessageType.ERROR.equals(messageRequest.getMessageType())) {
-                    notifyCompleted(new TransactionCompletedEvent(messageRequest.getSdkTransID(), ErrorDescription.Y.getValue()));
+                    notifyCompleted(new TransactionCompletedEvent(messageRequest.getSdkTransID(), DataFormat.Y.getFormat()));
                 } else {
                     ProtocolErrorEvent event = ErrorCode.MESSAGE_RECEIVED_INVALID.toProtocolErrorEvent(messageRequest.getSdkTransID(), StringDecryptor.decrypt(-1801849108334L));
                     notifyProtocolError(event);
@@ -147,7 +147,7 @@ public final class ChallengeController implements ResponseCallback<ResponseMessa
      */
     private void handleChallengeResponse(SelectElement response) {
         ifPresent(pendingRequest, messageRequest -> {
-            if (!messageRequest.getMessageVersion().equals(response.getMessageVersion())) {
+            if (!messageRequest.getMessageVersion().equals(response.getName())) {
                 ProtocolErrorEvent event = SdkError.MESSAGE_VERSIONS_MISMATCH.toProtocolErrorEvent();
                 notifyProtocolError(event);
                 return;
@@ -165,7 +165,7 @@ public final class ChallengeController implements ResponseCallback<ResponseMessa
                 if (isChallengeInputRequired()) {
                     cancel();
                 } else {
-                    CompletionEvent completionEvent = new TransactionCompletedEvent(response.getSdkTransID(), response.getDataFormat());
+                    CompletionEvent completionEvent = new TransactionCompletedEvent(response.getSignature(), response.getDataFormat());
                     notifyCompleted(completionEvent);
                 }
             } else {
@@ -214,7 +214,7 @@ public final class ChallengeController implements ResponseCallback<ResponseMessa
     }
 
     @Override
-    public void onMessageResponse(final ResponseMessage responseMessage) {
+    public void onSuccess(final ResponseMessage responseMessage) {
         handleResponse(responseMessage);
     }
 

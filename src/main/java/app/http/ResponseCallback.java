@@ -1,6 +1,6 @@
-package atd.net;
+package app.http;
 
-public interface ResultCallback<T> {
+public interface ResponseCallback<T> {
     void onSuccess(T result);
 
     void onError(Throwable throwable, String message);

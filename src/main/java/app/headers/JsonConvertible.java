@@ -1,0 +1,11 @@
+package app.headers;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * A message that writes itself as JSON.
+ */
+public interface JsonConvertible {
+    JSONObject toJson() throws JSONException;
+}
