@@ -193,7 +193,7 @@ class SecureMessageTransport extends HttpTransport {
             throw new DataException(
                 String.format(StringDecryptor.decrypt(-5014484645742L), message.getName(),
                     TextUtils.join(StringDecryptor.decrypt(-5005894711150L),
-                        com.adyen.threeds2.internal.d.a())),
+                        com.adyen.threeds2.internal.MessageVersion.getSupportedVersions())),
                 ErrorCode.MESSAGE_VERSION_NOT_SUPPORTED);
         }
         if (!ref.getThreeDSServerTransID().equalsIgnoreCase(message.getUuid())) {

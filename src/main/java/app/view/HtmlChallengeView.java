@@ -12,7 +12,7 @@ import android.webkit.WebViewClient;
 
 import androidx.annotation.NonNull;
 
-import atd.codec.Base64Codec;
+import app.encoding.Base64Codec;
 import atd.element.HtmlUiElement;
 import atd.listener.HtmlChallengeListener;
 import atd.strings.StringDecryptor;
@@ -60,7 +60,7 @@ public final class HtmlChallengeView extends ChallengeContainerView<HtmlUiElemen
      */
     private void loadHtml(final String html) {
         if (!TextUtils.isEmpty(html)) {
-            final String decodedHtml = Base64Codec.getInstance().decode(html);
+            final String decodedHtml = new String(Base64Codec.getInstance().decode(html), CHARSET);
             webView.loadDataWithBaseURL(StringDecryptor.decrypt(-906502350272366l), decodedHtml, StringDecryptor
                 .decrypt(-906506645239662l), CHARSET.toString(), null);
         }

@@ -2,10 +2,10 @@ package atd.element
 
 import atd.field.ChallengeInput
 import atd.field.OobField
-import atd.json.merge
+import app.headers.HeaderMaps
 import atd.protocol.MessageType
 import atd.strings.StringDecryptor
-import com.adyen.threeds2.internal.ProtocolVersion
+import com.adyen.threeds2.internal.MessageVersion
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -46,7 +46,7 @@ internal class ChallengeRequest @JvmOverloads constructor(
         // Only a message version exactly equal to the 2.2.0 string gets the out-of-band extension.
         // If challengeInput is not an OobField, its continue URL and app status are null and those
         // keys are dropped.
-        if (supportsProtocol(ProtocolVersion.V2_2_0)) {
+        if (supportsProtocol(MessageVersion.V2_2_0)) {
             entries[StringDecryptor.decrypt(-907795135428462L)] = buildOutOfBandEntry(challengeInput as? OobField)
         }
     }
@@ -55,15 +55,15 @@ internal class ChallengeRequest @JvmOverloads constructor(
      * This is an exact string match with no range check, so any other version string, or null,
      * fails.
      */
-    private fun supportsProtocol(protocol: ProtocolVersion) = protocol.version == messageVersion
+    private fun supportsProtocol(protocol: MessageVersion) = protocol.version == messageVersion
 
     private fun buildOutOfBandEntry(outOfBandChallengeInput: OobField?): MessageExtension {
         return MessageExtension(
-            name = StringDecryptor.decrypt(-908774387971950L),
-            id = StringDecryptor.decrypt(-908813042677614L),
-            criticalityIndicator = false,
-            data = StringDecryptor.decrypt(-908877467187054L),
-            extensionObject = JSONObject().put(
+            StringDecryptor.decrypt(-908774387971950L),
+            StringDecryptor.decrypt(-908813042677614L),
+            false,
+            StringDecryptor.decrypt(-908877467187054L),
+            JSONObject().put(
                 StringDecryptor.decrypt(-908894647056238L),
                 JSONObject()
                     .put(
@@ -88,13 +88,13 @@ internal class ChallengeRequest @JvmOverloads constructor(
         var json = super.toJson()
         challengeInput?.let {
             if (it is OobField) {
-                if (supportsProtocol(ProtocolVersion.V2_1_0) || supportsProtocol(ProtocolVersion.V2_2_0)) {
+                if (supportsProtocol(MessageVersion.V2_1_0) || supportsProtocol(MessageVersion.V2_2_0)) {
                     json.put(StringDecryptor.decrypt(-907859559937902L), OobField.enabled)
                 } else {
-                    json = json.merge(it.toJson())
+                    json = HeaderMaps.mergeJson(json, it.toJson())
                 }
             } else {
-                json = json.merge(it.toJson())
+                json = HeaderMaps.mergeJson(json, it.toJson())
             }
         }
 

@@ -2,7 +2,7 @@ package atd.element;
 
 import android.os.Parcel;
 
-import atd.encoding.Base64Codec;
+import app.encoding.Base64Codec;
 import atd.error.DataException;
 import atd.protocol.ErrorCode;
 import atd.strings.StringDecryptor;
@@ -45,8 +45,11 @@ public final class HtmlUiElement extends UiElement {
     // Both values go through Base64Codec.verify. Its IllegalArgumentException becomes
     // DATA_ELEMENT_INVALID_FORMAT with only the message kept, not the cause.
     try {
-      Base64Codec.verify(htmlBody);
-      Base64Codec.verify(baseUrl);
+      Base64Codec.validate(htmlBody);
+      // The base URL is optional: an absent one has nothing to check.
+      if (baseUrl != null) {
+        Base64Codec.validate(baseUrl);
+      }
     } catch (IllegalArgumentException e) {
       throw new DataException(e.getMessage(),
           ErrorCode.DATA_ELEMENT_INVALID_FORMAT);

@@ -3,6 +3,8 @@ package atd.element;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.Objects;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -10,7 +12,6 @@ import atd.model.DeliveryMode;
 import atd.protocol.ErrorCode;
 import atd.model.ResultStatus;
 import atd.error.DataException;
-import atd.util.ObjectEquals;
 import atd.strings.StringDecryptor;
 
 /**
@@ -118,15 +119,15 @@ public class TransactionMessage extends UiElement {
 
         TransactionMessage other = (TransactionMessage) obj;
 
-        if (!ObjectEquals.areEqual(merchantId, other.merchantId)) {
+        if (!Objects.equals(merchantId, other.merchantId)) {
             return false;
         }
 
-        if (!ObjectEquals.areEqual(payeeId, other.payeeId)) {
+        if (!Objects.equals(payeeId, other.payeeId)) {
             return false;
         }
 
-        if (!ObjectEquals.areEqual(amount, other.amount)) {
+        if (!Objects.equals(amount, other.amount)) {
             return false;
         }
 
@@ -134,7 +135,7 @@ public class TransactionMessage extends UiElement {
             return false;
         }
 
-        return ObjectEquals.areEqual(currency, other.currency);
+        return Objects.equals(currency, other.currency);
     }
 
     @Override

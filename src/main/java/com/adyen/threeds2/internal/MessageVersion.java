@@ -4,6 +4,9 @@ import com.adyen.threeds2.exception.InvalidInputException;
 
 import collector.params.DataVersion;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The 3-D Secure protocol versions the SDK speaks, and the device-data version each one sends.
  */
@@ -38,5 +41,16 @@ public enum MessageVersion {
 
     public String getVersion() {
         return version;
+    }
+
+    /**
+     * The version strings of all supported versions, in order.
+     */
+    public static List<String> getSupportedVersions() {
+        final List<String> versions = new ArrayList<>();
+        for (MessageVersion messageVersion : values()) {
+            versions.add(messageVersion.version);
+        }
+        return versions;
     }
 }

@@ -16,7 +16,7 @@ import atd.element.MessageWithExtensions;
 import atd.element.TextInputMessage;
 import atd.element.UiElement;
 import app.failure.CryptoError;
-import atd.listener.ChallengeListener;
+import app.listener.ChallengeListener;
 import app.view.ChallengeContainerView;
 import app.view.HtmlChallengeView;
 import app.view.LoadingChallengeView;
@@ -257,7 +257,7 @@ final class ChallengeViewManager {
                 final OutOfBandChallengeView outOfBandView =
                         new OutOfBandChallengeView(this.activity);
                 showView(outOfBandView);
-                outOfBandView.showInfo((MessageWithExtensions) challenge);
+                outOfBandView.showChallenge((MessageWithExtensions) challenge);
                 break;
             }
 
@@ -288,7 +288,7 @@ final class ChallengeViewManager {
         switch (challenge.onBack()) {
             case OUT_OF_BAND: {
                 final OutOfBandChallengeView outOfBandView = (OutOfBandChallengeView) containerView;
-                outOfBandView.updateInfo((MessageWithExtensions) challenge);
+                outOfBandView.showInfo((MessageWithExtensions) challenge);
                 break;
             }
 
