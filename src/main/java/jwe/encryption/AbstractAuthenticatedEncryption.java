@@ -106,7 +106,7 @@ public abstract class AbstractAuthenticatedEncryption extends AbstractCryptoBase
 
         ByteArrayOutputStream output = new ByteArrayOutputStream();
         try {
-            byte[] encodedAad = Base64Codec.forCharset(Charset.forName(StringDecryptor.decrypt(-877232148150126L)))
+            byte[] encodedAad = Base64Codec.getInstance(Charset.forName(StringDecryptor.decrypt(-877232148150126L)))
                     .encode(authenticatedData); 
             output.write(encodedAad);
             output.write(initializationVector);
