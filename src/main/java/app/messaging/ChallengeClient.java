@@ -11,12 +11,12 @@ import atd.element.ResponseMessage;
 import jose.jwe.JweCipher;
 
 /**
- * Sends the messages of one challenge to the ACS, one after another on a worker thread, and hands
+ * Sends the messages of a challenge to the ACS, one after another on a worker thread, and hands
  * each reply or failure to the callback on the main thread.
  */
 public final class ChallengeClient {
 
-    private final Executor executor = Executors.newSingleThreadExecutor();
+    private static final Executor executor = Executors.newSingleThreadExecutor();
     private final String url;
     private final JweCipher cipher;
     private final ResponseCallback<ResponseMessage> callback;
