@@ -85,6 +85,7 @@ public class ChallengeControllerTest {
     @Test
     public void theTimerEndsTheChallengeTimedOut() throws Exception {
         controller.reset();
+        listener.calls.clear();
         controller.startChallenge(ACS_URL, null,
                 new ChallengeRequest(VERSION, SERVER_ID, ACS_ID, SDK_ID, null), 0, listener);
 

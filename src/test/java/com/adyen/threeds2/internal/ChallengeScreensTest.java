@@ -1,0 +1,174 @@
+package com.adyen.threeds2.internal;
+
+import static atd.element.ChallengeResponses.ACS_ID;
+import static atd.element.ChallengeResponses.SDK_ID;
+import static atd.element.ChallengeResponses.SERVER_ID;
+import static atd.element.ChallengeResponses.VERSION;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.view.OutOfBandChallengeView;
+import app.view.SelectChallengeView;
+import atd.element.ChallengeRequest;
+import atd.element.ChallengeResponses;
+import atd.field.ChallengeInput;
+import atd.field.EnumField;
+import atd.field.ExactMatchField;
+import atd.field.MultiSelectField;
+import atd.field.OobField;
+import atd.field.RequiredField;
+import atd.view.TextChallengeView;
+
+import com.adyen.threeds2.R;
+import com.adyen.threeds2.internal.ui.activity.ChallengeActivity;
+
+/**
+ * The challenge activity shows each screen a reply asks for, and a press on its button sends the
+ * matching answer through the controller.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChallengeScreensTest {
+
+    private final ChallengeController controller = ChallengeController.getInstance();
+    private final RecordingListener receiver = new RecordingListener();
+    private ChallengeActivity activity;
+
+    @After
+    public void reset() {
+        controller.reset();
+    }
+
+    private void open(int uiType) throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ChallengeListener listener = ChallengeActivity.start(host, receiver);
+        controller.startChallenge("http://127.0.0.1:9/acs", null,
+                new ChallengeRequest(VERSION, SERVER_ID, ACS_ID, SDK_ID, null), 5, listener);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        activity = Robolectric.buildActivity(ChallengeActivity.class, intent).setup().get();
+
+        controller.onSuccess(ChallengeResponses.screenResponse(0, uiType));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private View screen() {
+        return ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    private void press(int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static ChallengeInput<?> sentInput() throws Exception {
+        Field pending = ChallengeController.class.getDeclaredField("pendingRequest");
+        pending.setAccessible(true);
+        return ((ChallengeRequest) pending.get(ChallengeController.getInstance())).getChallengeInput();
+    }
+
+    @Test
+    public void aChallengeStartedOnTheScreenEndsAtTheReceiver() throws Exception {
+        open(1);
+        controller.onSuccess(ChallengeResponses.finalResponse(VERSION, 0, "Y"));
+
+        assertEquals(Arrays.asList("completed"), receiver.calls);
+        assertEquals("Y", receiver.completionEvent.getTransactionStatus());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theTextScreenSendsTheTypedAnswerAndAsksForANewCode() throws Exception {
+        open(1);
+        assertTrue(screen() instanceof TextChallengeView);
+
+        ((EditText) activity.findViewById(R.id.editText_challengeInput)).setText("123456");
+        press(R.id.button_verify);
+        assertTrue(sentInput() instanceof RequiredField);
+        assertEquals("123456", sentInput().getValue());
+
+        press(R.id.button_resend);
+        assertTrue(sentInput() instanceof EnumField);
+    }
+
+    @Test
+    public void theSingleSelectScreenSendsTheChosenOption() throws Exception {
+        open(2);
+        assertTrue(screen() instanceof SelectChallengeView);
+
+        ListView list = activity.findViewById(R.id.listView_selectInfoItems);
+        list.getChildAt(1).performClick();
+        press(R.id.button_next);
+
+        assertTrue(sentInput() instanceof MultiSelectField);
+        assertEquals("mail", sentInput().getValue());
+    }
+
+    @Test
+    public void theMultiSelectScreenSendsTheTickedOptions() throws Exception {
+        open(3);
+        assertTrue(screen() instanceof SelectChallengeView);
+
+        ListView list = activity.findViewById(R.id.listView_selectInfoItems);
+        list.getChildAt(0).performClick();
+        list.getChildAt(1).performClick();
+        list.getChildAt(0).performClick();
+        press(R.id.button_next);
+
+        assertTrue(sentInput() instanceof MultiSelectField);
+        assertEquals("mail", sentInput().getValue());
+    }
+
+    @Test
+    public void theOutOfBandScreenContinuesOrOpensTheAuthenticationApp() throws Exception {
+        open(4);
+        assertTrue(screen() instanceof OutOfBandChallengeView);
+
+        press(R.id.button_app);
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("bankapp://authenticate", opened.getDataString());
+
+        press(R.id.button_continue);
+        assertTrue(sentInput() instanceof OobField);
+    }
+
+    @Test
+    public void theHtmlScreenStopsAtItsHiddenCharsetName() throws Exception {
+        try {
+            open(5);
+            fail("the HTML screen needs the charset whose name is hidden");
+        } catch (LinkageError expected) {
+            // HtmlChallengeView reads Charsets.CHARSET, named by a hidden string.
+        }
+    }
+
+    @Test
+    public void cancellingEndsCancelledOnceTheAcsConfirms() throws Exception {
+        open(1);
+        press(R.id.button_cancel);
+        assertTrue(sentInput() instanceof ExactMatchField);
+
+        controller.onSuccess(ChallengeResponses.finalResponse(VERSION, 1, "N"));
+
+        assertEquals(Arrays.asList("cancelled"), receiver.calls);
+        assertTrue(activity.isFinishing());
+    }
+}
