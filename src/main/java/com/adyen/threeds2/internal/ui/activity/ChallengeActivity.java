@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import androidx.activity.ComponentActivity;
-
 import java.util.Collections;
 import java.util.List;
 
@@ -18,7 +16,6 @@ import atd.field.ExactMatchField;
 import atd.field.MultiSelectField;
 import atd.field.OobField;
 import atd.field.RequiredField;
-import atd.launcher.ActivityLauncherFactory;
 import atd.listener.HtmlChallengeListener;
 import atd.listener.OutOfBandChallengeListener;
 import atd.listener.SelectChallengeListener;
@@ -53,13 +50,7 @@ public final class ChallengeActivity extends BaseChallengeActivity
      */
     public static ChallengeListener start(final Activity currentActivity, final ChallengeStatusReceiver receiver) {
         session = new ChallengeSession(receiver);
-        final Intent intent = new Intent(currentActivity, ChallengeActivity.class);
-        if (currentActivity instanceof ComponentActivity) {
-            new ActivityLauncherFactory().createLauncher((ComponentActivity) currentActivity, true)
-                .launch(currentActivity, intent);
-        } else {
-            currentActivity.startActivity(intent);
-        }
+        currentActivity.startActivity(new Intent(currentActivity, ChallengeActivity.class));
         return session;
     }
 
