@@ -85,7 +85,7 @@ class MessageExtension extends MessageParser {
       }
 
       // optString returns "" for a missing version, so a parsed version is never null.
-      this.version = json.optString(StringDecryptor.decrypt(-9098998544238L));
+      this.version = json.optString(StringDecryptor.decrypt(-9098998544238L), null);
       this.data = json.getJSONObject(StringDecryptor.decrypt(-9133358282606L));
       // The limit counts the compact JSON text that toString produces, so whitespace in the
       // received message is not counted.
