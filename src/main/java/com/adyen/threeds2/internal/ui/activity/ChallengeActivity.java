@@ -153,9 +153,11 @@ public final class ChallengeActivity extends BaseChallengeActivity
         viewManager.hideProgress();
     }
 
+    /**
+     * No screen of this activity redirects; the out-of-band app is opened through onOpenApp.
+     */
     @Override
     public void onRedirect() {
-        viewManager.showProgress();
     }
 
     /**
