@@ -11,8 +11,8 @@ import android.view.ViewConfiguration;
 
 import atd.cipher.CipherState;
 import atd.runtime.TokenSource;
-import atd.util.CharsetConfig;
-import atd.util.MethodCache;
+import com.adyen.threeds2.internal.Charsets;
+import atd.reflect.MethodCache;
 
 import java.lang.reflect.Method;
 import java.nio.charset.Charset;
@@ -44,7 +44,7 @@ public final class Base64Codec {
         stateB = 1;
         initKeyBytes();
         ViewConfiguration.getJumpTapTimeout();
-        defaultCharset = CharsetConfig.DEFAULT;
+        defaultCharset = Charsets.CHARSET;
         int step = stateD + 75;
         stateC = step % 128;
         switch (step % 2 != 0 ? 87 : 94) {

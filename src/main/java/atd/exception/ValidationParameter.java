@@ -6,5 +6,8 @@ package atd.exception;
 public enum ValidationParameter {
     APPLICATION_CONTEXT,
     CONFIG_PARAMETERS,
-    MESSAGE_VERSION
+    MESSAGE_VERSION,
+    CURRENT_ACTIVITY,
+    CHALLENGE_PARAMETERS,
+    CHALLENGE_STATUS_RECEIVER
 }
