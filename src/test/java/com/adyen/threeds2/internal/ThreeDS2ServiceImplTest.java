@@ -3,6 +3,7 @@ package com.adyen.threeds2.internal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
@@ -73,6 +74,20 @@ public class ThreeDS2ServiceImplTest {
         assertThrows(SDKNotInitializedException.class, () -> service.cleanup(context));
 
         service.initialize(context, new ConfigParameters(), null, null);
+    }
+
+    @Test
+    public void createTransaction_checksTheVersion_thenStopsAtTheDirectoryServerKey() throws Exception {
+        assertThrows(SDKNotInitializedException.class, () -> service.createTransaction("A000000004", "2.2.0"));
+        service.initialize(context, new ConfigParameters(), null, null);
+
+        InvalidInputException unknownVersion = assertThrows(InvalidInputException.class,
+                () -> service.createTransaction("A000000004", "9.9.9"));
+        assertTrue(unknownVersion.getMessage().contains("9.9.9"));
+        // The project holds no directory-server key, so a known version stops at the server key.
+        InvalidInputException noKey = assertThrows(InvalidInputException.class,
+                () -> service.createTransaction("A000000004", "2.2.0"));
+        assertEquals("A000000004", noKey.getMessage());
     }
 
     // --- validations ---
