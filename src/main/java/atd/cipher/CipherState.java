@@ -50,6 +50,12 @@ public final class CipherState {
 
     public int getSDKAppID;
 
+    public int getSDKTransactionID;
+
+    public char getSDKReferenceNumber;
+
+    public int count;
+
     /** The round function of the hidden block cipher: not in the project, so this fails. */
     public static int mix(int half) {
         throw new UnsupportedOperationException("cipher step is not in the project");

@@ -19,7 +19,7 @@ import atd.cipher.CipherState as DecodeProgress
 import atd.feature.DefaultFeatureChecker
 import atd.feature.FeatureChecker
 import atd.reflect.MethodCache as MemberCache
-import atd.token.TokenHolder
+import atd.runtime.TokenSource as TokenHolder
 import java.lang.reflect.Field
 import java.lang.reflect.Method
 

@@ -47,6 +47,10 @@ public final class MethodCache {
         return lookup(id);
     }
 
+    public static Object AuthenticationRequestParameters(int id) {
+        return lookup(id);
+    }
+
     public static Object resolve(int offset, char key, int length, int id, boolean isField, String name,
             Class<?>[] parameterTypes) {
         throw notLoaded(id);
@@ -68,6 +72,11 @@ public final class MethodCache {
     }
 
     public static Object getDeviceData(int offset, char key, int length, int id, boolean isField, String name,
+            Class<?>[] parameterTypes) {
+        throw notLoaded(id);
+    }
+
+    public static Object getDeviceData(char key, int offset, int length, int id, boolean isField, String name,
             Class<?>[] parameterTypes) {
         throw notLoaded(id);
     }

@@ -10,6 +10,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+
+import androidx.activity.ComponentActivity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -58,7 +60,8 @@ public class ChallengeScreensTest {
     }
 
     private void open(int uiType) throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        // The host is a ComponentActivity, so the screen opens through the SDK's activity launcher.
+        Activity host = Robolectric.buildActivity(ComponentActivity.class).setup().get();
         ChallengeListener listener = ChallengeActivity.start(host, receiver);
         controller.startChallenge("http://127.0.0.1:9/acs", null,
                 new ChallengeRequest(VERSION, SERVER_ID, ACS_ID, SDK_ID, null), 5, listener);

@@ -5,12 +5,15 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
+import androidx.activity.ComponentActivity;
+
 import java.util.Collections;
 import java.util.List;
 
 import app.view.ChallengeContainerView;
 import atd.element.UiElement;
 import atd.field.ChallengeInput;
+import atd.launcher.ActivityLauncherFactory;
 import atd.field.EnumField;
 import atd.field.ExactMatchField;
 import atd.field.MultiSelectField;
@@ -50,7 +53,13 @@ public final class ChallengeActivity extends BaseChallengeActivity
      */
     public static ChallengeListener start(final Activity currentActivity, final ChallengeStatusReceiver receiver) {
         session = new ChallengeSession(receiver);
-        currentActivity.startActivity(new Intent(currentActivity, ChallengeActivity.class));
+        final Intent intent = new Intent(currentActivity, ChallengeActivity.class);
+        if (currentActivity instanceof ComponentActivity) {
+            new ActivityLauncherFactory().createLauncher((ComponentActivity) currentActivity, true)
+                    .launch(currentActivity, intent);
+        } else {
+            currentActivity.startActivity(intent);
+        }
         return session;
     }
 
