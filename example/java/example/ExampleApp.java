@@ -105,7 +105,6 @@ public class ExampleApp {
             ChallengeParameters challengeParameters = new ChallengeParameters();
             challengeParameters.set3DSServerTransactionID("8a880dc0-d2d2-4067-bcb1-b08d1690b26e");
             challengeParameters.setAcsTransactionID("d7c1ee99-9478-44a6-b1f2-391e29c6b340");
-            challengeParameters.setAcsRefNumber("ACS-REF-0001");
             challengeParameters.setAcsSignedContent("eyJhbGciOiJQUzI1NiJ9.e30.c2ln");
             challengeParameters.setThreeDSRequestorAppURL("https://shop.example/3ds");
             try {

@@ -7,7 +7,6 @@ public class ChallengeParameters {
 
     private String threeDSServerTransactionID;
     private String acsTransactionID;
-    private String acsRefNumber;
     private String acsSignedContent;
     private String threeDSRequestorAppURL;
 
@@ -25,14 +24,6 @@ public class ChallengeParameters {
 
     public void setAcsTransactionID(String acsTransactionID) {
         this.acsTransactionID = acsTransactionID;
-    }
-
-    public String getAcsRefNumber() {
-        return acsRefNumber;
-    }
-
-    public void setAcsRefNumber(String acsRefNumber) {
-        this.acsRefNumber = acsRefNumber;
     }
 
     public String getAcsSignedContent() {
