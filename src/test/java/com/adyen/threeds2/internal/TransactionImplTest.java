@@ -35,6 +35,18 @@ public class TransactionImplTest {
     }
 
     @Test
+    public void getAuthenticationRequestParameters_handsOutTheTransactionsRequest() throws Exception {
+        com.adyen.threeds2.AuthenticationRequestParameters parameters = transaction().getAuthenticationRequestParameters();
+
+        assertEquals("sdk-trans-id", parameters.getSDKTransactionID());
+        assertEquals("device-data", parameters.getDeviceData());
+        assertEquals("{}", parameters.getSDKEphemeralPublicKey());
+        assertEquals("app-id", parameters.getSDKAppID());
+        assertEquals("reference-number", parameters.getSDKReferenceNumber());
+        assertEquals("2.2.0", parameters.getMessageVersion());
+    }
+
+    @Test
     public void getProgressView_showsTheSdkProgressDialog() throws Exception {
         ProgressDialog progressView = transaction().getProgressView(activity);
 
