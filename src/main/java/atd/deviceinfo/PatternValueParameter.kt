@@ -22,7 +22,7 @@ import atd.reflection.MethodCache
 import atd.values.ApplicationValueSource
 import atd.values.ValueSource
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
-import com.adyen.threeds2.internal.deviceinfo.parameter.getSDKTransactionID
+import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameter as getSDKTransactionID
 import java.io.BufferedReader
 import java.io.File
 import java.io.FileReader

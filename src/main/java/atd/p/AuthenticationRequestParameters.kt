@@ -12,7 +12,7 @@ import android.widget.ExpandableListView
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
 import java.lang.reflect.Method
 
-class AuthenticationRequestParameters private constructor(application: Application, private val delegate: atd.q.AuthenticationRequestParameters) : com.adyen.threeds2.internal.deviceinfo.parameter.getSDKTransactionID() {
+class AuthenticationRequestParameters private constructor(application: Application, private val delegate: atd.q.AuthenticationRequestParameters) : com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameter() {
     companion object {
         private var referenceKeyBytes: ByteArray = byteArrayOf()
         private var dataBytes: ByteArray? = null

@@ -16,9 +16,9 @@ import atd.reflect.MethodCache
 import atd.registry.EntryHolder
 import atd.source.ApplicationValueSource
 import atd.source.ValueSource
-import com.adyen.threeds2.internal.deviceinfo.parameter.AuthenticationRequestParameters
+import com.adyen.threeds2.internal.deviceinfo.parameter.parseBooleanFlag
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
-import com.adyen.threeds2.internal.deviceinfo.parameter.getSDKTransactionID
+import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameter as getSDKTransactionID
 import java.lang.reflect.Method
 
 /**
@@ -39,7 +39,7 @@ class BuildConfig private constructor(
         decodeBlocks(intArrayOf(), 9 + TextUtils.getOffsetBefore("", 0), keyName)
         val value = source.getValue((keyName[0] as String).intern())
         if (value != null) {
-            val flag = AuthenticationRequestParameters.AuthenticationRequestParameters(value)
+            val flag = parseBooleanFlag(value)
             if (flag != null) {
                 val first = valueCounter + 125
                 valueRemainder = first % 128

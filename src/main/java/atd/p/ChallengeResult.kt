@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
-import com.adyen.threeds2.internal.deviceinfo.parameter.getSDKTransactionID
+import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameter as getSDKTransactionID
 import java.lang.reflect.Method
 import sdkinternal.cipher.CipherState
 import sdkinternal.lookup.ApplicationLookup
@@ -34,12 +34,10 @@ class ChallengeResult private constructor(
             counterD = second % 128
             val flag: Boolean?
             if (second % 2 == 0) {
-                flag = com.adyen.threeds2.internal.deviceinfo.parameter.AuthenticationRequestParameters
-                    .AuthenticationRequestParameters(value)
+                flag = XX                    .parseBooleanFlag(value)
                 (null as Any?)!!.hashCode()
             } else {
-                flag = com.adyen.threeds2.internal.deviceinfo.parameter.AuthenticationRequestParameters
-                    .AuthenticationRequestParameters(value)
+                flag = XX                    .parseBooleanFlag(value)
             }
             if (flag != null) {
                 val third = counterD + 15

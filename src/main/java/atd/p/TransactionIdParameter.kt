@@ -23,7 +23,7 @@ import kotlin.math.sign
 class TransactionIdParameter private constructor(
     application: Application,
     private val parameters: AuthenticationRequestParameters
-) : com.adyen.threeds2.internal.deviceinfo.parameter.getSDKTransactionID() {
+) : com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameter() {
 
     @Suppress("unused")
     constructor(application: Application) : this(

@@ -22,9 +22,9 @@ import atd.cursor.StreamCursor
 import atd.lookup.ApplicationValueLookup
 import atd.lookup.ValueLookup
 import atd.reflect.MethodCache
-import com.adyen.threeds2.internal.deviceinfo.parameter.AuthenticationRequestParameters
+import com.adyen.threeds2.internal.deviceinfo.parameter.parseBooleanFlag
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
-import com.adyen.threeds2.internal.deviceinfo.parameter.getSDKTransactionID
+import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameter as getSDKTransactionID
 import java.io.ByteArrayInputStream
 import java.io.InputStream
 import java.lang.reflect.Method
@@ -54,9 +54,9 @@ class BooleanLookupParameter private constructor(
             resultCounter = branch % 128
             val flag: Boolean?
             if (branch % 2 == 0) {
-                flag = AuthenticationRequestParameters.AuthenticationRequestParameters(value)
+                flag = parseBooleanFlag(value)
             } else {
-                flag = AuthenticationRequestParameters.AuthenticationRequestParameters(value)
+                flag = parseBooleanFlag(value)
                 (null as Array<Any?>?)!!.size
             }
             if (flag != null) {

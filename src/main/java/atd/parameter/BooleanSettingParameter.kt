@@ -20,7 +20,7 @@ import atd.settings.ApplicationSettings
 import atd.settings.SettingsProvider
 import com.adyen.threeds2.internal.deviceinfo.parameter.AuthenticationRequestParameters
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
-import com.adyen.threeds2.internal.deviceinfo.parameter.getSDKTransactionID
+import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameter as getSDKTransactionID
 import java.lang.reflect.Field
 import java.lang.reflect.Method
 

@@ -11,9 +11,9 @@ import atd.cipher.CipherState
 import atd.runtime.MethodCache
 import atd.source.ApplicationValueSource
 import atd.source.ValueSource
-import com.adyen.threeds2.internal.deviceinfo.parameter.AuthenticationRequestParameters
+import com.adyen.threeds2.internal.deviceinfo.parameter.parseBooleanFlag
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
-import com.adyen.threeds2.internal.deviceinfo.parameter.getSDKTransactionID
+import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameter as getSDKTransactionID
 import java.lang.reflect.Method
 
 class BooleanValueParameter private constructor(
@@ -42,13 +42,13 @@ class BooleanValueParameter private constructor(
             val counter = readCounter + 63
             readState = counter % 128
             if (counter % 2 == 0) {
-                val parsed = AuthenticationRequestParameters.AuthenticationRequestParameters(rawValue)
+                val parsed = parseBooleanFlag(rawValue)
                 val check = 29 / 0
                 parsed?.let {
                     return DeviceParameterResult.Success.BooleanValue(it)
                 }
             } else {
-                AuthenticationRequestParameters.AuthenticationRequestParameters(rawValue)?.let {
+                parseBooleanFlag(rawValue)?.let {
                     return DeviceParameterResult.Success.BooleanValue(it)
                 }
             }

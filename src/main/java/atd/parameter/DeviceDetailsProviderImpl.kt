@@ -15,9 +15,9 @@ import atd.cipher.CipherState
 import atd.reflect.MethodCache
 import atd.source.ApplicationValueSource
 import atd.source.ValueSource
-import com.adyen.threeds2.internal.deviceinfo.parameter.AuthenticationRequestParameters
+import com.adyen.threeds2.internal.deviceinfo.parameter.parseIntOrNull
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
-import com.adyen.threeds2.internal.deviceinfo.parameter.getSDKTransactionID
+import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameter as getSDKTransactionID
 import java.lang.reflect.Method
 
 class DeviceDetailsProviderImpl private constructor(
@@ -39,7 +39,7 @@ class DeviceDetailsProviderImpl private constructor(
         )
         val value = valueSource.read((decoded[0] as String).intern())
         if (value != null) {
-            val parsed = AuthenticationRequestParameters.getSDKAppID(value)
+            val parsed = parseIntOrNull(value)
             if (parsed != null) {
                 val counter = resultCounter + 115
                 resultToggle = counter % 128

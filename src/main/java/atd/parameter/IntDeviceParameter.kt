@@ -32,7 +32,7 @@ class IntDeviceParameter private constructor(
         )
     )
 
-    override fun getResult(): DeviceParameterResult {
+    override fun getDeviceData(): DeviceParameterResult {
         val key = arrayOfNulls<Any>(1)
         decodeWithReflection("", 6029 - (ViewConfiguration.getEdgeSlop() shr 16), key)
         return deviceDetails

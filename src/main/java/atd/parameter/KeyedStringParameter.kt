@@ -14,7 +14,7 @@ import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
 import java.lang.reflect.Method
 import java.util.Random
 
-class KeyedStringParameter private constructor(application: Application, private val valueSource: atd.q.AuthenticationRequestParameters) : com.adyen.threeds2.internal.deviceinfo.parameter.getSDKTransactionID() {
+class KeyedStringParameter private constructor(application: Application, private val valueSource: atd.q.AuthenticationRequestParameters) : com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameter() {
 
     constructor(application: Application) : this(application, atd.q.getSDKAppID(application))
 

@@ -38,7 +38,7 @@ class StringSourceParameter private constructor(
         ApplicationValueSource(application),
     )
 
-    override fun collect(): DeviceParameterResult {
+    override fun getDeviceData(): DeviceParameterResult {
         val step = resultParity + 119
         resultCounter = step % 128
         val out = arrayOfNulls<Any>(1)

@@ -12,9 +12,9 @@ import atd.decoding.DecoderState
 import atd.lookup.ApplicationStringLookup
 import atd.lookup.StringLookup
 import atd.reflection.MethodCache
-import com.adyen.threeds2.internal.deviceinfo.parameter.AuthenticationRequestParameters
+import com.adyen.threeds2.internal.deviceinfo.parameter.parseBooleanFlag
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
-import com.adyen.threeds2.internal.deviceinfo.parameter.getSDKTransactionID
+import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameter as getSDKTransactionID
 import java.lang.reflect.Method
 
 /**
@@ -34,7 +34,7 @@ class BooleanValueParameter private constructor(
         val seed = -1 + (if (maxVolume > 0.0f) 1 else if (maxVolume == 0.0f) 0 else -1)
         val value = parameters.lookup(decodeString("", seed).intern())
         if (value != null) {
-            val flag = AuthenticationRequestParameters.AuthenticationRequestParameters(value)
+            val flag = parseBooleanFlag(value)
             if (flag != null) {
                 return DeviceParameterResult.Success.BooleanValue(flag)
             }

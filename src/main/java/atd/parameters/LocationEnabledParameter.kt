@@ -18,7 +18,7 @@ import atd.reflect.MethodCache
 import atd.values.ApplicationValueSource
 import atd.values.ValueSource
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
-import com.adyen.threeds2.internal.deviceinfo.parameter.getSDKTransactionID
+import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameter as getSDKTransactionID
 import java.lang.reflect.Method
 
 @Suppress(

@@ -11,7 +11,7 @@ import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
 
 class AppArchivableParameter(private val application: Application) : DeviceParameter() {
 
-    override fun collect(): DeviceParameterResult {
+    override fun getDeviceData(): DeviceParameterResult {
         // Below the Vanilla Ice Cream level the call isn't available, so the result is an
         // unsupported failure instead.
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {

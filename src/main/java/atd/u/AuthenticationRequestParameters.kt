@@ -53,7 +53,7 @@ class AuthenticationRequestParameters private constructor(
         }
         if (sdkTransactionID != null) {
             val sdkAppID =
-                com.adyen.threeds2.internal.deviceinfo.parameter.AuthenticationRequestParameters.getSDKAppID(
+                com.adyen.threeds2.internal.deviceinfo.parameter.parseIntOrNull(
                     sdkTransactionID
                 )
             if (sdkAppID != null) {

@@ -14,7 +14,7 @@ import atd.bc.ChallengeResultError
 import atd.e.getMessageVersion
 import atd.q.AuthenticationRequestParameters
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
-import com.adyen.threeds2.internal.deviceinfo.parameter.getSDKTransactionID
+import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameter as getSDKTransactionID
 import java.lang.reflect.Method
 
 class BooleanSettingParameter private constructor(
@@ -35,8 +35,7 @@ class BooleanSettingParameter private constructor(
             val parity = stateC + 97
             stateD = parity % 128
             val parsed =
-                com.adyen.threeds2.internal.deviceinfo.parameter.AuthenticationRequestParameters
-                    .AuthenticationRequestParameters(settingValue)
+                XX                    .parseBooleanFlag(settingValue)
             if (parity % 2 == 0) {
                 // always throws NullPointerException
                 val nothing: Any? = null

@@ -9,7 +9,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.ViewConfiguration
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
-import com.adyen.threeds2.internal.deviceinfo.parameter.getSDKTransactionID
+import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameter as getSDKTransactionID
 import java.lang.reflect.Method
 
 class BuildConfig private constructor(
@@ -31,7 +31,7 @@ class BuildConfig private constructor(
             if (step % 2 == 0) {
             }
             val flag: Boolean? =
-                com.adyen.threeds2.internal.deviceinfo.parameter.AuthenticationRequestParameters.AuthenticationRequestParameters(value)
+                com.adyen.threeds2.internal.deviceinfo.parameter.parseBooleanFlag(value)
             if (flag != null) {
                 return DeviceParameterResult.Success.BooleanValue(flag)
             }

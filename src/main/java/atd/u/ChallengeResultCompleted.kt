@@ -13,7 +13,7 @@ import atd.e.getMessageVersion
 import atd.q.AuthenticationRequestParameters
 import atd.q.getSDKReferenceNumber
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
-import com.adyen.threeds2.internal.deviceinfo.parameter.getSDKTransactionID
+import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameter as getSDKTransactionID
 import java.lang.reflect.Method
 
 class ChallengeResultCompleted private constructor(

@@ -15,7 +15,7 @@ import java.lang.reflect.Method
 class ChallengeResultError private constructor(
     application: Application,
     private val parameters: atd.q.AuthenticationRequestParameters
-) : com.adyen.threeds2.internal.deviceinfo.parameter.getSDKTransactionID() {
+) : com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameter() {
 
     constructor(application: Application) : this(application, atd.q.getSDKReferenceNumber(application))
 
@@ -29,9 +29,9 @@ class ChallengeResultError private constructor(
             branchCounter = next % 128
             val appId: Int?
             if (next % 2 != 0) {
-                appId = com.adyen.threeds2.internal.deviceinfo.parameter.AuthenticationRequestParameters.getSDKAppID(transactionValue)
+                appId = com.adyen.threeds2.internal.deviceinfo.parameter.parseIntOrNull(transactionValue)
             } else {
-                appId = com.adyen.threeds2.internal.deviceinfo.parameter.AuthenticationRequestParameters.getSDKAppID(transactionValue)
+                appId = com.adyen.threeds2.internal.deviceinfo.parameter.parseIntOrNull(transactionValue)
                 44 / 0
             }
             if (appId != null) {

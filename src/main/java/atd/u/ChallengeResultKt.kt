@@ -13,7 +13,7 @@ import atd.reflection.MethodCache
 import atd.values.ApplicationParameters
 import atd.values.AuthenticationRequestParameters
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
-import com.adyen.threeds2.internal.deviceinfo.parameter.getSDKTransactionID
+import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameter as getSDKTransactionID
 import java.lang.reflect.Method
 import kotlin.math.sign
 
@@ -38,7 +38,7 @@ class ChallengeResultKt private constructor(
             ).intern()
         )
         return if (sdkValue != null) {
-            val parsed: Boolean? = com.adyen.threeds2.internal.deviceinfo.parameter.AuthenticationRequestParameters.AuthenticationRequestParameters(sdkValue)
+            val parsed: Boolean? = com.adyen.threeds2.internal.deviceinfo.parameter.parseBooleanFlag(sdkValue)
             if (parsed != null) {
                 DeviceParameterResult.Success.BooleanValue(parsed)
             } else {

@@ -14,7 +14,7 @@ import atd.reflection.MethodCache
 import atd.sources.ApplicationParameters
 import atd.sources.AuthenticationRequestParameters
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
-import com.adyen.threeds2.internal.deviceinfo.parameter.getSDKTransactionID
+import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameter as getSDKTransactionID
 import java.lang.reflect.Method
 
 class ChallengeResultTimeout private constructor(

@@ -16,10 +16,10 @@ import atd.reflect.MethodCache
 import atd.source.DeviceParameterSource
 import atd.source.ParameterSource
 import atd.util.IndexHolder
-import com.adyen.threeds2.internal.deviceinfo.parameter.AuthenticationRequestParameters
+import com.adyen.threeds2.internal.deviceinfo.parameter.parseBooleanFlag
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult.Failure.Reason
-import com.adyen.threeds2.internal.deviceinfo.parameter.getSDKTransactionID
+import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameter as getSDKTransactionID
 import java.lang.reflect.Method
 
 class CompletionEvent private constructor(application: Application, private val source: ParameterSource) :
@@ -43,7 +43,7 @@ class CompletionEvent private constructor(application: Application, private val 
                 var flow = resultCounterNext + 41
                 resultCounter = flow % 128
                 val authenticationRequestParameters =
-                    AuthenticationRequestParameters.AuthenticationRequestParameters(inputRawValue)
+                    parseBooleanFlag(inputRawValue)
                 if (authenticationRequestParameters != null) {
                     flow = resultCounter + 103
                     resultCounterNext = flow % 128

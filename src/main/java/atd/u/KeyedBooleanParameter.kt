@@ -17,7 +17,7 @@ import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
-import com.adyen.threeds2.internal.deviceinfo.parameter.getSDKTransactionID
+import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameter as getSDKTransactionID
 import java.lang.reflect.Field
 import java.lang.reflect.Method
 
@@ -47,7 +47,7 @@ class KeyedBooleanParameter private constructor(
         val value: String? = source.getSDKTransactionID((out[0] as String).intern())
         if (value != null) {
             val flag: Boolean? =
-                com.adyen.threeds2.internal.deviceinfo.parameter.AuthenticationRequestParameters.AuthenticationRequestParameters(value)
+                com.adyen.threeds2.internal.deviceinfo.parameter.parseBooleanFlag(value)
             if (flag != null) {
                 val success: DeviceParameterResult = DeviceParameterResult.Success.BooleanValue(flag)
                 val counter = resultCounter + 85

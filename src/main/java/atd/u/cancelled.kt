@@ -16,7 +16,7 @@ import java.lang.reflect.Method
 class cancelled private constructor(
     application: Application,
     private val parameters: atd.settings.AuthenticationRequestParameters,
-) : com.adyen.threeds2.internal.deviceinfo.parameter.getSDKTransactionID() {
+) : com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameter() {
 
     constructor(application: Application) : this(application, atd.settings.getSDKReferenceNumber(application))
 
@@ -27,7 +27,7 @@ class cancelled private constructor(
         if (sdkTransactionID != null) {
             val step = stateA + 107
             stateB = step % 128
-            val b = com.adyen.threeds2.internal.deviceinfo.parameter.AuthenticationRequestParameters.AuthenticationRequestParameters(
+            val b = com.adyen.threeds2.internal.deviceinfo.parameter.parseBooleanFlag(
                 sdkTransactionID,
             )
             if (step % 2 == 0) {

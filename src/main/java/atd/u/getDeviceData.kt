@@ -23,7 +23,7 @@ import kotlin.text.Regex
 class getDeviceData private constructor(
     application: Application,
     private val valueReader: atd.q.AuthenticationRequestParameters
-) : com.adyen.threeds2.internal.deviceinfo.parameter.getSDKTransactionID() {
+) : com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameter() {
 
     constructor(application: Application) : this(
         application,

@@ -12,7 +12,7 @@ import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import atd.q.AuthenticationRequestParameters
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
-import com.adyen.threeds2.internal.deviceinfo.parameter.getSDKTransactionID
+import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameter as getSDKTransactionID
 import java.lang.reflect.Method
 import kotlin.math.sign
 
@@ -46,7 +46,7 @@ class runtimeError private constructor(
         }
         val sdkTransactionID: String? = requestParameters.getSDKTransactionID((decoded[0] as String).intern())
         if (sdkTransactionID != null) {
-            val value = com.adyen.threeds2.internal.deviceinfo.parameter.AuthenticationRequestParameters.AuthenticationRequestParameters(
+            val value = com.adyen.threeds2.internal.deviceinfo.parameter.parseBooleanFlag(
                 sdkTransactionID
             )
             if (value != null) {

@@ -17,7 +17,7 @@ import java.lang.reflect.Method
 class BuildConfig private constructor(
     private val context: Application,
     private val requestParameters: atd.q.AuthenticationRequestParameters,
-) : com.adyen.threeds2.internal.deviceinfo.parameter.getSDKTransactionID() {
+) : com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameter() {
 
     constructor(application: Application) : this(application, atd.q.getSDKAppID(application))
 

@@ -26,7 +26,7 @@ import java.util.Random
 class ChallengeResultCancelled private constructor(
     application: Application,
     private val parameters: atd.q.AuthenticationRequestParameters
-) : com.adyen.threeds2.internal.deviceinfo.parameter.getSDKTransactionID() {
+) : com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameter() {
 
     constructor(application: Application) : this(
         application,

@@ -11,7 +11,7 @@ import atd.parameters.ApplicationParameters
 import atd.parameters.AuthenticationRequestParameters
 import atd.reflect.MethodCache
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
-import com.adyen.threeds2.internal.deviceinfo.parameter.getSDKTransactionID
+import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameter as getSDKTransactionID
 import java.lang.reflect.Method
 import kotlin.math.sign
 

@@ -12,7 +12,7 @@ import atd.lookup.AuthenticationRequestParameters
 import atd.lookup.SDKAppID
 import atd.reflect.MethodCache
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
-import com.adyen.threeds2.internal.deviceinfo.parameter.getSDKTransactionID
+import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameter as getSDKTransactionID
 import java.lang.reflect.Method
 import kotlin.math.sign
 
@@ -41,7 +41,7 @@ class ChallengeStatusHandler private constructor(
             authParams.getSDKTransactionID((key[0] as String).intern())
                 ?: return DeviceParameterResult.Failure(DeviceParameterResult.Failure.Reason.NULL_OR_BLANK)
 
-        val sdkAppId = com.adyen.threeds2.internal.deviceinfo.parameter.AuthenticationRequestParameters.getSDKAppID(sdkTransactionID)
+        val sdkAppId = com.adyen.threeds2.internal.deviceinfo.parameter.parseIntOrNull(sdkTransactionID)
             ?: return DeviceParameterResult.Failure(DeviceParameterResult.Failure.Reason.NULL_OR_BLANK)
 
         return DeviceParameterResult.Success.IntValue(sdkAppId)

@@ -11,7 +11,7 @@ import atd.decoding.DecodeState
 import atd.parameters.ParameterKeys
 import atd.reflection.MethodCache
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
-import com.adyen.threeds2.internal.deviceinfo.parameter.getSDKTransactionID
+import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameter as getSDKTransactionID
 import java.lang.reflect.Method
 
 class ChallengeStatusReceiver : getSDKTransactionID() {

@@ -11,7 +11,7 @@ import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import atd.q.AuthenticationRequestParameters
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
-import com.adyen.threeds2.internal.deviceinfo.parameter.getSDKTransactionID
+import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameter as getSDKTransactionID
 import java.lang.reflect.Method
 
 class completed private constructor(
@@ -42,7 +42,7 @@ class completed private constructor(
             val next = ephemeralState + 41
             messageVersionState = next % 128
             val sdkAppId =
-                com.adyen.threeds2.internal.deviceinfo.parameter.AuthenticationRequestParameters.getSDKAppID(
+                com.adyen.threeds2.internal.deviceinfo.parameter.parseIntOrNull(
                     messageVersion
                 )
             if (next % 2 == 0) {

@@ -11,7 +11,7 @@ import android.view.MotionEvent
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
-import com.adyen.threeds2.internal.deviceinfo.parameter.getSDKTransactionID
+import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameter as getSDKTransactionID
 import java.lang.reflect.Method
 
 /**
@@ -52,14 +52,12 @@ class getSDKReferenceNumber private constructor(
             resultCounterB = step % 128
             val parsed: Boolean?
             if (step % 2 != 0) {
-                parsed = com.adyen.threeds2.internal.deviceinfo.parameter.AuthenticationRequestParameters
-                    .AuthenticationRequestParameters(rawValue)
+                parsed = XX                    .parseBooleanFlag(rawValue)
                 if (parsed == null) {
                     return DeviceParameterResult.Failure(DeviceParameterResult.Failure.Reason.NULL_OR_BLANK)
                 }
             } else {
-                parsed = com.adyen.threeds2.internal.deviceinfo.parameter.AuthenticationRequestParameters
-                    .AuthenticationRequestParameters(rawValue)
+                parsed = XX                    .parseBooleanFlag(rawValue)
                 // Opaque branch: the counters keep the step odd, so this division is never reached.
                 val unreachable = 71 / 0
                 if (parsed == null) {

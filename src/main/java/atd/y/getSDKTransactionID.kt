@@ -16,7 +16,7 @@ import java.lang.reflect.Method
 class getSDKTransactionID private constructor(
   application: Application,
   private val parameterSource: atd.q.AuthenticationRequestParameters
-) : com.adyen.threeds2.internal.deviceinfo.parameter.getSDKTransactionID() {
+) : com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameter() {
 
   constructor(application: Application) : this(application, atd.q.getSDKAppID(application))
 
@@ -27,7 +27,7 @@ class getSDKTransactionID private constructor(
     decode("", 22937 - TextUtils.getCapsMode("", 0, 0), decodedKey)
     val sdkTransactionID = source.getSDKTransactionID((decodedKey[0] as String).intern())
     if (sdkTransactionID != null) {
-      val flag = com.adyen.threeds2.internal.deviceinfo.parameter.AuthenticationRequestParameters.AuthenticationRequestParameters(sdkTransactionID)
+      val flag = com.adyen.threeds2.internal.deviceinfo.parameter.parseBooleanFlag(sdkTransactionID)
       if (flag != null) {
         val i1 = ephemeralState + 41
         appIdState = i1 % 128

@@ -10,7 +10,7 @@ import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.ViewConfiguration
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
-import com.adyen.threeds2.internal.deviceinfo.parameter.getSDKTransactionID
+import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameter as getSDKTransactionID
 import java.lang.reflect.Method
 
 internal class getTransactionStatus private constructor(
@@ -44,8 +44,7 @@ internal class getTransactionStatus private constructor(
             )
             val settingValue = deviceDataParameters.getSDKTransactionID((output[0] as String).intern())
             if (settingValue != null) {
-                val flag = com.adyen.threeds2.internal.deviceinfo.parameter.AuthenticationRequestParameters
-                    .AuthenticationRequestParameters(settingValue)
+                val flag = XX                    .parseBooleanFlag(settingValue)
                 if (flag != null) {
                     return DeviceParameterResult.Success.BooleanValue(flag)
                 }
@@ -78,8 +77,7 @@ internal class getTransactionStatus private constructor(
             }
             val settingValue = sdkReferenceNumberParameters.getSDKTransactionID((output[0] as String).intern())
             if (settingValue != null) {
-                val flag = com.adyen.threeds2.internal.deviceinfo.parameter.AuthenticationRequestParameters
-                    .AuthenticationRequestParameters(settingValue)
+                val flag = XX                    .parseBooleanFlag(settingValue)
                 if (flag != null) {
                     val returnStep = lastSequence + 13
                     nextSequence = returnStep % 128

@@ -8,9 +8,9 @@ import android.text.TextUtils
 import android.util.TypedValue
 import android.view.KeyEvent
 import android.view.View
-import com.adyen.threeds2.internal.deviceinfo.parameter.AuthenticationRequestParameters
+import com.adyen.threeds2.internal.deviceinfo.parameter.parseBooleanFlag
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
-import com.adyen.threeds2.internal.deviceinfo.parameter.getSDKTransactionID
+import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameter as getSDKTransactionID
 import java.lang.reflect.Method
 import sdk.cipher.CipherState
 import sdk.reflection.MethodCache
@@ -36,7 +36,7 @@ class BooleanSettingParameter private constructor(
         )
         val sdkParams = source.getValue(name.intern())
         if (sdkParams != null) {
-            val b = AuthenticationRequestParameters.AuthenticationRequestParameters(sdkParams)
+            val b = parseBooleanFlag(sdkParams)
             if (b != null) {
                 return DeviceParameterResult.Success.BooleanValue(b)
             }

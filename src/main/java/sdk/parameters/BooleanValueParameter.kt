@@ -17,9 +17,9 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
-import com.adyen.threeds2.internal.deviceinfo.parameter.AuthenticationRequestParameters
+import com.adyen.threeds2.internal.deviceinfo.parameter.parseBooleanFlag
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
-import com.adyen.threeds2.internal.deviceinfo.parameter.getSDKTransactionID
+import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameter as getSDKTransactionID
 import sdk.cipher.CharCipherState
 import sdk.cipher.ShiftCipherState
 import sdk.cipher.TableCipherState
@@ -59,7 +59,7 @@ class BooleanValueParameter private constructor(
         if (value != null) {
             val parseStep = counterE + 121
             counterF = parseStep % 128
-            val parsed = AuthenticationRequestParameters.AuthenticationRequestParameters(value)
+            val parsed = parseBooleanFlag(value)
             if (parsed != null) {
                 val result = DeviceParameterResult.Success.BooleanValue(parsed)
                 val resultStep = counterF + 59

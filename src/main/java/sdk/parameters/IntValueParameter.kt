@@ -17,7 +17,7 @@ import sdk.source.DefaultAuthenticationRequestParameters
 class IntValueParameter private constructor(
     application: Application,
     private val requestParameters: AuthenticationRequestParameters
-) : com.adyen.threeds2.internal.deviceinfo.parameter.getSDKTransactionID() {
+) : com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameter() {
 
     constructor(application: Application) : this(application, DefaultAuthenticationRequestParameters(application))
 
@@ -35,7 +35,7 @@ class IntValueParameter private constructor(
             value = requestParameters.getValue((out[0] as String).intern())
         }
         if (value != null) {
-            val parsed = com.adyen.threeds2.internal.deviceinfo.parameter.AuthenticationRequestParameters.getSDKAppID(value)
+            val parsed = com.adyen.threeds2.internal.deviceinfo.parameter.parseIntOrNull(value)
             if (parsed != null) {
                 val before = lookupState + 47
                 lookupSeed = before % 128

@@ -24,7 +24,7 @@ import threeds.source.ValueSource
 class RampingRingerParameter private constructor(
     private val application: Application,
     private val requestParameters: ValueSource
-) : com.adyen.threeds2.internal.deviceinfo.parameter.getSDKTransactionID() {
+) : com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameter() {
 
     constructor(application: Application) : this(application, ApplicationValueSource(application))
 
@@ -57,8 +57,7 @@ class RampingRingerParameter private constructor(
         transformChars(false, "", intArrayOf(), valueKey)
         val value = requestParameters.getValue((valueKey[0] as String).intern())
         if (value != null) {
-            val enabled = com.adyen.threeds2.internal.deviceinfo.parameter.AuthenticationRequestParameters
-                .AuthenticationRequestParameters(value)
+            val enabled = XX                .parseBooleanFlag(value)
             if (enabled != null) {
                 return DeviceParameterResult.Success.BooleanValue(enabled)
             }

@@ -18,7 +18,7 @@ import threeds.storage.ValueStore
 class SdkTransactionIdParameter private constructor(
     application: Application,
     private val store: ValueStore,
-) : com.adyen.threeds2.internal.deviceinfo.parameter.getSDKTransactionID() {
+) : com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameter() {
     constructor(application: Application) : this(
         application = application,
         store = ApplicationValueStore(application),

@@ -15,7 +15,7 @@ import android.os.Process
 abstract class DeviceParameter {
 
     /**
-     * Returns the device data of [readDeviceData], with blank values reported as failures.
+     * Returns the device data of [getDeviceData], with blank values reported as failures.
      *
      * @return The [DeviceParameterResult].
      */
@@ -27,7 +27,7 @@ abstract class DeviceParameter {
      *
      * @return The [DeviceParameterResult].
      */
-    protected abstract fun readDeviceData(): DeviceParameterResult
+    protected abstract fun getDeviceData(): DeviceParameterResult
 
     /**
      * Both fields are shared by every subclass and every caller. Nothing here synchronises them,
@@ -41,14 +41,14 @@ abstract class DeviceParameter {
         var cachedUid = 0
 
         /**
-         * The parameter to read must be in os[0]. Any Throwable from readDeviceData, including
+         * The parameter to read must be in os[0]. Any Throwable from getDeviceData, including
          * Errors, becomes an UNSUPPORTED_OR_DEPRECATED failure. Only the two string success types
          * are checked again, and every other result is returned unchanged.
          */
         private fun getCheckedResult(os: Array<Any?>): Any? {
             val parameter = os[0] as DeviceParameter
             return try {
-                val deviceData = parameter.readDeviceData()
+                val deviceData = parameter.getDeviceData()
                 when (deviceData) {
                     is DeviceParameterResult.Success.StringValue -> checkString(deviceData.value)
                     is DeviceParameterResult.Success.StringsListValue -> checkStrings(deviceData.value)
