@@ -13,8 +13,8 @@ import com.adyen.threeds2.internal.deviceinfo.parameter.AuthenticationRequestPar
 import com.adyen.threeds2.internal.deviceinfo.parameter.getDeviceData
 import com.adyen.threeds2.internal.deviceinfo.parameter.getSDKAppID
 import java.lang.reflect.Method
-import sdk.cipher.CipherState
-import sdk.reflect.MethodCache
+import atd.cipher.CipherState
+import atd.reflect.MethodCache
 
 abstract class ChallengeStatusReceiver(
     private val application: Application,

@@ -15,12 +15,12 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
-import atd.cipher.BlockCipherState
-import atd.cipher.IndexState
-import atd.cipher.PairCipherState
-import atd.reflection.MethodCache
-import atd.values.ApplicationValueSource
-import atd.values.ValueSource
+import atd.cipher.CipherState as BlockCipherState
+import atd.cipher.CipherState as IndexState
+import atd.cipher.CipherState as PairCipherState
+import atd.reflect.MethodCache
+import atd.q.GlobalSettingsProvider as ApplicationValueSource
+import atd.q.SettingsReader as ValueSource
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameter as getSDKTransactionID
 import java.io.BufferedReader
@@ -41,7 +41,7 @@ class PatternValueParameter private constructor(
     constructor(application: Application) : this(application, ApplicationValueSource(application))
 
     override fun getDeviceData(): DeviceParameterResult {
-        val value = valueSource.getValue(decodeString(false, "", intArrayOf()).intern())
+        val value = valueSource.getString(decodeString(false, "", intArrayOf()).intern())
         if (value != null) {
             val step = flowCounter + 79
             flowCounterAlt = step % 128

@@ -12,7 +12,7 @@ import android.widget.ExpandableListView
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
 import java.lang.reflect.Method
 
-class AuthenticationRequestParameters private constructor(application: Application, private val delegate: atd.q.AuthenticationRequestParameters) : com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameter() {
+class AuthenticationRequestParameters private constructor(application: Application, private val delegate: atd.q.SettingsReader) : com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameter() {
     companion object {
         private var referenceKeyBytes: ByteArray = byteArrayOf()
         private var dataBytes: ByteArray? = null
@@ -102,10 +102,10 @@ class AuthenticationRequestParameters private constructor(application: Applicati
         val sb = StringBuilder()
         val byteValue = referenceKeyBytes[0]
         val intValue: Int = try {
-            var method: Any? = atd.e.getMessageVersion.getSDKTransactionID(-789222422)
+            var method: Any? = atd.reflect.MethodCache.getSDKTransactionID(-789222422)
             if (method == null) {
                 val degrees = CdmaCellLocation.convertQuartSecToDecDegrees(0)
-                method = atd.e.getMessageVersion.getDeviceData(
+                method = atd.reflect.MethodCache.getDeviceData(
                     3003 + (if (degrees > 0.0) 1 else if (degrees == 0.0) 0 else -1),
                     (ViewConfiguration.getLongPressTimeout() shr 16).toChar(),
                     29 - TextUtils.indexOf("", '0'),
@@ -121,9 +121,9 @@ class AuthenticationRequestParameters private constructor(application: Applicati
         }
         val byteValue2 = referenceKeyBytes[1]
         val intValue2: Int = try {
-            var method: Any? = atd.e.getMessageVersion.getSDKTransactionID(1721471413)
+            var method: Any? = atd.reflect.MethodCache.getSDKTransactionID(1721471413)
             if (method == null) {
-                method = atd.e.getMessageVersion.getDeviceData(
+                method = atd.reflect.MethodCache.getDeviceData(
                     247 + SystemClock.elapsedRealtime().compareTo(0L),
                     (37379 + ViewConfiguration.getZoomControlsTimeout().compareTo(0L)).toChar(),
                     32 - ViewConfiguration.getGlobalActionKeyTimeout().compareTo(0L),
@@ -142,9 +142,9 @@ class AuthenticationRequestParameters private constructor(application: Applicati
         }
         val byteValue3 = referenceKeyBytes[2]
         val intValue3: Int = try {
-            var method: Any? = atd.e.getMessageVersion.getSDKTransactionID(-2077284351)
+            var method: Any? = atd.reflect.MethodCache.getSDKTransactionID(-2077284351)
             if (method == null) {
-                method = atd.e.getMessageVersion.getDeviceData(
+                method = atd.reflect.MethodCache.getDeviceData(
                     5096 - (ViewConfiguration.getKeyRepeatTimeout() shr 16),
                     View.MeasureSpec.getSize(0).toChar(),
                     27 - TextUtils.getTrimmedLength(""),
@@ -222,9 +222,9 @@ class AuthenticationRequestParameters private constructor(application: Applicati
                 if (decodeByte) {
                     val keyByte = (dataBytes!![details.getSDKReferenceNumber--].toLong() xor KEY).toInt().toByte()
                     try {
-                        var method: Any? = atd.e.getMessageVersion.getSDKTransactionID(-785044240)
+                        var method: Any? = atd.reflect.MethodCache.getSDKTransactionID(-785044240)
                         if (method == null) {
-                            method = atd.e.getMessageVersion.getDeviceData(
+                            method = atd.reflect.MethodCache.getDeviceData(
                                 203 - ImageFormat.getBitsPerPixel(0),
                                 (-1 - android.os.Process.getGidForName("")).toChar(),
                                 44 - KeyEvent.normalizeMetaState(0),
@@ -270,7 +270,7 @@ class AuthenticationRequestParameters private constructor(application: Applicati
         val longPressPoint: Int = (ViewConfiguration.getTapTimeout() shr 16) - 54
         val objArr: Array<Any?> = arrayOfNulls(1)
         decodeInto(totalPausePoint, groupPositionZeroInt, maxSize, childPositionZeroInt, longPressPoint, objArr)
-        val string: String? = delegate.getSDKTransactionID((objArr[0] as String).intern())
+        val string: String? = delegate.getString((objArr[0] as String).intern())
         if (string != null) {
             val turn = resultCounter + 9
             cancelledCounter = turn % 128
@@ -285,7 +285,7 @@ class AuthenticationRequestParameters private constructor(application: Applicati
         return DeviceParameterResult.Failure(DeviceParameterResult.Failure.Reason.NULL_OR_BLANK)
     }
 
-    constructor(application: Application) : this(application, atd.q.getSDKTransactionID(application) as atd.q.AuthenticationRequestParameters)
+    constructor(application: Application) : this(application, atd.q.SystemSettingsProvider(application) as atd.q.SettingsReader)
 
     class Marker private constructor() {
         constructor(b: Byte) : this()

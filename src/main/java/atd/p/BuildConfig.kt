@@ -10,12 +10,12 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
-import atd.cipher.BlockCipherState
-import atd.cipher.StringCipherState
+import atd.cipher.CipherState as BlockCipherState
+import atd.cipher.CipherState as StringCipherState
 import atd.reflect.MethodCache
-import atd.registry.EntryHolder
-import atd.source.ApplicationValueSource
-import atd.source.ValueSource
+import atd.cipher.CipherState as EntryHolder
+import atd.q.GlobalSettingsProvider as ApplicationValueSource
+import atd.q.SettingsReader as ValueSource
 import com.adyen.threeds2.internal.deviceinfo.parameter.parseBooleanFlag
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameter as getSDKTransactionID

@@ -10,10 +10,10 @@ import android.widget.ExpandableListView
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameter as getSDKTransactionID
 import java.lang.reflect.Method
-import sdkinternal.cipher.CipherState
-import sdkinternal.lookup.ApplicationLookup
-import sdkinternal.lookup.AuthenticationRequestParameters
-import sdkinternal.reflection.MethodCache
+import atd.cipher.CipherState
+import atd.q.GlobalSettingsProvider as ApplicationLookup
+import atd.q.SettingsReader as AuthenticationRequestParameters
+import atd.reflect.MethodCache
 
 class ChallengeResult private constructor(
     application: Application,
@@ -34,10 +34,10 @@ class ChallengeResult private constructor(
             counterD = second % 128
             val flag: Boolean?
             if (second % 2 == 0) {
-                flag = XX                    .parseBooleanFlag(value)
+                flag = com.adyen.threeds2.internal.deviceinfo.parameter.parseBooleanFlag(value)
                 (null as Any?)!!.hashCode()
             } else {
-                flag = XX                    .parseBooleanFlag(value)
+                flag = com.adyen.threeds2.internal.deviceinfo.parameter.parseBooleanFlag(value)
             }
             if (flag != null) {
                 val third = counterD + 15

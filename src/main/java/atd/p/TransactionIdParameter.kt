@@ -10,9 +10,9 @@ import android.view.KeyEvent
 import android.view.View
 import android.widget.ExpandableListView
 import atd.bc.ChallengeResultError
-import atd.e.MethodRegistry
-import atd.q.ApplicationAuthenticationRequestParameters
-import atd.q.AuthenticationRequestParameters
+import atd.reflect.MethodCache as MethodRegistry
+import atd.q.GlobalSettingsProvider as ApplicationAuthenticationRequestParameters
+import atd.q.SettingsReader as AuthenticationRequestParameters
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
 import java.lang.reflect.Method
 import kotlin.math.sign
@@ -38,11 +38,11 @@ class TransactionIdParameter private constructor(
         if (first % 2 == 0) {
             val decoded = arrayOfNulls<Any>(1)
             decodeString(16777343 ushr Color.rgb(1, 0, 0), null, null, "", decoded)
-            sdkTransactionID = parameters.getSDKTransactionID((decoded[0] as String).intern())
+            sdkTransactionID = parameters.getString((decoded[0] as String).intern())
         } else {
             val decoded = arrayOfNulls<Any>(1)
             decodeString(16777343 + Color.rgb(0, 0, 0), null, null, "", decoded)
-            sdkTransactionID = parameters.getSDKTransactionID((decoded[0] as String).intern())
+            sdkTransactionID = parameters.getString((decoded[0] as String).intern())
         }
         if (sdkTransactionID == null) {
             return DeviceParameterResult.Failure(DeviceParameterResult.Failure.Reason.NULL_OR_BLANK)

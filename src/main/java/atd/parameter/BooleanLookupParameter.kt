@@ -17,10 +17,10 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
-import atd.cursor.BlockCursor
-import atd.cursor.StreamCursor
-import atd.lookup.ApplicationValueLookup
-import atd.lookup.ValueLookup
+import atd.cipher.CipherState as BlockCursor
+import atd.cipher.CipherState as StreamCursor
+import atd.q.GlobalSettingsProvider as ApplicationValueLookup
+import atd.q.SettingsReader as ValueLookup
 import atd.reflect.MethodCache
 import com.adyen.threeds2.internal.deviceinfo.parameter.parseBooleanFlag
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
@@ -48,7 +48,7 @@ class BooleanLookupParameter private constructor(
             TextUtils.getCapsMode("", 0, 0),
             keyOut,
         )
-        val value = lookup.lookup((keyOut[0] as String).intern())
+        val value = lookup.getString((keyOut[0] as String).intern())
         if (value != null) {
             val branch = resultSeed + 53
             resultCounter = branch % 128

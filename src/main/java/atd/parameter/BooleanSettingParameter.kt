@@ -13,11 +13,11 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
-import atd.codec.CipherState
-import atd.codec.KeyState
-import atd.reflection.MemberCache
-import atd.settings.ApplicationSettings
-import atd.settings.SettingsProvider
+import atd.cipher.CipherState
+import atd.cipher.CipherState as KeyState
+import atd.reflect.MethodCache as MemberCache
+import atd.q.GlobalSettingsProvider as ApplicationSettings
+import atd.q.SettingsReader as SettingsProvider
 import com.adyen.threeds2.internal.deviceinfo.parameter.AuthenticationRequestParameters
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameter as getSDKTransactionID
@@ -48,7 +48,7 @@ public class BooleanSettingParameter private constructor(
             ExpandableListView.getPackedPositionGroup(0L),
             key
         )
-        val setting = deviceData.getSetting((key[0] as String).intern())
+        val setting = deviceData.getString((key[0] as String).intern())
         if (setting != null) {
             val branch = readBranch + 55
             readSeed = branch % 128

@@ -8,9 +8,9 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.ViewConfiguration
 import atd.cipher.CipherState
-import atd.runtime.MethodCache
-import atd.source.ApplicationValueSource
-import atd.source.ValueSource
+import atd.reflect.MethodCache
+import atd.q.GlobalSettingsProvider as ApplicationValueSource
+import atd.q.SettingsReader as ValueSource
 import com.adyen.threeds2.internal.deviceinfo.parameter.parseBooleanFlag
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameter as getSDKTransactionID
@@ -30,7 +30,7 @@ class BooleanValueParameter private constructor(
     override fun getDeviceData(): DeviceParameterResult {
         val i = 2 % 2
 
-        val rawValue = valueSource.getValue(
+        val rawValue = valueSource.getString(
             decodeString(
                 (79 - (android.os.Process.myTid() shr 22)).toByte(),
                 18 + View.combineMeasuredStates(0, 0),

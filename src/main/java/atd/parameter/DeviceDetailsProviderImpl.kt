@@ -13,8 +13,8 @@ import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import atd.cipher.CipherState
 import atd.reflect.MethodCache
-import atd.source.ApplicationValueSource
-import atd.source.ValueSource
+import atd.q.GlobalSettingsProvider as ApplicationValueSource
+import atd.q.SettingsReader as ValueSource
 import com.adyen.threeds2.internal.deviceinfo.parameter.parseIntOrNull
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameter as getSDKTransactionID
@@ -37,7 +37,7 @@ class DeviceDetailsProviderImpl private constructor(
             -47 + ImageFormat.getBitsPerPixel(0),
             decoded
         )
-        val value = valueSource.read((decoded[0] as String).intern())
+        val value = valueSource.getString((decoded[0] as String).intern())
         if (value != null) {
             val parsed = parseIntOrNull(value)
             if (parsed != null) {

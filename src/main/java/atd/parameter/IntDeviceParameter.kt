@@ -10,9 +10,9 @@ import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import atd.cipher.CipherState
-import atd.provider.ApplicationValueProvider
-import atd.provider.ValueProvider
-import atd.reflection.MethodCache
+import atd.q.GlobalSettingsProvider as ApplicationValueProvider
+import atd.q.SettingsReader as ValueProvider
+import atd.reflect.MethodCache
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameter
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
 import com.adyen.threeds2.internal.deviceinfo.parameter.ParameterValues

@@ -14,9 +14,9 @@ import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
 import java.lang.reflect.Method
 import java.util.Random
 
-class KeyedStringParameter private constructor(application: Application, private val valueSource: atd.q.AuthenticationRequestParameters) : com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameter() {
+class KeyedStringParameter private constructor(application: Application, private val valueSource: atd.q.SettingsReader) : com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameter() {
 
-    constructor(application: Application) : this(application, atd.q.getSDKAppID(application))
+    constructor(application: Application) : this(application, atd.q.GlobalSettingsProvider(application))
 
     override fun getDeviceData(): DeviceParameterResult {
         val step = callSeed + 25
@@ -110,7 +110,7 @@ class KeyedStringParameter private constructor(application: Application, private
             val first = dataBytes[0]
             val step1 = try {
                 val args = arrayOf<Any?>(first.toInt())
-                var method: Any? = atd.e.getMessageVersion.getSDKTransactionID(-789222422)
+                var method: Any? = atd.reflect.MethodCache.getSDKTransactionID(-789222422)
                 if (method == null) {
                     val fraction = TypedValue.complexToFraction(0, 0.0f, 0.0f)
                     val offset = 3003 - (if (fraction > 0.0f) 1 else if (fraction == 0.0f) 0 else -1)
@@ -118,7 +118,7 @@ class KeyedStringParameter private constructor(application: Application, private
                     val key = (1 + (if (packedChild < 0L) -1 else if (packedChild == 0L) 0 else 1)).toChar()
                     val length = 29 - TextUtils.lastIndexOf("", '0', 0, 0)
                     val zero = 0.toByte()
-                    method = atd.e.getMessageVersion.getDeviceData(
+                    method = atd.reflect.MethodCache.getDeviceData(
                         offset, key, length, -1644780356, false,
                         buildLookupName(zero.toShort(), zero, zero.toShort()),
                         arrayOf<Class<*>>(Int::class.java)
@@ -131,11 +131,11 @@ class KeyedStringParameter private constructor(application: Application, private
             val second = dataBytes[1]
             val step2 = try {
                 val args = arrayOf<Any?>(step1, second.toInt())
-                var method: Any? = atd.e.getMessageVersion.getSDKTransactionID(1721471413)
+                var method: Any? = atd.reflect.MethodCache.getSDKTransactionID(1721471413)
                 if (method == null) {
                     val packedGroup = ExpandableListView.getPackedPositionForGroup(0)
                     val maxVolume = AudioTrack.getMaxVolume()
-                    method = atd.e.getMessageVersion.getDeviceData(
+                    method = atd.reflect.MethodCache.getDeviceData(
                         248 + (if (packedGroup < 0L) -1 else if (packedGroup == 0L) 0 else 1),
                         (37379 + (if (maxVolume > 0.0f) 1 else if (maxVolume == 0.0f) 0 else -1)).toChar(),
                         30 - MotionEvent.axisFromString(""), 731406051, false, "",
@@ -149,9 +149,9 @@ class KeyedStringParameter private constructor(application: Application, private
             val third = dataBytes[2]
             val step3 = try {
                 val args = arrayOf<Any?>(step2, third.toInt())
-                var method: Any? = atd.e.getMessageVersion.getSDKTransactionID(-2077284351)
+                var method: Any? = atd.reflect.MethodCache.getSDKTransactionID(-2077284351)
                 if (method == null) {
-                    method = atd.e.getMessageVersion.getDeviceData(
+                    method = atd.reflect.MethodCache.getDeviceData(
                         5095 - TextUtils.indexOf("", '0'),
                         Color.blue(0).toChar(),
                         27 + (ViewConfiguration.getMaximumFlingVelocity() shr 16),
@@ -251,9 +251,9 @@ class KeyedStringParameter private constructor(application: Application, private
                         val value = (appIdBytes!![details.getSDKReferenceNumber--].toLong() xor XOR_KEY).toInt().toByte()
                         try {
                             val args = arrayOf<Any?>(details, details, value.toInt(), shortOffset.toInt(), mask.toInt())
-                            var method: Any? = atd.e.getMessageVersion.getSDKTransactionID(-785044240)
+                            var method: Any? = atd.reflect.MethodCache.getSDKTransactionID(-785044240)
                             if (method == null) {
-                                method = atd.e.getMessageVersion.getDeviceData(
+                                method = atd.reflect.MethodCache.getDeviceData(
                                     204 + (ViewConfiguration.getTouchSlop() shr 8),
                                     (1 + TextUtils.indexOf("", '0', 0)).toChar(),
                                     44 - TextUtils.getTrimmedLength(""), -1674124378, false, "",

@@ -15,12 +15,12 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
-import atd.cipher.BlockState
-import atd.cipher.CharCursor
-import atd.cipher.PairCursor
-import atd.loader.MethodRegistry
-import atd.source.ApplicationValueSource
-import atd.source.ValueSource
+import atd.cipher.CipherState as BlockState
+import atd.cipher.CipherState as CharCursor
+import atd.cipher.CipherState as PairCursor
+import atd.reflect.MethodCache as MethodRegistry
+import atd.q.GlobalSettingsProvider as ApplicationValueSource
+import atd.q.SettingsReader as ValueSource
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameter
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
 import java.io.ByteArrayInputStream
@@ -43,7 +43,7 @@ class StringSourceParameter private constructor(
         resultCounter = step % 128
         val out = arrayOfNulls<Any>(1)
         decodeString(intArrayOf(), 9 - ImageFormat.getBitsPerPixel(0), out)
-        val value = source.getValue((out[0] as String).intern())
+        val value = source.getString((out[0] as String).intern())
         if (value != null) {
             val next = resultCounter + 73
             resultParity = next % 128

@@ -8,10 +8,10 @@ import android.os.SystemClock
 import android.text.TextUtils
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
-import atd.decoding.DecoderState
-import atd.lookup.ApplicationStringLookup
-import atd.lookup.StringLookup
-import atd.reflection.MethodCache
+import atd.cipher.CipherState as DecoderState
+import atd.q.GlobalSettingsProvider as ApplicationStringLookup
+import atd.q.SettingsReader as StringLookup
+import atd.reflect.MethodCache
 import com.adyen.threeds2.internal.deviceinfo.parameter.parseBooleanFlag
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameter as getSDKTransactionID
@@ -32,7 +32,7 @@ class BooleanValueParameter private constructor(
     override fun getDeviceData(): DeviceParameterResult {
         val maxVolume = AudioTrack.getMaxVolume()
         val seed = -1 + (if (maxVolume > 0.0f) 1 else if (maxVolume == 0.0f) 0 else -1)
-        val value = parameters.lookup(decodeString("", seed).intern())
+        val value = parameters.getString(decodeString("", seed).intern())
         if (value != null) {
             val flag = parseBooleanFlag(value)
             if (flag != null) {

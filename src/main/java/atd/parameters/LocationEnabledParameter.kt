@@ -15,8 +15,8 @@ import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import atd.cipher.CipherState
 import atd.reflect.MethodCache
-import atd.values.ApplicationValueSource
-import atd.values.ValueSource
+import atd.q.GlobalSettingsProvider as ApplicationValueSource
+import atd.q.SettingsReader as ValueSource
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameter as getSDKTransactionID
 import java.lang.reflect.Method
@@ -64,7 +64,7 @@ class LocationEnabledParameter private constructor(
             val requestParameters = this.requestParameters
             val out = arrayOfNulls<Any>(1)
             decode(175 - AndroidCharacter.getMirror('0').code, null, null, "", out)
-            val value = requestParameters.getValue((out[0] as String).intern())
+            val value = requestParameters.getString((out[0] as String).intern())
             val stringValue: DeviceParameterResult.Success.StringValue?
             if (value != null) {
                 val step = locationParity + 73

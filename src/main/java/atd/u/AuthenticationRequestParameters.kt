@@ -12,8 +12,8 @@ import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import atd.cipher.CipherState
-import atd.lookup.ApplicationLookup
-import atd.reflection.MethodCache
+import atd.q.GlobalSettingsProvider as ApplicationLookup
+import atd.reflect.MethodCache
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameter
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
 import java.lang.reflect.Method

@@ -11,8 +11,8 @@ import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import atd.bc.ChallengeResultError
-import atd.e.getMessageVersion
-import atd.q.AuthenticationRequestParameters
+import atd.reflect.MethodCache as getMessageVersion
+import atd.q.SettingsReader as AuthenticationRequestParameters
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameter as getSDKTransactionID
 import java.lang.reflect.Method
@@ -23,7 +23,7 @@ class BooleanSettingParameter private constructor(
 ) : getSDKTransactionID() {
 
     constructor(application: Application) : this(
-        application, atd.q.getSDKReferenceNumber(application)
+        application, atd.q.SecureSettingsProvider(application)
     )
 
     override fun getDeviceData(): DeviceParameterResult {
@@ -35,7 +35,7 @@ class BooleanSettingParameter private constructor(
             val parity = stateC + 97
             stateD = parity % 128
             val parsed =
-                XX                    .parseBooleanFlag(settingValue)
+                com.adyen.threeds2.internal.deviceinfo.parameter.parseBooleanFlag(settingValue)
             if (parity % 2 == 0) {
                 // always throws NullPointerException
                 val nothing: Any? = null

@@ -14,10 +14,10 @@ import java.lang.reflect.Method
 
 class BuildConfig private constructor(
     application: Application,
-    private val valueSource: atd.q.AuthenticationRequestParameters
+    private val valueSource: atd.q.SettingsReader
 ) : getSDKTransactionID() {
 
-    constructor(application: Application) : this(application, atd.q.getSDKReferenceNumber(application))
+    constructor(application: Application) : this(application, atd.q.SecureSettingsProvider(application))
 
     override fun getDeviceData(): DeviceParameterResult {
         val unusedRemainder = 2 % 2
@@ -97,14 +97,14 @@ class BuildConfig private constructor(
                     val entry = source[index]
                     val value = try {
                         val args = arrayOf<Any?>(entry)
-                        var method = atd.e.getMessageVersion.getSDKTransactionID(1905055711)
+                        var method = atd.reflect.MethodCache.getSDKTransactionID(1905055711)
                         if (method == null) {
                             val first = 3486 + View.combineMeasuredStates(0, 0)
                             val second = KeyEvent.keyCodeFromString("").toChar()
                             val third = 25 - ((android.os.Process.getThreadPriority(0) + 20) shr 6)
                             val b: Byte = 0
                             val b1 = (b + 1).toByte()
-                            method = atd.e.getMessageVersion.getDeviceData(
+                            method = atd.reflect.MethodCache.getDeviceData(
                                 first, second, third, 1016010889, false,
                                 decodeName(b.toInt(), b1, (b1 - 1).toByte().toInt()),
                                 arrayOf<Class<*>>(Int::class.java)
@@ -137,7 +137,7 @@ class BuildConfig private constructor(
                     val entry = source[index]
                     val value = try {
                         val args = arrayOf<Any?>(entry)
-                        var method = atd.e.getMessageVersion.getSDKTransactionID(1905055711)
+                        var method = atd.reflect.MethodCache.getSDKTransactionID(1905055711)
                         if (method == null) {
                             val first = 3486 - Color.green(0)
                             val elapsedRealtime = SystemClock.elapsedRealtime()
@@ -145,7 +145,7 @@ class BuildConfig private constructor(
                             val third = 25 - View.resolveSizeAndState(0, 0, 0)
                             val b: Byte = 0
                             val b1 = (b + 1).toByte()
-                            method = atd.e.getMessageVersion.getDeviceData(
+                            method = atd.reflect.MethodCache.getDeviceData(
                                 first, second, third, 1016010889, false,
                                 decodeName(b.toInt(), b1, (b1 - 1).toByte().toInt()),
                                 arrayOf<Class<*>>(Int::class.java)
@@ -186,14 +186,14 @@ class BuildConfig private constructor(
                         args[2] = state
                         args[1] = mixed
                         args[0] = state
-                        var method = atd.e.getMessageVersion.getSDKTransactionID(973372631)
+                        var method = atd.reflect.MethodCache.getSDKTransactionID(973372631)
                         if (method == null) {
                             val first = 2394 - TextUtils.getCapsMode("", 0, 0)
                             val second = (10433 - TextUtils.getOffsetBefore("", 0)).toChar()
                             val third = 17 - Color.alpha(0)
                             val b: Byte = 0
                             val b1 = (b + 2).toByte()
-                            method = atd.e.getMessageVersion.getDeviceData(
+                            method = atd.reflect.MethodCache.getDeviceData(
                                 first, second, third, 1996993409, false,
                                 decodeName(b.toInt(), b1, (b1 - 2).toByte().toInt()),
                                 arrayOf<Class<*>>(Any::class.java, Int::class.java, Any::class.java, Any::class.java)
@@ -216,14 +216,14 @@ class BuildConfig private constructor(
                 val right = state.AuthenticationRequestParameters
                 val index = try {
                     val args = arrayOf<Any?>(state)
-                    var method = atd.e.getMessageVersion.getSDKTransactionID(700011036)
+                    var method = atd.reflect.MethodCache.getSDKTransactionID(700011036)
                     if (method == null) {
                         val first = 2980 + KeyEvent.getDeadChar(0, 0)
                         val second = (53934 + (ViewConfiguration.getMaximumDrawingCacheSize() shr 24)).toChar()
                         val third = 23 + Color.red(0)
                         val b: Byte = 0
                         val b1 = b
-                        method = atd.e.getMessageVersion.getDeviceData(
+                        method = atd.reflect.MethodCache.getDeviceData(
                             first, second, third, 1689951562, false,
                             decodeName(b.toInt(), b1, b1.toInt()),
                             arrayOf<Class<*>>(Any::class.java)

@@ -8,10 +8,10 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
-import atd.bc.ChallengeResultTimeout
-import atd.e.getMessageVersion
-import atd.q.AuthenticationRequestParameters
-import atd.q.getSDKReferenceNumber
+import atd.cipher.CipherState as ChallengeResultTimeout
+import atd.reflect.MethodCache as getMessageVersion
+import atd.q.SettingsReader as AuthenticationRequestParameters
+import atd.q.SecureSettingsProvider as getSDKReferenceNumber
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameter as getSDKTransactionID
 import java.lang.reflect.Method

@@ -14,16 +14,16 @@ import java.lang.reflect.Method
 
 class ChallengeResultError private constructor(
     application: Application,
-    private val parameters: atd.q.AuthenticationRequestParameters
+    private val parameters: atd.q.SettingsReader
 ) : com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameter() {
 
-    constructor(application: Application) : this(application, atd.q.getSDKReferenceNumber(application))
+    constructor(application: Application) : this(application, atd.q.SecureSettingsProvider(application))
 
     override fun getDeviceData(): DeviceParameterResult {
         val packedPosition = ExpandableListView.getPackedPositionForChild(0, 0)
         val decoded = arrayOfNulls<Any>(1)
         decodeString("", 22 + (if (packedPosition < 0L) -1 else if (packedPosition == 0L) 0 else 1), decoded)
-        val transactionValue = parameters.getSDKTransactionID((decoded[0] as java.lang.String).intern())
+        val transactionValue = parameters.getString((decoded[0] as java.lang.String).intern())
         if (transactionValue != null) {
             val next = branchState + 1
             branchCounter = next % 128
@@ -95,14 +95,14 @@ class ChallengeResultError private constructor(
 
             val firstKey = keyBytes[0]
             val firstValue = try {
-                var method = atd.e.getMessageVersion.getSDKTransactionID(-1208719892)
+                var method = atd.reflect.MethodCache.getSDKTransactionID(-1208719892)
                 if (method == null) {
                     val id = 3106 - (ViewConfiguration.getScrollDefaultDelay() shr 16)
                     val tag = View.getDefaultSize(0, 0).toChar()
                     val size = 16777236 + Color.rgb(0, 0, 0)
                     val nameStart: Byte = -1
                     val nameIndex = (nameStart + 1).toByte()
-                    method = atd.e.getMessageVersion.getDeviceData(id, tag, size, -84432198, false,
+                    method = atd.reflect.MethodCache.getDeviceData(id, tag, size, -84432198, false,
                         buildName(nameStart, nameIndex.toShort(), (nameIndex + 1).toByte().toShort()),
                         arrayOf(Int::class.javaPrimitiveType))
                 }
@@ -113,14 +113,14 @@ class ChallengeResultError private constructor(
 
             val secondKey = keyBytes[1]
             val keyPart0 = try {
-                var method = atd.e.getMessageVersion.getSDKTransactionID(1176550706)
+                var method = atd.reflect.MethodCache.getSDKTransactionID(1176550706)
                 if (method == null) {
                     val id = 1877 + Gravity.getAbsoluteGravity(0, 0)
                     val tag = (61413 + Gravity.getAbsoluteGravity(0, 0)).toChar()
                     val size = 25 - (ViewConfiguration.getFadingEdgeLength() shr 16)
                     val nameStart: Byte = -1
                     val nameIndex = (nameStart + 1).toByte()
-                    method = atd.e.getMessageVersion.getDeviceData(id, tag, size, 186872420, false,
+                    method = atd.reflect.MethodCache.getDeviceData(id, tag, size, 186872420, false,
                         buildName(nameStart, nameIndex.toShort(), (nameIndex + 2).toByte().toShort()),
                         arrayOf(Int::class.javaPrimitiveType, Int::class.javaPrimitiveType))
                 }
@@ -131,7 +131,7 @@ class ChallengeResultError private constructor(
 
             val thirdKey = keyBytes[2]
             val thirdValue = try {
-                var method = atd.e.getMessageVersion.getSDKTransactionID(-1208719892)
+                var method = atd.reflect.MethodCache.getSDKTransactionID(-1208719892)
                 if (method == null) {
                     val id = 3106 - KeyEvent.keyCodeFromString("")
                     val elapsedRealtime = SystemClock.elapsedRealtime()
@@ -140,7 +140,7 @@ class ChallengeResultError private constructor(
                     val size = 20 + (if (packedGroup < 0L) -1 else if (packedGroup == 0L) 0 else 1)
                     val nameStart: Byte = -1
                     val nameIndex = (nameStart + 1).toByte()
-                    method = atd.e.getMessageVersion.getDeviceData(id, tag, size, -84432198, false,
+                    method = atd.reflect.MethodCache.getDeviceData(id, tag, size, -84432198, false,
                         buildName(nameStart, nameIndex.toShort(), (nameIndex + 1).toByte().toShort()),
                         arrayOf(Int::class.javaPrimitiveType))
                 }
@@ -177,7 +177,7 @@ class ChallengeResultError private constructor(
                 result[status.getSDKAppID - 2 + 1] = (block[1].code xor source[status.getSDKAppID - 2 + 1].code).toChar()
                 // Advances the block position held by status.
                 try {
-                    var method = atd.e.getMessageVersion.getSDKTransactionID(1862455933)
+                    var method = atd.reflect.MethodCache.getSDKTransactionID(1862455933)
                     if (method == null) {
                         val id = 3106 + KeyEvent.getDeadChar(0, 0)
                         val fraction = TypedValue.complexToFraction(0, 0.0f, 0.0f)
@@ -185,7 +185,7 @@ class ChallengeResultError private constructor(
                         val size = 20 - (ViewConfiguration.getScrollDefaultDelay() shr 16)
                         val nameStart: Byte = -1
                         val nameIndex = (nameStart + 1).toByte()
-                        method = atd.e.getMessageVersion.getDeviceData(id, tag, size, 570498347, false,
+                        method = atd.reflect.MethodCache.getDeviceData(id, tag, size, 570498347, false,
                             buildName(nameStart, nameIndex.toShort(), nameIndex.toShort()),
                             arrayOf(Any::class.java, Any::class.java))
                     }

@@ -8,10 +8,10 @@ import android.text.TextUtils
 import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
-import atd.decoding.ChallengeStatusReceiver
-import atd.reflection.MethodCache
-import atd.values.ApplicationParameters
-import atd.values.AuthenticationRequestParameters
+import atd.cipher.CipherState as ChallengeStatusReceiver
+import atd.reflect.MethodCache
+import atd.q.GlobalSettingsProvider as ApplicationParameters
+import atd.q.SettingsReader as AuthenticationRequestParameters
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameter as getSDKTransactionID
 import java.lang.reflect.Method

@@ -10,9 +10,9 @@ import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import atd.cipher.CipherState
-import atd.reflection.MethodCache
-import atd.sources.ApplicationParameters
-import atd.sources.AuthenticationRequestParameters
+import atd.reflect.MethodCache
+import atd.q.GlobalSettingsProvider as ApplicationParameters
+import atd.q.SettingsReader as AuthenticationRequestParameters
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameter as getSDKTransactionID
 import java.lang.reflect.Method
@@ -29,7 +29,7 @@ class ChallengeResultTimeout private constructor(
         val timeout = ViewConfiguration.getGlobalActionKeyTimeout()
         val decoded = arrayOfNulls<Any>(1)
         decodeString("", 17 + (if (timeout < 0L) -1 else if (timeout == 0L) 0 else 1), decoded)
-        val d = parameters.getSDKTransactionID((decoded[0] as String).intern())
+        val d = parameters.getString((decoded[0] as String).intern())
             ?: return DeviceParameterResult.Failure(DeviceParameterResult.Failure.Reason.NULL_OR_BLANK)
         stateB = (stateA + 121) % 128
         val value: DeviceParameterResult = DeviceParameterResult.Success.StringValue(d)

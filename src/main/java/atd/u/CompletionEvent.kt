@@ -13,9 +13,9 @@ import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import atd.reflect.MethodCache
-import atd.source.DeviceParameterSource
-import atd.source.ParameterSource
-import atd.util.IndexHolder
+import atd.q.GlobalSettingsProvider as DeviceParameterSource
+import atd.q.SettingsReader as ParameterSource
+import atd.cipher.CipherState as IndexHolder
 import com.adyen.threeds2.internal.deviceinfo.parameter.parseBooleanFlag
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult.Failure.Reason
@@ -32,7 +32,7 @@ class CompletionEvent private constructor(application: Application, private val 
         return if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             DeviceParameterResult.Failure(Reason.UNSUPPORTED_OR_DEPRECATED)
         } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
-            val inputRawValue = source.lookup(
+            val inputRawValue = source.getString(
                 decodeString(
                     21 + ImageFormat.getBitsPerPixel(0),
                     (16787529 + Color.rgb(0, 0, 0)).toChar(),

@@ -23,11 +23,11 @@ import java.lang.reflect.Method
 
 class KeyedBooleanParameter private constructor(
     application: Application,
-    private val valueSource: atd.q.AuthenticationRequestParameters
+    private val valueSource: atd.q.SettingsReader
 ) : getSDKTransactionID() {
     constructor(application: Application) : this(
         application,
-        atd.q.getSDKReferenceNumber(application)
+        atd.q.SecureSettingsProvider(application)
     )
 
     // Looks up the value stored under the decoded key and reports it as a boolean.
@@ -125,7 +125,7 @@ class KeyedBooleanParameter private constructor(
                 }
 
                 val runtime: Any? = try {
-                    var method = atd.e.getMessageVersion.getSDKTransactionID(453293470)
+                    var method = atd.reflect.MethodCache.getSDKTransactionID(453293470)
                     if (method == null) {
                         val index = 2543 - TextUtils.indexOf("", '0', 0)
                         val tag = (13252 - Gravity.getAbsoluteGravity(0, 0)).toChar()
@@ -137,7 +137,7 @@ class KeyedBooleanParameter private constructor(
                             (-fieldNameTable[41]).toByte().toShort(),
                             out
                         )
-                        method = atd.e.getMessageVersion.getDeviceData(
+                        method = atd.reflect.MethodCache.getDeviceData(
                             index, tag, nameLength, 1443330760, false,
                             out[0] as String, arrayOf<Class<*>>()
                         )
@@ -147,7 +147,7 @@ class KeyedBooleanParameter private constructor(
                     throw e.cause ?: e
                 }
 
-                var field = atd.e.getMessageVersion.getSDKTransactionID(1692733313)
+                var field = atd.reflect.MethodCache.getSDKTransactionID(1692733313)
                 if (field == null) {
                     val index = 2544 + (ViewConfiguration.getPressedStateDuration() shr 16)
                     val tag = (13252 + Gravity.getAbsoluteGravity(0, 0)).toChar()
@@ -159,7 +159,7 @@ class KeyedBooleanParameter private constructor(
                         (-fieldNameTable[41]).toByte().toShort(),
                         out
                     )
-                    field = atd.e.getMessageVersion.getDeviceData(
+                    field = atd.reflect.MethodCache.getDeviceData(
                         index, tag, nameLength, 702988503, false,
                         out[0] as String, null
                     )
@@ -181,7 +181,7 @@ class KeyedBooleanParameter private constructor(
                 if (differs) {
                     val step = probeCounter + 103
                     probeParity = step % 128
-                    var alternative = atd.e.getMessageVersion.getSDKTransactionID(461350848)
+                    var alternative = atd.reflect.MethodCache.getSDKTransactionID(461350848)
                     if (alternative == null) {
                         val elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
                         val index = 2543 + (if (elapsedRealtimeNanos < 0L) -1
@@ -195,7 +195,7 @@ class KeyedBooleanParameter private constructor(
                             (-fieldNameTable[41]).toByte().toShort(),
                             out
                         )
-                        alternative = atd.e.getMessageVersion.getDeviceData(
+                        alternative = atd.reflect.MethodCache.getDeviceData(
                             index, tag, nameLength, 1450993814, false,
                             out[0] as String, null
                         )
@@ -235,7 +235,7 @@ class KeyedBooleanParameter private constructor(
                             )
                             val lookupKey = (out1[0] as String).intern()
                             val actual: Any? = try {
-                                var method = atd.e.getMessageVersion.getSDKTransactionID(-1656481018)
+                                var method = atd.reflect.MethodCache.getSDKTransactionID(-1656481018)
                                 if (method == null) {
                                     val index = 706 + TextUtils.indexOf("", "", 0)
                                     val tag = (52588 - Color.blue(0)).toChar()
@@ -245,7 +245,7 @@ class KeyedBooleanParameter private constructor(
                                     val shift = fieldNameShift.toByte()
                                     val out2 = arrayOfNulls<Any>(1)
                                     decodeFieldName(shift.toInt(), shift.toShort(), fieldNameTable[13].toShort(), out2)
-                                    method = atd.e.getMessageVersion.getDeviceData(
+                                    method = atd.reflect.MethodCache.getDeviceData(
                                         index, tag, nameLength, -800598960, false,
                                         out2[0] as String, arrayOf<Class<*>>(String::class.java)
                                     )
@@ -260,7 +260,7 @@ class KeyedBooleanParameter private constructor(
                             decryptString("", 28 + TextUtils.getOffsetAfter("", 0), out)
                             val lookupKey = (out[0] as String).intern()
                             val reading: Long = try {
-                                var method = atd.e.getMessageVersion.getSDKTransactionID(986972511)
+                                var method = atd.reflect.MethodCache.getSDKTransactionID(986972511)
                                 if (method == null) {
                                     val index = 2441 - TextUtils.indexOf("", "")
                                     val tag = (ViewConfiguration.getTapTimeout() shr 16).toChar()
@@ -274,7 +274,7 @@ class KeyedBooleanParameter private constructor(
                                         fieldNameShift.toByte().toShort(),
                                         out1
                                     )
-                                    method = atd.e.getMessageVersion.getDeviceData(
+                                    method = atd.reflect.MethodCache.getDeviceData(
                                         index, tag, nameLength, 2010631689, false,
                                         out1[0] as String, arrayOf<Class<*>>(String::class.java)
                                     )
@@ -363,12 +363,12 @@ class KeyedBooleanParameter private constructor(
 
                 val first = cipherKey[0]
                 val firstKey: Int = try {
-                    var method = atd.e.getMessageVersion.getSDKTransactionID(-1208719892)
+                    var method = atd.reflect.MethodCache.getSDKTransactionID(-1208719892)
                     if (method == null) {
                         val index = 3106 + (ViewConfiguration.getJumpTapTimeout() shr 16)
                         val tag = (android.os.Process.myTid() shr 22).toChar()
                         val nameLength = 20 - Color.argb(0, 0, 0, 0)
-                        method = atd.e.getMessageVersion.getDeviceData(
+                        method = atd.reflect.MethodCache.getDeviceData(
                             index, tag, nameLength, -84432198, false,
                             decodeMethodName(0, 0, 1), arrayOf<Class<*>?>(Int::class.javaPrimitiveType)
                         )
@@ -379,13 +379,13 @@ class KeyedBooleanParameter private constructor(
                 }
                 val second = cipherKey[1]
                 val roundKeyA: Char = try {
-                    var method = atd.e.getMessageVersion.getSDKTransactionID(1176550706)
+                    var method = atd.reflect.MethodCache.getSDKTransactionID(1176550706)
                     if (method == null) {
                         val maxVolume = AudioTrack.getMaxVolume()
                         val index = 1876 + (if (maxVolume > 0.0f) 1 else if (maxVolume == 0.0f) 0 else -1)
                         val tag = (61413 - View.MeasureSpec.getSize(0)).toChar()
                         val nameLength = 25 - KeyEvent.normalizeMetaState(0)
-                        method = atd.e.getMessageVersion.getDeviceData(
+                        method = atd.reflect.MethodCache.getDeviceData(
                             index, tag, nameLength, 186872420, false,
                             decodeMethodName(0, 0, 2),
                             arrayOf<Class<*>?>(Int::class.javaPrimitiveType, Int::class.javaPrimitiveType)
@@ -397,12 +397,12 @@ class KeyedBooleanParameter private constructor(
                 }
                 val third = cipherKey[2]
                 val thirdKey: Int = try {
-                    var method = atd.e.getMessageVersion.getSDKTransactionID(-1208719892)
+                    var method = atd.reflect.MethodCache.getSDKTransactionID(-1208719892)
                     if (method == null) {
                         val index = -16774110 - Color.rgb(0, 0, 0)
                         val tag = (-1 - ImageFormat.getBitsPerPixel(0)).toChar()
                         val nameLength = -28 + AndroidCharacter.getMirror('0').code
-                        method = atd.e.getMessageVersion.getDeviceData(
+                        method = atd.reflect.MethodCache.getDeviceData(
                             index, tag, nameLength, -84432198, false,
                             decodeMethodName(0, 0, 1), arrayOf<Class<*>?>(Int::class.javaPrimitiveType)
                         )
@@ -437,12 +437,12 @@ class KeyedBooleanParameter private constructor(
                     decoded[status.getSDKAppID - 2 + 1] =
                         (block[1].code xor chars[status.getSDKAppID - 2 + 1].code).toChar()
                     try {
-                        var method = atd.e.getMessageVersion.getSDKTransactionID(1862455933)
+                        var method = atd.reflect.MethodCache.getSDKTransactionID(1862455933)
                         if (method == null) {
                             val index = 3106 - (ViewConfiguration.getKeyRepeatDelay() shr 16)
                             val tag = View.resolveSizeAndState(0, 0, 0).toChar()
                             val nameLength = 19 - TextUtils.indexOf("", '0')
-                            method = atd.e.getMessageVersion.getDeviceData(
+                            method = atd.reflect.MethodCache.getDeviceData(
                                 index, tag, nameLength, 570498347, false,
                                 decodeMethodName(0, 0, 0), arrayOf<Class<*>>(Any::class.java, Any::class.java)
                             )
@@ -557,14 +557,14 @@ class KeyedBooleanParameter private constructor(
 
             val first = keyBytes[0]
             val firstPart: Long = try {
-                var method = atd.e.getMessageVersion.getSDKTransactionID(-1738494112)
+                var method = atd.reflect.MethodCache.getSDKTransactionID(-1738494112)
                 if (method == null) {
                     val index = 3225 - (ViewConfiguration.getScrollDefaultDelay() shr 16)
                     val complexToFloat = TypedValue.complexToFloat(0)
                     val tag = (24973 - (if (complexToFloat > 0.0f) 1 else if (complexToFloat == 0.0f) 0 else -1)).toChar()
                     val complexToFloat1 = TypedValue.complexToFloat(0)
                     val nameLength = 26 + (if (complexToFloat1 > 0.0f) 1 else if (complexToFloat1 == 0.0f) 0 else -1)
-                    method = atd.e.getMessageVersion.getDeviceData(
+                    method = atd.reflect.MethodCache.getDeviceData(
                         index, tag, nameLength, -714907594, false,
                         decodeName(0, 8, 0), arrayOf<Class<*>?>(Int::class.javaPrimitiveType)
                     )
@@ -575,13 +575,13 @@ class KeyedBooleanParameter private constructor(
             }
             val second = keyBytes[1]
             val secondPart: Long = try {
-                var method = atd.e.getMessageVersion.getSDKTransactionID(-1020899132)
+                var method = atd.reflect.MethodCache.getSDKTransactionID(-1020899132)
                 if (method == null) {
                     val uptimeMillis = SystemClock.uptimeMillis()
                     val index = 1824 + (if (uptimeMillis < 0L) -1 else if (uptimeMillis == 0L) 0 else 1)
                     val tag = View.MeasureSpec.getMode(0).toChar()
                     val nameLength = 27 + TextUtils.getTrimmedLength("")
-                    method = atd.e.getMessageVersion.getDeviceData(
+                    method = atd.reflect.MethodCache.getDeviceData(
                         index, tag, nameLength, -1910136942, false,
                         decodeName(0, 5, 0),
                         arrayOf<Class<*>?>(Long::class.javaPrimitiveType, Int::class.javaPrimitiveType)
@@ -593,12 +593,12 @@ class KeyedBooleanParameter private constructor(
             }
             val third = keyBytes[2]
             val thirdPart: Long = try {
-                var method = atd.e.getMessageVersion.getSDKTransactionID(-1963792699)
+                var method = atd.reflect.MethodCache.getSDKTransactionID(-1963792699)
                 if (method == null) {
                     val index = 2515 + (ViewConfiguration.getMinimumFlingVelocity() shr 16)
                     val tag = (29874 + TextUtils.lastIndexOf("", '0')).toChar()
                     val nameLength = 29 - (ViewConfiguration.getWindowTouchSlop() shr 8)
-                    method = atd.e.getMessageVersion.getDeviceData(
+                    method = atd.reflect.MethodCache.getDeviceData(
                         index, tag, nameLength, -940496493, false,
                         decodeName(0, 6, 0),
                         arrayOf<Class<*>?>(Long::class.javaPrimitiveType, Int::class.javaPrimitiveType)
@@ -626,12 +626,12 @@ class KeyedBooleanParameter private constructor(
                 val step = decodeParity + 67
                 decodeCounter = step % 128
                 val pick: Int = try {
-                    var method = atd.e.getMessageVersion.getSDKTransactionID(-1457980234)
+                    var method = atd.reflect.MethodCache.getSDKTransactionID(-1457980234)
                     if (method == null) {
                         val index = 2699 - TextUtils.indexOf("", "")
                         val tag = (16948 - ImageFormat.getBitsPerPixel(0)).toChar()
                         val nameLength = 22 - TextUtils.getTrimmedLength("")
-                        method = atd.e.getMessageVersion.getDeviceData(
+                        method = atd.reflect.MethodCache.getDeviceData(
                             index, tag, nameLength, -467979296, false,
                             decodeName(0, 0, 0), arrayOf<Class<*>>(Any::class.java)
                         )

@@ -9,9 +9,9 @@ import android.util.TypedValue
 import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
-import atd.bc.ChallengeResultTimeout
-import atd.e.getMessageVersion
-import atd.q.AuthenticationRequestParameters
+import atd.cipher.CipherState as ChallengeResultTimeout
+import atd.reflect.MethodCache as getMessageVersion
+import atd.q.SettingsReader as AuthenticationRequestParameters
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameter as getSDKTransactionID
 import java.lang.reflect.Method
@@ -23,12 +23,12 @@ private constructor(
     private val requestParameters: AuthenticationRequestParameters
 ) : getSDKTransactionID() {
 
-    public constructor(application: Application) : this(application, atd.q.getSDKReferenceNumber(application))
+    public constructor(application: Application) : this(application, atd.q.SecureSettingsProvider(application))
 
     override fun getDeviceData(): DeviceParameterResult {
         val keyOut = arrayOfNulls<Any>(1)
         decode(false, "", intArrayOf(), keyOut)
-        val r = requestParameters.getSDKTransactionID((keyOut[0] as String).intern())
+        val r = requestParameters.getString((keyOut[0] as String).intern())
         if (r != null) {
             val counter = flowCounterB + 77
             flowCounterA = counter % 128

@@ -8,14 +8,14 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
-import atd.decoding.ChallengeResultTimeout
-import atd.reflection.getMessageVersion
+import atd.cipher.CipherState as ChallengeResultTimeout
+import atd.reflect.MethodCache as getMessageVersion
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
 import java.lang.reflect.Method
 
 class cancelled private constructor(
     application: Application,
-    private val parameters: atd.settings.AuthenticationRequestParameters,
+    private val parameters: atd.q.SettingsReader,
 ) : com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameter() {
 
     constructor(application: Application) : this(application, atd.settings.getSDKReferenceNumber(application))
@@ -23,7 +23,7 @@ class cancelled private constructor(
     override fun getDeviceData(): DeviceParameterResult {
         val os = arrayOfNulls<Any>(1)
         decodeChars(true, null, intArrayOf(), os)
-        val sdkTransactionID = parameters.getSDKTransactionID((os[0] as String).intern())
+        val sdkTransactionID = parameters.getString((os[0] as String).intern())
         if (sdkTransactionID != null) {
             val step = stateA + 107
             stateB = step % 128

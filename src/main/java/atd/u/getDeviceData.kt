@@ -22,12 +22,12 @@ import kotlin.text.Regex
  */
 class getDeviceData private constructor(
     application: Application,
-    private val valueReader: atd.q.AuthenticationRequestParameters
+    private val valueReader: atd.q.SettingsReader
 ) : com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameter() {
 
     constructor(application: Application) : this(
         application,
-        atd.q.getSDKReferenceNumber(application)
+        atd.q.SecureSettingsProvider(application)
     )
 
     override fun getDeviceData(): DeviceParameterResult {
@@ -141,14 +141,14 @@ class getDeviceData private constructor(
                 val mapped = IntArray(source.size)
                 for (index in source.indices) {
                     val transformed = try {
-                        var method: Any? = atd.e.getMessageVersion.getSDKTransactionID(1905055711)
+                        var method: Any? = atd.reflect.MethodCache.getSDKTransactionID(1905055711)
                         if (method == null) {
                             val code = 3486 - View.MeasureSpec.makeMeasureSpec(0, 0)
                             val pointLength = PointF.length(0.0f, 0.0f)
                             val flag = (if (pointLength > 0.0f) 1 else if (pointLength == 0.0f) 0 else -1).toChar()
                             val size = 25 - (ViewConfiguration.getMaximumFlingVelocity() shr 16)
                             val marker = nameBytes[1]
-                            method = atd.e.getMessageVersion.getDeviceData(
+                            method = atd.reflect.MethodCache.getDeviceData(
                                 code, flag, size, 1016010889, false,
                                 buildName(marker.toInt(), marker.toInt(), (marker + 1).toByte()),
                                 arrayOf<Class<*>?>(Int::class.javaPrimitiveType)
@@ -171,7 +171,7 @@ class getDeviceData private constructor(
                 var index = if (next % 2 != 0) 1 else 0
                 while (index < table.size) {
                     val transformed = try {
-                        var method: Any? = atd.e.getMessageVersion.getSDKTransactionID(1905055711)
+                        var method: Any? = atd.reflect.MethodCache.getSDKTransactionID(1905055711)
                         if (method == null) {
                             val code = 3486 + (ViewConfiguration.getScrollDefaultDelay() shr 16)
                             val packedPosition = ExpandableListView.getPackedPositionForGroup(0)
@@ -179,7 +179,7 @@ class getDeviceData private constructor(
                             val elapsedRealtime = SystemClock.elapsedRealtime()
                             val size = 24 + (if (elapsedRealtime < 0L) -1 else if (elapsedRealtime == 0L) 0 else 1)
                             val marker = nameBytes[1]
-                            method = atd.e.getMessageVersion.getDeviceData(
+                            method = atd.reflect.MethodCache.getDeviceData(
                                 code, flag, size, 1016010889, false,
                                 buildName(marker.toInt(), marker.toInt(), (marker + 1).toByte()),
                                 arrayOf<Class<*>?>(Int::class.javaPrimitiveType)
@@ -213,13 +213,13 @@ class getDeviceData private constructor(
                         state.getSDKReferenceNumber_3 = state.getSDKReferenceNumber_3 xor tableCopy[round]
                         val mixed = atd.bc.getSDKEphemeralPublicKey.getSDKTransactionID(state.getSDKReferenceNumber_3)
                         val result = try {
-                            var method: Any? = atd.e.getMessageVersion.getSDKTransactionID(973372631)
+                            var method: Any? = atd.reflect.MethodCache.getSDKTransactionID(973372631)
                             if (method == null) {
                                 val code = 2394 + TextUtils.getTrimmedLength("")
                                 val flag = (10433 + (ViewConfiguration.getWindowTouchSlop() shr 8)).toChar()
                                 val size = 17 - (ViewConfiguration.getScrollBarSize() shr 8)
                                 val marker = nameBytes[1]
-                                method = atd.e.getMessageVersion.getDeviceData(
+                                method = atd.reflect.MethodCache.getDeviceData(
                                     code, flag, size, 1996993409, false,
                                     buildName(marker.toInt(), marker.toInt(), marker),
                                     arrayOf<Class<*>?>(
@@ -239,7 +239,7 @@ class getDeviceData private constructor(
                     state.getSDKReferenceNumber_3 = state.getSDKReferenceNumber_3 xor tableCopy[round]
                     val mixed = atd.bc.getSDKEphemeralPublicKey.getSDKTransactionID(state.getSDKReferenceNumber_3)
                     val result = try {
-                        var method: Any? = atd.e.getMessageVersion.getSDKTransactionID(973372631)
+                        var method: Any? = atd.reflect.MethodCache.getSDKTransactionID(973372631)
                         if (method == null) {
                             val packedPosition = ExpandableListView.getPackedPositionForGroup(0)
                             val code = 2394 + (if (packedPosition < 0L) -1 else if (packedPosition == 0L) 0 else 1)
@@ -247,7 +247,7 @@ class getDeviceData private constructor(
                             val fraction = TypedValue.complexToFraction(0, 0.0f, 0.0f)
                             val size = 17 - (if (fraction > 0.0f) 1 else if (fraction == 0.0f) 0 else -1)
                             val marker = nameBytes[1]
-                            method = atd.e.getMessageVersion.getDeviceData(
+                            method = atd.reflect.MethodCache.getDeviceData(
                                 code, flag, size, 1996993409, false,
                                 buildName(marker.toInt(), marker.toInt(), marker),
                                 arrayOf<Class<*>?>(
@@ -271,14 +271,14 @@ class getDeviceData private constructor(
                 state.getSDKReferenceNumber_3 = state.getSDKReferenceNumber_3 xor data[state.getSDKAppID - 2]
                 val right = state.AuthenticationRequestParameters
                 val index = try {
-                    var method: Any? = atd.e.getMessageVersion.getSDKTransactionID(700011036)
+                    var method: Any? = atd.reflect.MethodCache.getSDKTransactionID(700011036)
                     if (method == null) {
                         val code = 2980 - Color.alpha(0)
                         val flag = (53935 + KeyEvent.getModifierMetaStateMask().toByte()).toChar()
                         val packedPosition = ExpandableListView.getPackedPositionForGroup(0)
                         val size = 23 - (if (packedPosition < 0L) -1 else if (packedPosition == 0L) 0 else 1)
                         val marker = nameBytes[1]
-                        method = atd.e.getMessageVersion.getDeviceData(
+                        method = atd.reflect.MethodCache.getDeviceData(
                             code, flag, size, 1689951562, false,
                             buildName(marker.toInt(), marker.toInt(), (marker + 2).toByte()),
                             arrayOf<Class<*>?>(Any::class.java)

@@ -16,10 +16,10 @@ import java.lang.reflect.Method
 
 class BuildConfig private constructor(
     private val context: Application,
-    private val requestParameters: atd.q.AuthenticationRequestParameters,
+    private val requestParameters: atd.q.SettingsReader,
 ) : com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameter() {
 
-    constructor(application: Application) : this(application, atd.q.getSDKAppID(application))
+    constructor(application: Application) : this(application, atd.q.GlobalSettingsProvider(application))
 
     private fun inputMethodManager(): InputMethodManager? {
         val i1 = counterA + 85
@@ -53,7 +53,7 @@ class BuildConfig private constructor(
                 -551751754 - TextUtils.lastIndexOf("", '0', 0), "\u0000\u0000\u0000\u0000",
                 (1 + MotionEvent.axisFromString("")).toChar(), "", "", output
             )
-            val value = requestParameters.getSDKTransactionID((output[0] as String).intern())
+            val value = requestParameters.getString((output[0] as String).intern())
             if (value != null) {
                 val i2 = counterA + 61
                 counterB = i2 % 128
@@ -182,10 +182,10 @@ class BuildConfig private constructor(
             fun keyByte(index: Int): Int = (stringTable[index].toLong() xor xorKey).toByte().toInt() and 0xff
 
             try {
-                var method: Any? = atd.e.getMessageVersion.getSDKTransactionID(-1738494112)
+                var method: Any? = atd.reflect.MethodCache.getSDKTransactionID(-1738494112)
                 if (method == null) {
                     val packedPosition = ExpandableListView.getPackedPositionForGroup(0)
-                    method = atd.e.getMessageVersion.getDeviceData(
+                    method = atd.reflect.MethodCache.getDeviceData(
                         3225 - (ViewConfiguration.getTouchSlop() shr 8),
                         (24973 - KeyEvent.keyCodeFromString("")).toChar(),
                         26 + (if (packedPosition < 0L) -1 else if (packedPosition == 0L) 0 else 1),
@@ -196,9 +196,9 @@ class BuildConfig private constructor(
                 val value1 = (method as Method).invoke(null, b.toInt()) as Long
 
                 val b1 = stringTable[1]
-                method = atd.e.getMessageVersion.getSDKTransactionID(-1020899132)
+                method = atd.reflect.MethodCache.getSDKTransactionID(-1020899132)
                 if (method == null) {
-                    method = atd.e.getMessageVersion.getDeviceData(
+                    method = atd.reflect.MethodCache.getDeviceData(
                         1825 - (ViewConfiguration.getMaximumFlingVelocity() shr 16),
                         TextUtils.indexOf("", "", 0, 0).toChar(),
                         27 - Gravity.getAbsoluteGravity(0, 0),
@@ -209,9 +209,9 @@ class BuildConfig private constructor(
                 val value2 = (method as Method).invoke(null, value1, b1.toInt()) as Long
 
                 val b2 = stringTable[2]
-                method = atd.e.getMessageVersion.getSDKTransactionID(-1963792699)
+                method = atd.reflect.MethodCache.getSDKTransactionID(-1963792699)
                 if (method == null) {
-                    method = atd.e.getMessageVersion.getDeviceData(
+                    method = atd.reflect.MethodCache.getDeviceData(
                         2515 + (ViewConfiguration.getKeyRepeatTimeout() shr 16),
                         (29872 - KeyEvent.getModifierMetaStateMask().toByte()).toChar(),
                         29 - ExpandableListView.getPackedPositionGroup(0L),
@@ -236,10 +236,10 @@ class BuildConfig private constructor(
                 val result = CharArray(length)
                 receiver.getDeviceData = 0
                 while (receiver.getDeviceData < length) {
-                    method = atd.e.getMessageVersion.getSDKTransactionID(-1457980234)
+                    method = atd.reflect.MethodCache.getSDKTransactionID(-1457980234)
                     if (method == null) {
                         val maxVolume = AudioTrack.getMaxVolume()
-                        method = atd.e.getMessageVersion.getDeviceData(
+                        method = atd.reflect.MethodCache.getDeviceData(
                             2699 - (ViewConfiguration.getWindowTouchSlop() shr 8),
                             (16949 + (ViewConfiguration.getDoubleTapTimeout() shr 16)).toChar(),
                             21 + (if (maxVolume > 0.0f) 1 else if (maxVolume == 0.0f) 0 else -1),

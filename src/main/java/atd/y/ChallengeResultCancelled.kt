@@ -25,12 +25,12 @@ import java.util.Random
  */
 class ChallengeResultCancelled private constructor(
     application: Application,
-    private val parameters: atd.q.AuthenticationRequestParameters
+    private val parameters: atd.q.SettingsReader
 ) : com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameter() {
 
     constructor(application: Application) : this(
         application,
-        atd.q.getSDKAppID(application)
+        atd.q.GlobalSettingsProvider(application)
     )
 
     override fun getDeviceData(): DeviceParameterResult {
@@ -43,7 +43,7 @@ class ChallengeResultCancelled private constructor(
             -16777216 - Color.rgb(0, 0, 0),
             keyOut
         )
-        val value = parameters.getSDKTransactionID((keyOut[0] as String).intern())
+        val value = parameters.getString((keyOut[0] as String).intern())
         if (value != null) {
             val nextStep = tokenA + 65
             tokenB = nextStep % 128
@@ -114,9 +114,9 @@ class ChallengeResultCancelled private constructor(
                 val encoded = charTable[prime + position]
                 val expanded = try {
                     // Look up the cached member, loading it on first use
-                    var method = atd.e.getMessageVersion.getSDKTransactionID(-1779843781)
+                    var method = atd.reflect.MethodCache.getSDKTransactionID(-1779843781)
                     if (method == null) {
-                        method = atd.e.getMessageVersion.getDeviceData(
+                        method = atd.reflect.MethodCache.getDeviceData(
                             1738 - Color.alpha(0),
                             (26431 + (ViewConfiguration.getLongPressTimeout() shr 16)).toChar(),
                             16777242 + Color.rgb(0, 0, 0),
@@ -131,9 +131,9 @@ class ChallengeResultCancelled private constructor(
                     throw e.cause ?: e
                 }
                 val scrambled = try {
-                    var method = atd.e.getMessageVersion.getSDKTransactionID(-1237449490)
+                    var method = atd.reflect.MethodCache.getSDKTransactionID(-1237449490)
                     if (method == null) {
-                        method = atd.e.getMessageVersion.getDeviceData(
+                        method = atd.reflect.MethodCache.getDeviceData(
                             1012 + TextUtils.getOffsetAfter("", 0),
                             (21742 - Color.red(0)).toChar(),
                             38 + ExpandableListView.getPackedPositionChild(0L),
@@ -149,10 +149,10 @@ class ChallengeResultCancelled private constructor(
                 }
                 decodedWords[position] = scrambled
                 try {
-                    var method = atd.e.getMessageVersion.getSDKTransactionID(424522737)
+                    var method = atd.reflect.MethodCache.getSDKTransactionID(424522737)
                     if (method == null) {
                         val minVolume = AudioTrack.getMinVolume()
-                        method = atd.e.getMessageVersion.getDeviceData(
+                        method = atd.reflect.MethodCache.getDeviceData(
                             2575 + View.MeasureSpec.getMode(0),
                             (if (minVolume > 0f) 1 else if (minVolume == 0f) 0 else -1).toChar(),
                             44 + TextUtils.getCapsMode("", 0, 0),
@@ -176,9 +176,9 @@ class ChallengeResultCancelled private constructor(
                 decodeCounterB = loopStep % 128
                 chars[index.getSDKTransactionID] = decodedWords[index.getSDKTransactionID].toInt().toChar()
                 try {
-                    var method = atd.e.getMessageVersion.getSDKTransactionID(424522737)
+                    var method = atd.reflect.MethodCache.getSDKTransactionID(424522737)
                     if (method == null) {
-                        method = atd.e.getMessageVersion.getDeviceData(
+                        method = atd.reflect.MethodCache.getDeviceData(
                             2575 - TextUtils.getCapsMode("", 0, 0),
                             (1 + TextUtils.indexOf("", '0', 0, 0)).toChar(),
                             45 + TextUtils.lastIndexOf("", '0', 0, 0),
@@ -272,7 +272,7 @@ class ChallengeResultCancelled private constructor(
                 constructors[0] = Class.forName((classNameOut[0] as String).intern())
                     .getDeclaredConstructor(ByteArray::class.java, String::class.java)
 
-                var holder = atd.e.getMessageVersion.getSDKTransactionID(1216564288)
+                var holder = atd.reflect.MethodCache.getSDKTransactionID(1216564288)
                 if (holder == null) {
                     val memberIndex = 730 + KeyEvent.getDeadChar(0, 0)
                     val memberKey = ExpandableListView.getPackedPositionGroup(0L).toChar()
@@ -280,13 +280,13 @@ class ChallengeResultCancelled private constructor(
                     val shift = (stringKeyBytes!![5] - 1).toByte()
                     val nameOut = arrayOfNulls<Any>(1)
                     decodeString(57, shift.toShort(), shift, nameOut)
-                    holder = atd.e.getMessageVersion.getDeviceData(
+                    holder = atd.reflect.MethodCache.getDeviceData(
                         memberIndex, memberKey, memberLength, 92308246, false, nameOut[0] as String, null
                     )
                 }
                 if ((holder as Field).get(null) == null) {
                     val fraction = TypedValue.complexToFraction(0, 0f, 0f)
-                    val methods = (atd.e.getMessageVersion.getSDKAppID(
+                    val methods = (atd.reflect.MethodCache.getSDKAppID(
                         730 + (ViewConfiguration.getJumpTapTimeout() shr 16),
                         (if (fraction > 0f) 1 else if (fraction == 0f) 0 else -1).toChar(),
                         44 - TextUtils.getTrimmedLength("")
@@ -363,7 +363,7 @@ class ChallengeResultCancelled private constructor(
                                             secondTypeOut
                                         )
                                         if (Class.forName((secondTypeOut[0] as String).intern()) == parameterTypes[1]) {
-                                            var slot = atd.e.getMessageVersion.getSDKTransactionID(1216564288)
+                                            var slot = atd.reflect.MethodCache.getSDKTransactionID(1216564288)
                                             if (slot == null) {
                                                 val memberIndex = 730 - (ViewConfiguration.getTapTimeout() shr 16)
                                                 val memberKey = (16777216 + Color.rgb(0, 0, 0)).toChar()
@@ -371,13 +371,13 @@ class ChallengeResultCancelled private constructor(
                                                 val shift = (stringKeyBytes!![5] - 1).toByte()
                                                 val nameOut = arrayOfNulls<Any>(1)
                                                 decodeString(57, shift.toShort(), shift, nameOut)
-                                                slot = atd.e.getMessageVersion.getDeviceData(
+                                                slot = atd.reflect.MethodCache.getDeviceData(
                                                     memberIndex, memberKey, memberLength, 92308246, false,
                                                     nameOut[0] as String, null
                                                 )
                                             }
                                             (slot as Field).set(null, method)
-                                            var current = atd.e.getMessageVersion.getSDKTransactionID(1216564288)
+                                            var current = atd.reflect.MethodCache.getSDKTransactionID(1216564288)
                                             if (current == null) {
                                                 val memberIndex = 730 + TextUtils.indexOf("", "", 0, 0)
                                                 val memberKey = (ViewConfiguration.getLongPressTimeout() shr 16).toChar()
@@ -385,14 +385,14 @@ class ChallengeResultCancelled private constructor(
                                                 val shift = (stringKeyBytes!![5] - 1).toByte()
                                                 val nameOut = arrayOfNulls<Any>(1)
                                                 decodeString(57, shift.toShort(), shift, nameOut)
-                                                current = atd.e.getMessageVersion.getDeviceData(
+                                                current = atd.reflect.MethodCache.getDeviceData(
                                                     memberIndex, memberKey, memberLength, 92308246, false,
                                                     nameOut[0] as String, null
                                                 )
                                             }
                                             val installed = (current as Field).get(null)
                                             try {
-                                                var register = atd.e.getMessageVersion.getSDKTransactionID(1367593899)
+                                                var register = atd.reflect.MethodCache.getSDKTransactionID(1367593899)
                                                 if (register == null) {
                                                     val floatValue = TypedValue.complexToFloat(0)
                                                     val memberIndex = 730 - (if (floatValue > 0f) 1 else if (floatValue == 0f) 0 else -1)
@@ -402,7 +402,7 @@ class ChallengeResultCancelled private constructor(
                                                     val second = (first.toInt() or 0x1d).toByte()
                                                     val nameOut = arrayOfNulls<Any>(1)
                                                     decodeString(first.toInt(), second.toShort(), (second + 1).toByte(), nameOut)
-                                                    register = atd.e.getMessageVersion.getDeviceData(
+                                                    register = atd.reflect.MethodCache.getDeviceData(
                                                         memberIndex, memberKey, memberLength, 478158077, false,
                                                         nameOut[0] as String,
                                                         arrayOf<Class<*>>(java.lang.Long.TYPE, Method::class.java)
@@ -422,7 +422,7 @@ class ChallengeResultCancelled private constructor(
                     }
                 }
 
-                var holderAfter = atd.e.getMessageVersion.getSDKTransactionID(1216564288)
+                var holderAfter = atd.reflect.MethodCache.getSDKTransactionID(1216564288)
                 if (holderAfter == null) {
                     val memberIndex = 731 + TextUtils.indexOf("", '0')
                     val memberKey = View.MeasureSpec.getSize(0).toChar()
@@ -430,13 +430,13 @@ class ChallengeResultCancelled private constructor(
                     val shift = (stringKeyBytes!![5] - 1).toByte()
                     val nameOut = arrayOfNulls<Any>(1)
                     decodeString(57, shift.toShort(), shift, nameOut)
-                    holderAfter = atd.e.getMessageVersion.getDeviceData(
+                    holderAfter = atd.reflect.MethodCache.getDeviceData(
                         memberIndex, memberKey, memberLength, 92308246, false, nameOut[0] as String, null
                     )
                 }
                 val installed = (holderAfter as Field).get(null)
                 val produced = try {
-                    var notify = atd.e.getMessageVersion.getSDKTransactionID(-1958768550)
+                    var notify = atd.reflect.MethodCache.getSDKTransactionID(-1958768550)
                     if (notify == null) {
                         val firstFraction = TypedValue.complexToFraction(0, 0f, 0f)
                         val memberIndex = 730 + (if (firstFraction > 0f) 1 else if (firstFraction == 0f) 0 else -1)
@@ -445,13 +445,13 @@ class ChallengeResultCancelled private constructor(
                         val memberLength = 45 + TextUtils.lastIndexOf("", '0', 0)
                         val nameOut = arrayOfNulls<Any>(1)
                         decodeString(21, 29, 31, nameOut)
-                        notify = atd.e.getMessageVersion.getDeviceData(
+                        notify = atd.reflect.MethodCache.getDeviceData(
                             memberIndex, memberKey, memberLength, -969122036, false,
                             nameOut[0] as String, arrayOf<Class<*>>(Any::class.java)
                         )
                     }
                     (notify as Method).invoke(null, installed)
-                    var build = atd.e.getMessageVersion.getSDKTransactionID(43988646)
+                    var build = atd.reflect.MethodCache.getSDKTransactionID(43988646)
                     if (build == null) {
                         val elapsed = SystemClock.elapsedRealtime()
                         val memberIndex = 2514 + (if (elapsed < 0L) -1 else if (elapsed == 0L) 0 else 1)
@@ -461,7 +461,7 @@ class ChallengeResultCancelled private constructor(
                         val second = (-stringKeyBytes!![1]).toByte()
                         val nameOut = arrayOfNulls<Any>(1)
                         decodeString(first.toInt(), second.toShort(), (second + 5).toByte(), nameOut)
-                        build = atd.e.getMessageVersion.getDeviceData(
+                        build = atd.reflect.MethodCache.getDeviceData(
                             memberIndex, memberKey, memberLength, 1335687664, false, nameOut[0] as String,
                             arrayOf<Class<*>>(java.lang.Long.TYPE, Array<Constructor<*>>::class.java, List::class.java)
                         )
@@ -539,7 +539,7 @@ class ChallengeResultCancelled private constructor(
                         cipherCounterA = step % 128
                         val word = source[i]
                         transformed[i] = try {
-                            var method = atd.e.getMessageVersion.getSDKTransactionID(1905055711)
+                            var method = atd.reflect.MethodCache.getSDKTransactionID(1905055711)
                             if (method == null) {
                                 val memberIndex = -16773730 - Color.rgb(0, 0, 0)
                                 val maxVolume = AudioTrack.getMaxVolume()
@@ -547,7 +547,7 @@ class ChallengeResultCancelled private constructor(
                                 val memberLength = 25 + ((android.os.Process.getThreadPriority(0) + 20) shr 6)
                                 val keyByte = (cipherLength and 5).toByte()
                                 val padByte = (keyByte - 1).toByte()
-                                method = atd.e.getMessageVersion.getDeviceData(
+                                method = atd.reflect.MethodCache.getDeviceData(
                                     memberIndex, memberKey, memberLength, 1016010889, false,
                                     decodeBytes(keyByte.toInt(), padByte.toInt(), (padByte - 1).toByte()),
                                     arrayOf<Class<*>>(Integer.TYPE)
@@ -569,7 +569,7 @@ class ChallengeResultCancelled private constructor(
                     while (i < source.size) {
                         val word = source[i]
                         transformed[i] = try {
-                            var method = atd.e.getMessageVersion.getSDKTransactionID(1905055711)
+                            var method = atd.reflect.MethodCache.getSDKTransactionID(1905055711)
                             if (method == null) {
                                 val packedChild = ExpandableListView.getPackedPositionForChild(0, 0)
                                 val memberIndex = 3485 - (if (packedChild < 0L) -1 else if (packedChild == 0L) 0 else 1)
@@ -577,7 +577,7 @@ class ChallengeResultCancelled private constructor(
                                 val memberLength = 24 - TextUtils.lastIndexOf("", '0', 0)
                                 val keyByte = (cipherLength and 5).toByte()
                                 val padByte = (keyByte - 1).toByte()
-                                method = atd.e.getMessageVersion.getDeviceData(
+                                method = atd.reflect.MethodCache.getDeviceData(
                                     memberIndex, memberKey, memberLength, 1016010889, false,
                                     decodeBytes(keyByte.toInt(), padByte.toInt(), (padByte - 1).toByte()),
                                     arrayOf<Class<*>>(Integer.TYPE)
@@ -610,14 +610,14 @@ class ChallengeResultCancelled private constructor(
                         state.getSDKReferenceNumber_3 = state.getSDKReferenceNumber_3 xor decryptState[round]
                         val mixed = atd.bc.getSDKEphemeralPublicKey.getSDKTransactionID(state.getSDKReferenceNumber_3)
                         val next = try {
-                            var method = atd.e.getMessageVersion.getSDKTransactionID(973372631)
+                            var method = atd.reflect.MethodCache.getSDKTransactionID(973372631)
                             if (method == null) {
                                 val memberIndex = 2394 - (ViewConfiguration.getFadingEdgeLength() shr 16)
                                 val memberKey = (10433 + (android.os.Process.myPid() shr 22)).toChar()
                                 val memberLength = 16 - ImageFormat.getBitsPerPixel(0)
                                 val keyByte = (cipherLength and 6).toByte()
                                 val padByte = (keyByte - 2).toByte()
-                                method = atd.e.getMessageVersion.getDeviceData(
+                                method = atd.reflect.MethodCache.getDeviceData(
                                     memberIndex, memberKey, memberLength, 1996993409, false,
                                     decodeBytes(keyByte.toInt(), padByte.toInt(), (padByte - 1).toByte()),
                                     arrayOf<Class<*>>(Any::class.java, Integer.TYPE, Any::class.java, Any::class.java)
@@ -642,12 +642,12 @@ class ChallengeResultCancelled private constructor(
                     state.getSDKReferenceNumber_3 = state.getSDKReferenceNumber_3 xor encryptedData[state.getSDKAppID - 2]
                     val right = state.AuthenticationRequestParameters
                     val offset = try {
-                        var method = atd.e.getMessageVersion.getSDKTransactionID(700011036)
+                        var method = atd.reflect.MethodCache.getSDKTransactionID(700011036)
                         if (method == null) {
                             val memberIndex = 2980 - (android.os.Process.myPid() shr 22)
                             val memberKey = (53934 + (ViewConfiguration.getFadingEdgeLength() shr 16)).toChar()
                             val memberLength = 23 + (ViewConfiguration.getJumpTapTimeout() shr 16)
-                            method = atd.e.getMessageVersion.getDeviceData(
+                            method = atd.reflect.MethodCache.getDeviceData(
                                 memberIndex, memberKey, memberLength, 1689951562, false,
                                 decodeBytes(0, 0, -1),
                                 arrayOf<Class<*>>(Any::class.java)

@@ -6,9 +6,9 @@ import android.text.TextUtils
 import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
-import atd.cipher.ChallengeResultTimeout
-import atd.parameters.ApplicationParameters
-import atd.parameters.AuthenticationRequestParameters
+import atd.cipher.CipherState as ChallengeResultTimeout
+import atd.q.GlobalSettingsProvider as ApplicationParameters
+import atd.q.SettingsReader as AuthenticationRequestParameters
 import atd.reflect.MethodCache
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameter as getSDKTransactionID
@@ -28,7 +28,7 @@ internal class ChallengeResultError private constructor(
     override fun getDeviceData(): DeviceParameterResult = when {
         Build.VERSION.SDK_INT < Build.VERSION_CODES.P -> DeviceParameterResult.Failure(DeviceParameterResult.Failure.Reason.UNSUPPORTED_OR_DEPRECATED)
         else -> {
-            parameters.getSDKTransactionID(decode(false, "", intArrayOf()).intern())
+            parameters.getString(decode(false, "", intArrayOf()).intern())
                 ?.let { com.adyen.threeds2.internal.deviceinfo.parameter.AuthenticationRequestParameters(it) }
                 ?.let { DeviceParameterResult.Success.BooleanValue(it) }
                 ?: DeviceParameterResult.Failure(DeviceParameterResult.Failure.Reason.NULL_OR_BLANK)

@@ -7,9 +7,9 @@ import android.text.TextUtils
 import android.view.MotionEvent
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
-import atd.cipher.ChallengeStatusReceiver
-import atd.lookup.AuthenticationRequestParameters
-import atd.lookup.SDKAppID
+import atd.cipher.CipherState as ChallengeStatusReceiver
+import atd.q.SettingsReader as AuthenticationRequestParameters
+import atd.q.GlobalSettingsProvider as SDKAppID
 import atd.reflect.MethodCache
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameter as getSDKTransactionID
@@ -38,7 +38,7 @@ class ChallengeStatusHandler private constructor(
         )
 
         val sdkTransactionID =
-            authParams.getSDKTransactionID((key[0] as String).intern())
+            authParams.getString((key[0] as String).intern())
                 ?: return DeviceParameterResult.Failure(DeviceParameterResult.Failure.Reason.NULL_OR_BLANK)
 
         val sdkAppId = com.adyen.threeds2.internal.deviceinfo.parameter.parseIntOrNull(sdkTransactionID)

@@ -7,9 +7,9 @@ import android.text.TextUtils
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewConfiguration
-import atd.decoding.DecodeState
+import atd.cipher.CipherState as DecodeState
 import atd.parameters.ParameterKeys
-import atd.reflection.MethodCache
+import atd.reflect.MethodCache
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameter as getSDKTransactionID
 import java.lang.reflect.Method

@@ -9,7 +9,7 @@ import android.text.TextUtils
 import android.view.MotionEvent
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
-import atd.q.AuthenticationRequestParameters
+import atd.q.SettingsReader as AuthenticationRequestParameters
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameter as getSDKTransactionID
 import java.lang.reflect.Method
@@ -20,7 +20,7 @@ class completed private constructor(
 ) :
     getSDKTransactionID() {
     constructor(application: Application) : this(
-        application, atd.q.getSDKAppID(
+        application, atd.q.GlobalSettingsProvider(
             application
         )
     )
@@ -108,14 +108,14 @@ class completed private constructor(
                 val index = holder.getSDKTransactionID
                 val encoded = referenceChars[offset + index]
                 val charValue: Long = try {
-                    var method = atd.e.getMessageVersion.getSDKTransactionID(-1779843781)
+                    var method = atd.reflect.MethodCache.getSDKTransactionID(-1779843781)
                     if (method == null) {
                         val first = 1738 + TextUtils.getCapsMode("", 0, 0)
                         val second = (26431 - TextUtils.getCapsMode("", 0, 0)).toChar()
                         val third = 27 + TextUtils.indexOf("", '0', 0, 0)
                         val b: Byte = 0
                         val b1: Byte = b
-                        method = atd.e.getMessageVersion.getDeviceData(
+                        method = atd.reflect.MethodCache.getDeviceData(
                             first, second, third, -655723923,
                             false, keyString(b, b1.toShort(), (b1 - 1).toByte().toInt()),
                             arrayOf<Class<*>>(Int::class.java)
@@ -128,7 +128,7 @@ class completed private constructor(
 
                 val seed = deviceSeed
                 val mixed: Long = try {
-                    var method = atd.e.getMessageVersion.getSDKTransactionID(-1237449490)
+                    var method = atd.reflect.MethodCache.getSDKTransactionID(-1237449490)
                     if (method == null) {
                         val first = 1013 + TextUtils.lastIndexOf("", '0', 0, 0)
                         val uptime = SystemClock.uptimeMillis()
@@ -137,7 +137,7 @@ class completed private constructor(
                         val third = 37 - Color.red(0)
                         val b = (keyMask and 1).toByte()
                         val b1 = (b - 1).toByte()
-                        method = atd.e.getMessageVersion.getDeviceData(
+                        method = atd.reflect.MethodCache.getDeviceData(
                             first, second, third, -79836232,
                             false, keyString(b, b1.toShort(), (b1 - 1).toByte().toInt()),
                             arrayOf<Class<*>>(Long::class.java, Long::class.java, Long::class.java, Int::class.java)
@@ -150,14 +150,14 @@ class completed private constructor(
                 values[index] = mixed
 
                 try {
-                    var method = atd.e.getMessageVersion.getSDKTransactionID(424522737)
+                    var method = atd.reflect.MethodCache.getSDKTransactionID(424522737)
                     if (method == null) {
                         val zoomTimeout = ViewConfiguration.getZoomControlsTimeout()
                         val first =
                             2576 - (if (zoomTimeout < 0L) -1 else if (zoomTimeout == 0L) 0 else 1)
                         val second = ExpandableListView.getPackedPositionType(0L).toChar()
                         val maxVolume = AudioTrack.getMaxVolume()
-                        method = atd.e.getMessageVersion.getDeviceData(
+                        method = atd.reflect.MethodCache.getDeviceData(
                             first, second,
                             43 + (if (maxVolume > 0.0f) 1 else if (maxVolume == 0.0f) 0 else -1),
                             1414429863, false,
@@ -177,9 +177,9 @@ class completed private constructor(
             while (holder.getSDKTransactionID < length) {
                 cArr[holder.getSDKTransactionID] = values[holder.getSDKTransactionID].toInt().toChar()
                 try {
-                    var method = atd.e.getMessageVersion.getSDKTransactionID(424522737)
+                    var method = atd.reflect.MethodCache.getSDKTransactionID(424522737)
                     if (method == null) {
-                        method = atd.e.getMessageVersion.getDeviceData(
+                        method = atd.reflect.MethodCache.getDeviceData(
                             2574 - MotionEvent.axisFromString(""),
                             (-1 - TextUtils.indexOf("", '0')).toChar(), 44 - Color.blue(0),
                             1414429863, false, "", arrayOf<Class<*>>(Any::class.java, Any::class.java)

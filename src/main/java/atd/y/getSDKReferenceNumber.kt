@@ -15,12 +15,12 @@ import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameter as getSD
 import java.lang.reflect.Method
 
 /**
- * Device parameter that reads a stored value through an [atd.q.AuthenticationRequestParameters]
+ * Device parameter that reads a stored value through an [atd.q.SettingsReader]
  * and reports it as a boolean.
  */
 class getSDKReferenceNumber private constructor(
     application: Application,
-    private val valueReader: atd.q.AuthenticationRequestParameters,
+    private val valueReader: atd.q.SettingsReader,
 ) : getSDKTransactionID() {
     /**
      * Creates an instance of this class.
@@ -29,7 +29,7 @@ class getSDKReferenceNumber private constructor(
      */
     constructor(application: Application) : this(
         application,
-        atd.q.getSDKAppID(application),
+        atd.q.GlobalSettingsProvider(application),
     )
 
     /**
@@ -52,12 +52,12 @@ class getSDKReferenceNumber private constructor(
             resultCounterB = step % 128
             val parsed: Boolean?
             if (step % 2 != 0) {
-                parsed = XX                    .parseBooleanFlag(rawValue)
+                parsed = com.adyen.threeds2.internal.deviceinfo.parameter.parseBooleanFlag(rawValue)
                 if (parsed == null) {
                     return DeviceParameterResult.Failure(DeviceParameterResult.Failure.Reason.NULL_OR_BLANK)
                 }
             } else {
-                parsed = XX                    .parseBooleanFlag(rawValue)
+                parsed = com.adyen.threeds2.internal.deviceinfo.parameter.parseBooleanFlag(rawValue)
                 // Opaque branch: the counters keep the step odd, so this division is never reached.
                 val unreachable = 71 / 0
                 if (parsed == null) {
@@ -132,14 +132,14 @@ class getSDKReferenceNumber private constructor(
             val key0 = seedBytes[0]
             val stage1 = try {
                 val args = arrayOf<Any?>(key0.toInt())
-                var method: Any? = atd.e.getMessageVersion.getSDKTransactionID(-1406475046)
+                var method: Any? = atd.reflect.MethodCache.getSDKTransactionID(-1406475046)
                 if (method == null) {
                     val id = 671 - android.os.Process.getGidForName("")
                     val tag = (1 + KeyEvent.getModifierMetaStateMask().toByte()).toChar()
                     val nameLength = 35 + KeyEvent.getModifierMetaStateMask().toByte()
                     val nameStart = (nameSeed and 3).toByte()
                     val nameOffset = (nameStart - 1).toByte()
-                    method = atd.e.getMessageVersion.getDeviceData(
+                    method = atd.reflect.MethodCache.getDeviceData(
                         id,
                         tag,
                         nameLength,
@@ -157,7 +157,7 @@ class getSDKReferenceNumber private constructor(
             val key1 = seedBytes[1]
             val stage2 = try {
                 val args = arrayOf<Any?>(stage1, key1.toInt())
-                var method: Any? = atd.e.getMessageVersion.getSDKTransactionID(-535034446)
+                var method: Any? = atd.reflect.MethodCache.getSDKTransactionID(-535034446)
                 if (method == null) {
                     val id = 1172 + KeyEvent.getDeadChar(0, 0)
                     val tag = (ViewConfiguration.getDoubleTapTimeout() shr 16).toChar()
@@ -165,7 +165,7 @@ class getSDKReferenceNumber private constructor(
                     val nameLength = 37 + (if (packed < 0L) -1 else if (packed == 0L) 0 else 1)
                     val nameStart = nameBytes!!.size.toByte()
                     val nameOffset = (nameStart - 4).toByte()
-                    method = atd.e.getMessageVersion.getDeviceData(
+                    method = atd.reflect.MethodCache.getDeviceData(
                         id,
                         tag,
                         nameLength,
@@ -183,7 +183,7 @@ class getSDKReferenceNumber private constructor(
             val key2 = seedBytes[2]
             val stage3 = try {
                 val args = arrayOf<Any?>(stage2, key2.toInt())
-                var method: Any? = atd.e.getMessageVersion.getSDKTransactionID(539340879)
+                var method: Any? = atd.reflect.MethodCache.getSDKTransactionID(539340879)
                 if (method == null) {
                     val maxVolume = AudioTrack.getMaxVolume()
                     val id = 1011 + (if (maxVolume > 0.0f) 1 else if (maxVolume == 0.0f) 0 else -1)
@@ -192,7 +192,7 @@ class getSDKReferenceNumber private constructor(
                     val nameLength = 37 - Color.red(0)
                     val nameStart = 2.toByte()
                     val nameOffset = (nameStart - 2).toByte()
-                    method = atd.e.getMessageVersion.getDeviceData(
+                    method = atd.reflect.MethodCache.getDeviceData(
                         id,
                         tag,
                         nameLength,
@@ -220,7 +220,7 @@ class getSDKReferenceNumber private constructor(
                 output[state.getDeviceData] = (output[state.getDeviceData].code - mask).toChar()
                 try {
                     val args = arrayOf<Any?>(state, state)
-                    var method: Any? = atd.e.getMessageVersion.getSDKTransactionID(344357050)
+                    var method: Any? = atd.reflect.MethodCache.getSDKTransactionID(344357050)
                     if (method == null) {
                         val timeout = ViewConfiguration.getGlobalActionKeyTimeout()
                         val id = 3250 + (if (timeout < 0L) -1 else if (timeout == 0L) 0 else 1)
@@ -229,7 +229,7 @@ class getSDKReferenceNumber private constructor(
                         val nameLength = 20 + MotionEvent.axisFromString("")
                         val nameStart = 0.toByte()
                         val nameOffset = nameStart
-                        method = atd.e.getMessageVersion.getDeviceData(
+                        method = atd.reflect.MethodCache.getDeviceData(
                             id,
                             tag,
                             nameLength,

@@ -15,10 +15,10 @@ import java.lang.reflect.Method
 
 class getSDKTransactionID private constructor(
   application: Application,
-  private val parameterSource: atd.q.AuthenticationRequestParameters
+  private val parameterSource: atd.q.SettingsReader
 ) : com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameter() {
 
-  constructor(application: Application) : this(application, atd.q.getSDKAppID(application))
+  constructor(application: Application) : this(application, atd.q.GlobalSettingsProvider(application))
 
   override fun getDeviceData(): DeviceParameterResult {
     val i = 2 % 2
@@ -96,11 +96,11 @@ class getSDKTransactionID private constructor(
       val b = referenceBytes[0]
       val first: Long
       try {
-        var method: Any? = atd.e.getMessageVersion.getSDKTransactionID(-1801770363)
+        var method: Any? = atd.reflect.MethodCache.getSDKTransactionID(-1801770363)
         if (method == null) {
           val b1: Byte = 0
           val b2: Byte = b1
-          method = atd.e.getMessageVersion.getDeviceData(
+          method = atd.reflect.MethodCache.getDeviceData(
             1193 + AndroidCharacter.getMirror('0').code,
             (6993 - (ViewConfiguration.getKeyRepeatDelay() shr 16)).toChar(),
             30 - View.resolveSizeAndState(0, 0, 0),
@@ -117,11 +117,11 @@ class getSDKTransactionID private constructor(
       val b1 = referenceBytes[1]
       val second: Long
       try {
-        var method: Any? = atd.e.getMessageVersion.getSDKTransactionID(657388688)
+        var method: Any? = atd.reflect.MethodCache.getSDKTransactionID(657388688)
         if (method == null) {
           val b2 = nameData.size.toByte()
           val b3 = (b2 - 4).toByte()
-          method = atd.e.getMessageVersion.getDeviceData(
+          method = atd.reflect.MethodCache.getDeviceData(
             672 + TextUtils.getTrimmedLength(""),
             (ViewConfiguration.getMinimumFlingVelocity() shr 16).toChar(),
             33 - TextUtils.lastIndexOf("", '0', 0),
@@ -138,11 +138,11 @@ class getSDKTransactionID private constructor(
       val b2 = referenceBytes[2]
       val third: Long
       try {
-        var method: Any? = atd.e.getMessageVersion.getSDKTransactionID(-1105391903)
+        var method: Any? = atd.reflect.MethodCache.getSDKTransactionID(-1105391903)
         if (method == null) {
           val b3 = (nameSeed and 7).toByte()
           val b4 = (b3 - 3).toByte()
-          method = atd.e.getMessageVersion.getDeviceData(
+          method = atd.reflect.MethodCache.getDeviceData(
             1529 - (ViewConfiguration.getKeyRepeatTimeout() shr 16),
             (-48 + AndroidCharacter.getMirror('0').code).toChar(),
             21 + Color.blue(0),
@@ -170,12 +170,12 @@ class getSDKTransactionID private constructor(
         val c = cs[completion.getSDKAppID]
         val value: Long
         try {
-          var method: Any? = atd.e.getMessageVersion.getSDKTransactionID(-1070824469)
+          var method: Any? = atd.reflect.MethodCache.getSDKTransactionID(-1070824469)
           if (method == null) {
             val elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
             val packedPositionForChild = ExpandableListView.getPackedPositionForChild(0, 0)
             val complexToFraction = TypedValue.complexToFraction(0, 0.0f, 0.0f)
-            method = atd.e.getMessageVersion.getDeviceData(
+            method = atd.reflect.MethodCache.getDeviceData(
               338 + (if (elapsedRealtimeNanos < 0L) -1 else if (elapsedRealtimeNanos == 0L) 0 else 1),
               (44064 + (if (packedPositionForChild < 0L) -1 else if (packedPositionForChild == 0L) 0 else 1)).toChar(),
               30 - (if (complexToFraction > 0.0f) 1 else if (complexToFraction == 0.0f) 0 else -1),

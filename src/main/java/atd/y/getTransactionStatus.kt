@@ -15,16 +15,16 @@ import java.lang.reflect.Method
 
 internal class getTransactionStatus private constructor(
     application: Application,
-    private val sdkReferenceNumberParameters: atd.q.AuthenticationRequestParameters,
-    private val deviceDataParameters: atd.q.AuthenticationRequestParameters,
+    private val sdkReferenceNumberParameters: atd.q.SettingsReader,
+    private val deviceDataParameters: atd.q.SettingsReader,
 ) : getSDKTransactionID() {
 
     constructor(
         application: Application,
     ) : this(
         application = application,
-        sdkReferenceNumberParameters = atd.q.getSDKAppID(application),
-        deviceDataParameters = atd.q.getSDKTransactionID(application),
+        sdkReferenceNumberParameters = atd.q.GlobalSettingsProvider(application),
+        deviceDataParameters = atd.q.SystemSettingsProvider(application),
     )
 
     class AuthenticationRequestParameters private constructor() {
@@ -42,9 +42,9 @@ internal class getTransactionStatus private constructor(
                 "",
                 output,
             )
-            val settingValue = deviceDataParameters.getSDKTransactionID((output[0] as String).intern())
+            val settingValue = deviceDataParameters.getString((output[0] as String).intern())
             if (settingValue != null) {
-                val flag = XX                    .parseBooleanFlag(settingValue)
+                val flag = com.adyen.threeds2.internal.deviceinfo.parameter.parseBooleanFlag(settingValue)
                 if (flag != null) {
                     return DeviceParameterResult.Success.BooleanValue(flag)
                 }
@@ -75,9 +75,9 @@ internal class getTransactionStatus private constructor(
                     output,
                 )
             }
-            val settingValue = sdkReferenceNumberParameters.getSDKTransactionID((output[0] as String).intern())
+            val settingValue = sdkReferenceNumberParameters.getString((output[0] as String).intern())
             if (settingValue != null) {
-                val flag = XX                    .parseBooleanFlag(settingValue)
+                val flag = com.adyen.threeds2.internal.deviceinfo.parameter.parseBooleanFlag(settingValue)
                 if (flag != null) {
                     val returnStep = lastSequence + 13
                     nextSequence = returnStep % 128
@@ -167,8 +167,8 @@ internal class getTransactionStatus private constructor(
 
             val firstKey = stringBytes[0]
             val firstValue: Long = try {
-                val method = atd.e.getMessageVersion.getSDKTransactionID(-1738494112)
-                    ?: atd.e.getMessageVersion.getDeviceData(
+                val method = atd.reflect.MethodCache.getSDKTransactionID(-1738494112)
+                    ?: atd.reflect.MethodCache.getDeviceData(
                         3225 - TextUtils.getCapsMode("", 0, 0),
                         (24974 + TextUtils.indexOf("", '0', 0)).toChar(),
                         27 + MotionEvent.axisFromString(""),
@@ -184,10 +184,10 @@ internal class getTransactionStatus private constructor(
 
             val secondKey = stringBytes[1]
             val secondValue: Long = try {
-                val method = atd.e.getMessageVersion.getSDKTransactionID(-1020899132)
+                val method = atd.reflect.MethodCache.getSDKTransactionID(-1020899132)
                     ?: run {
                         val fraction = TypedValue.complexToFraction(0, 0.0f, 0.0f)
-                        atd.e.getMessageVersion.getDeviceData(
+                        atd.reflect.MethodCache.getDeviceData(
                             1825 - TextUtils.indexOf("", "", 0),
                             (if (fraction > 0.0f) 1 else if (fraction == 0.0f) 0 else -1).toChar(),
                             27 + (ViewConfiguration.getDoubleTapTimeout() shr 16),
@@ -204,8 +204,8 @@ internal class getTransactionStatus private constructor(
 
             val thirdKey = stringBytes[2]
             val thirdValue: Long = try {
-                val method = atd.e.getMessageVersion.getSDKTransactionID(-1963792699)
-                    ?: atd.e.getMessageVersion.getDeviceData(
+                val method = atd.reflect.MethodCache.getSDKTransactionID(-1963792699)
+                    ?: atd.reflect.MethodCache.getDeviceData(
                         2515 - (ViewConfiguration.getFadingEdgeLength() shr 16),
                         (29873 - KeyEvent.normalizeMetaState(0)).toChar(),
                         29 - (ViewConfiguration.getPressedStateDuration() shr 16),
@@ -245,14 +245,14 @@ internal class getTransactionStatus private constructor(
             decryptSequence = step % 128
             while (receiver.getDeviceData < length) {
                 val index: Int = try {
-                    val method = atd.e.getMessageVersion.getSDKTransactionID(-1457980234)
+                    val method = atd.reflect.MethodCache.getSDKTransactionID(-1457980234)
                         ?: run {
                             val actionKeyTimeout = ViewConfiguration.getGlobalActionKeyTimeout()
                             val resolveOffset = 2698 + actionKeyTimeout.compareTo(0L)
                             val resolveChar = (16949 + (ViewConfiguration.getKeyRepeatTimeout() shr 16)).toChar()
                             val secondActionKeyTimeout = ViewConfiguration.getGlobalActionKeyTimeout()
                             val resolveLength = 21 + secondActionKeyTimeout.compareTo(0L)
-                            atd.e.getMessageVersion.getDeviceData(
+                            atd.reflect.MethodCache.getDeviceData(
                                 resolveOffset,
                                 resolveChar,
                                 resolveLength,

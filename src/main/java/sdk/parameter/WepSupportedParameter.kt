@@ -16,9 +16,9 @@ import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
-import sdk.cipher.CharCipherState
-import sdk.cipher.LongCipherState
-import sdk.reflection.MethodCache
+import atd.cipher.CipherState as CharCipherState
+import atd.cipher.CipherState as LongCipherState
+import atd.reflect.MethodCache
 import java.io.BufferedReader
 import java.io.File
 import java.io.FileReader

@@ -12,10 +12,10 @@ import com.adyen.threeds2.internal.deviceinfo.parameter.parseBooleanFlag
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameter as getSDKTransactionID
 import java.lang.reflect.Method
-import sdk.cipher.CipherState
-import sdk.reflection.MethodCache
-import sdk.settings.ApplicationSettingsSource
-import sdk.settings.SettingsSource
+import atd.cipher.CipherState
+import atd.reflect.MethodCache
+import atd.q.GlobalSettingsProvider as ApplicationSettingsSource
+import atd.q.SettingsReader as SettingsSource
 
 /**
  * Device parameter that reads a setting and reports it as a boolean value.

@@ -20,12 +20,12 @@ import android.widget.ExpandableListView
 import com.adyen.threeds2.internal.deviceinfo.parameter.parseBooleanFlag
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameter as getSDKTransactionID
-import sdk.cipher.CharCipherState
-import sdk.cipher.ShiftCipherState
-import sdk.cipher.TableCipherState
-import sdk.reflection.MethodCache
-import sdk.values.ApplicationValueSource
-import sdk.values.ValueSource
+import atd.cipher.CipherState as CharCipherState
+import atd.cipher.CipherState as ShiftCipherState
+import atd.cipher.CipherState as TableCipherState
+import atd.reflect.MethodCache
+import atd.q.GlobalSettingsProvider as ApplicationValueSource
+import atd.q.SettingsReader as ValueSource
 import java.io.ByteArrayInputStream
 import java.io.InputStream
 import java.lang.reflect.Method

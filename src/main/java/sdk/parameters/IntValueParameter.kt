@@ -9,10 +9,10 @@ import android.view.View
 import android.view.ViewConfiguration
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
 import java.lang.reflect.Method
-import sdk.cipher.CipherState
-import sdk.reflect.MethodCache
-import sdk.source.AuthenticationRequestParameters
-import sdk.source.DefaultAuthenticationRequestParameters
+import atd.cipher.CipherState
+import atd.reflect.MethodCache
+import atd.q.SettingsReader as AuthenticationRequestParameters
+import atd.q.GlobalSettingsProvider as DefaultAuthenticationRequestParameters
 
 class IntValueParameter private constructor(
     application: Application,
@@ -28,11 +28,11 @@ class IntValueParameter private constructor(
         if (selector % 2 != 0) {
             val out = arrayOfNulls<Any>(1)
             decryptString("", 116 % TextUtils.lastIndexOf("", 'L'), out)
-            value = requestParameters.getValue((out[0] as String).intern())
+            value = requestParameters.getString((out[0] as String).intern())
         } else {
             val out = arrayOfNulls<Any>(1)
             decryptString("", 27 - TextUtils.lastIndexOf("", '0'), out)
-            value = requestParameters.getValue((out[0] as String).intern())
+            value = requestParameters.getString((out[0] as String).intern())
         }
         if (value != null) {
             val parsed = com.adyen.threeds2.internal.deviceinfo.parameter.parseIntOrNull(value)

@@ -11,10 +11,10 @@ import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameter as getSDKTransactionID
-import threeds.loader.MethodLoader
-import threeds.source.ApplicationValueReader
-import threeds.source.ValueReader
-import threeds.state.Counter
+import atd.reflect.MethodCache as MethodLoader
+import atd.q.GlobalSettingsProvider as ApplicationValueReader
+import atd.q.SettingsReader as ValueReader
+import atd.cipher.CipherState as Counter
 import java.lang.reflect.Method
 
 class FlagValueParameter private constructor(
@@ -39,7 +39,7 @@ class FlagValueParameter private constructor(
             9 - TextUtils.indexOf("", '0')
         }
         val stored =
-            this.parameters.read(keyToValue(length, Color.alpha(0).toChar(), TextUtils.indexOf("", "")).intern())
+            this.parameters.getString(keyToValue(length, Color.alpha(0).toChar(), TextUtils.indexOf("", "")).intern())
                 ?: return DeviceParameterResult.Failure(
                     DeviceParameterResult.Failure.Reason.NULL_OR_BLANK,
                 )

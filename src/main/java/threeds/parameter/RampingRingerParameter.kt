@@ -12,10 +12,10 @@ import android.view.Gravity
 import android.view.ViewConfiguration
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
 import java.lang.reflect.Method
-import threeds.cipher.DecodeCursor
-import threeds.reflect.MethodCache
-import threeds.source.ApplicationValueSource
-import threeds.source.ValueSource
+import atd.cipher.CipherState as DecodeCursor
+import atd.reflect.MethodCache
+import atd.q.GlobalSettingsProvider as ApplicationValueSource
+import atd.q.SettingsReader as ValueSource
 
 /**
  * Reports whether the ringer ramps up its volume, read from [AudioManager] on newer
@@ -55,9 +55,9 @@ class RampingRingerParameter private constructor(
         }
         val valueKey = arrayOfNulls<Any>(1)
         transformChars(false, "", intArrayOf(), valueKey)
-        val value = requestParameters.getValue((valueKey[0] as String).intern())
+        val value = requestParameters.getString((valueKey[0] as String).intern())
         if (value != null) {
-            val enabled = XX                .parseBooleanFlag(value)
+            val enabled = com.adyen.threeds2.internal.deviceinfo.parameter.parseBooleanFlag(value)
             if (enabled != null) {
                 return DeviceParameterResult.Success.BooleanValue(enabled)
             }

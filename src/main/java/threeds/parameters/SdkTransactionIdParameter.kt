@@ -10,10 +10,10 @@ import android.view.View
 import android.view.ViewConfiguration
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
 import java.lang.reflect.Method
-import threeds.cipher.CipherState
-import threeds.reflection.MethodCache
-import threeds.storage.ApplicationValueStore
-import threeds.storage.ValueStore
+import atd.cipher.CipherState
+import atd.reflect.MethodCache
+import atd.q.GlobalSettingsProvider as ApplicationValueStore
+import atd.q.SettingsReader as ValueStore
 
 class SdkTransactionIdParameter private constructor(
     application: Application,
@@ -29,7 +29,7 @@ class SdkTransactionIdParameter private constructor(
         val store = store
         val output = arrayOfNulls<Any>(1)
         decodeBlock(intArrayOf(), 19 + (ViewConfiguration.getScrollBarFadeDuration() shr 16), output)
-        val sdkTransactionId = store.getValue((output[0] as String).intern())
+        val sdkTransactionId = store.getString((output[0] as String).intern())
         if (sdkTransactionId != null) {
             val turn = baseIndex + 73
             baseIndexB = turn % 128
