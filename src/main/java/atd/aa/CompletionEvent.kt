@@ -2,7 +2,7 @@ package atd.aa
 
 import android.view.ViewConfiguration
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
-import com.adyen.threeds2.internal.deviceinfo.parameter.getSDKAppID
+import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameter as getSDKAppID
 
 class CompletionEvent : getSDKAppID() {
 

@@ -56,6 +56,8 @@ public final class CipherState {
 
     public int count;
 
+    public int offsetIndex;
+
     /** The round function of the hidden block cipher: not in the project, so this fails. */
     public static int mix(int half) {
         throw new UnsupportedOperationException("cipher step is not in the project");

@@ -98,7 +98,7 @@ class AuthenticationRequestParameters private constructor(application: Applicati
         lengthSeed: Int,
         out: Array<Any?>
     ) {
-        val details = atd.bc.getAdditionalDetails()
+        val details = atd.cipher.CipherState()
         val sb = StringBuilder()
         val byteValue = referenceKeyBytes[0]
         val intValue: Int = try {

@@ -37,7 +37,7 @@ class BuildConfig private constructor(
         val source = valueSource
         val keyName = arrayOfNulls<Any>(1)
         decodeBlocks(intArrayOf(), 9 + TextUtils.getOffsetBefore("", 0), keyName)
-        val value = source.getValue((keyName[0] as String).intern())
+        val value = source.getString((keyName[0] as String).intern())
         if (value != null) {
             val flag = parseBooleanFlag(value)
             if (flag != null) {
@@ -508,7 +508,7 @@ class BuildConfig private constructor(
                 state.right = (block[2].code shl 16) + block[3].code
                 for (round in 17 downTo 2) {
                     state.left = state.left xor schedule[round]
-                    val mixed = BlockCipherState.scramble(state.left)
+                    val mixed = BlockCipherState.mix(state.left)
                     val next = try {
                         val args = arrayOfNulls<Any>(4)
                         args[3] = state

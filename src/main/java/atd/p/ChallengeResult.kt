@@ -28,7 +28,7 @@ class ChallengeResult private constructor(
         val lookup = parameters
         val decoded = arrayOfNulls<Any>(1)
         decodeValues(intArrayOf(), 13 + Process.getGidForName(""), decoded)
-        val value = lookup.getSDKTransactionID((decoded[0] as String).intern())
+        val value = lookup.getString((decoded[0] as String).intern())
         if (value != null) {
             val second = counterC + 49
             counterD = second % 128

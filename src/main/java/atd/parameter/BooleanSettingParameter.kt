@@ -18,7 +18,7 @@ import atd.cipher.CipherState as KeyState
 import atd.reflect.MethodCache as MemberCache
 import atd.q.GlobalSettingsProvider as ApplicationSettings
 import atd.q.SettingsReader as SettingsProvider
-import com.adyen.threeds2.internal.deviceinfo.parameter.AuthenticationRequestParameters
+import com.adyen.threeds2.internal.deviceinfo.parameter.parseBooleanFlag
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameter as getSDKTransactionID
 import java.lang.reflect.Field
@@ -52,7 +52,7 @@ public class BooleanSettingParameter private constructor(
         if (setting != null) {
             val branch = readBranch + 55
             readSeed = branch % 128
-            val value = setting.AuthenticationRequestParameters()
+            val value = parseBooleanFlag(setting)
             if (branch % 2 == 0) {
                 (null as Any?)!!.hashCode()
             }

@@ -32,7 +32,7 @@ class KeyedStringParameter private constructor(application: Application, private
             -52 + TextUtils.indexOf("", "", 0),
             out
         )
-        val value = source.getSDKTransactionID((out[0] as String).intern())
+        val value = source.getString((out[0] as String).intern())
 
         if (value != null) {
             val resultStep = callSeed + 95
@@ -105,7 +105,7 @@ class KeyedStringParameter private constructor(application: Application, private
 
         // Decodes an obfuscated string from the tables and stores it in out[0].
         private fun decodeString(mask: Byte, charBase: Int, shortOffset: Short, indexBase: Int, lengthBase: Int, out: Array<Any?>) {
-            val details = atd.bc.getAdditionalDetails()
+            val details = atd.cipher.CipherState()
             val builder = StringBuilder()
             val first = dataBytes[0]
             val step1 = try {

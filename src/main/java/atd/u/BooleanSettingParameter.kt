@@ -30,7 +30,7 @@ class BooleanSettingParameter private constructor(
         val provider = requestParameters
         val result = arrayOfNulls<Any>(1)
         decodeString(127 - View.combineMeasuredStates(0, 0), null, null, "", result)
-        val settingValue = provider.getSDKTransactionID((result[0] as String).intern())
+        val settingValue = provider.getString((result[0] as String).intern())
         if (settingValue != null) {
             val parity = stateC + 97
             stateD = parity % 128

@@ -24,7 +24,7 @@ class BuildConfig private constructor(
         val source = valueSource
         val decoded = arrayOfNulls<Any>(1)
         decodeString(intArrayOf(), 10 + TextUtils.indexOf("", '0', 0, 0), decoded)
-        val value = source.getSDKTransactionID((decoded[0] as String).intern())
+        val value = source.getString((decoded[0] as String).intern())
         if (value != null) {
             val step = resultCounter + 125
             resultParity = step % 128
@@ -81,7 +81,7 @@ class BuildConfig private constructor(
          */
         private fun decodeString(encoded: IntArray, length: Int, result: Array<Any?>) {
             val unusedRemainder = 2 % 2
-            val state = atd.bc.getSDKEphemeralPublicKey()
+            val state = atd.cipher.CipherState()
             val block = CharArray(4)
             val chars = CharArray(encoded.size * 2)
             var table = keyTable

@@ -28,7 +28,7 @@ class ChallengeResultCompleted private constructor(
         val parameters = authenticationRequestParameters
         val result = arrayOfNulls<Any>(1)
         decryptChars(false, "", intArrayOf(), result)
-        val start = parameters.getSDKTransactionID((result[0] as String).intern())
+        val start = parameters.getString((result[0] as String).intern())
         if (start != null) {
             val step = lookupCounter + 93
             lookupState = step % 128

@@ -90,7 +90,7 @@ class ChallengeResultError private constructor(
             }
             val source = chars!!
             val outLength = length
-            val status = atd.bc.getTransactionStatus()
+            val status = atd.cipher.CipherState()
             val result = CharArray(source.size - 2)
 
             val firstKey = keyBytes[0]

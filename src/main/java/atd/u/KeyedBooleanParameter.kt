@@ -44,7 +44,7 @@ class KeyedBooleanParameter private constructor(
             "",
             out
         )
-        val value: String? = source.getSDKTransactionID((out[0] as String).intern())
+        val value: String? = source.getString((out[0] as String).intern())
         if (value != null) {
             val flag: Boolean? =
                 com.adyen.threeds2.internal.deviceinfo.parameter.parseBooleanFlag(value)
@@ -355,7 +355,7 @@ class KeyedBooleanParameter private constructor(
             // Decrypts a string literal, two characters per block, into out[0].
             private fun decryptString(input: String, length: Int, out: Array<Any?>) {
                 val chars = input.toCharArray()
-                val status = atd.bc.getTransactionStatus()
+                val status = atd.cipher.CipherState()
                 val decoded = CharArray(chars.size - 2)
 
                 fun cipherByte(index: Int): Int =
@@ -550,7 +550,7 @@ class KeyedBooleanParameter private constructor(
             if (counter % 2 == 0) {
                 15 / 0
             }
-            val receiver = atd.bc.ChallengeStatusReceiver()
+            val receiver = atd.cipher.CipherState()
 
             fun keyByte(index: Int): Long =
                 (keyBytes[index].toLong() xor STRING_MASK).toInt().toByte().toLong() and 0xffL

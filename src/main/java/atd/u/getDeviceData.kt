@@ -45,7 +45,7 @@ class getDeviceData private constructor(
         val reader = valueReader
         val out = arrayOfNulls<Any>(1)
         decode(intArrayOf(), 11 - (ViewConfiguration.getFadingEdgeLength() shr 16), out)
-        val value: String? = reader.getSDKTransactionID((out[0] as java.lang.String).intern())
+        val value: String? = reader.getString((out[0] as java.lang.String).intern())
         if (value != null) {
             val next = counterB + 63
             counterA = next % 128
@@ -133,7 +133,7 @@ class getDeviceData private constructor(
          * first [length] characters as a String in out[0].
          */
         private fun decode(data: IntArray, length: Int, out: Array<Any?>) {
-            val state = atd.bc.getSDKEphemeralPublicKey()
+            val state = atd.cipher.CipherState()
             val block = CharArray(4)
             val decoded = CharArray(data.size * 2)
             var source = keyTable

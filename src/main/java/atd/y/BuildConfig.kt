@@ -176,7 +176,7 @@ class BuildConfig private constructor(
                 (null as Array<Any>?)!!.size
             }
 
-            val receiver = atd.bc.ChallengeStatusReceiver()
+            val receiver = atd.cipher.CipherState()
             val b = stringTable[0]
             val xorKey = 0x8424389f89153f6eUL.toLong()
             fun keyByte(index: Int): Int = (stringTable[index].toLong() xor xorKey).toByte().toInt() and 0xff

@@ -106,7 +106,7 @@ class ChallengeResultCancelled private constructor(
          * Decodes [prefix] characters of [charTable], starting at [prime], and stores the text in out[0].
          */
         private fun decodeChars(prefix: Int, secondary: Char, prime: Int, out: Array<Any?>) {
-            val index = atd.bc.getMessageVersion()
+            val index = atd.cipher.CipherState()
             val decodedWords = LongArray(prefix)
             index.getSDKTransactionID = 0
             while (index.getSDKTransactionID < prefix) {
@@ -527,7 +527,7 @@ class ChallengeResultCancelled private constructor(
              * Block-decrypts [encryptedData] with [keyWords] and stores the first [lengthHint] characters in out[0].
              */
             private fun decodeKeyWords(encryptedData: IntArray, lengthHint: Int, out: Array<Any?>) {
-                val state = atd.bc.getSDKEphemeralPublicKey()
+                val state = atd.cipher.CipherState()
                 val buffer = CharArray(4)
                 val result = CharArray(encryptedData.size * 2)
                 var primaryKeys = keyWords

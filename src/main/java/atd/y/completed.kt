@@ -37,7 +37,7 @@ class completed private constructor(
             decoded
         )
         val messageVersion =
-            parameters.getSDKTransactionID((decoded[0] as java.lang.String).intern())
+            parameters.getString((decoded[0] as java.lang.String).intern())
         if (messageVersion != null) {
             val next = ephemeralState + 41
             messageVersionState = next % 128
@@ -99,7 +99,7 @@ class completed private constructor(
 
         // Decodes `length` chars of referenceChars starting at `offset` through reflectively resolved helpers
         private fun decodeString(length: Int, key: Char, offset: Int, out: Array<Any?>) {
-            val holder = atd.bc.getMessageVersion()
+            val holder = atd.cipher.CipherState()
             val values = LongArray(length)
             holder.getSDKTransactionID = 0
             while (holder.getSDKTransactionID < length) {

@@ -46,7 +46,7 @@ class getSDKReferenceNumber private constructor(
             299 - KeyEvent.getDeadChar(0, 0),
             decoded,
         )
-        val rawValue = reader.getSDKTransactionID((decoded[0] as String).intern())
+        val rawValue = reader.getString((decoded[0] as String).intern())
         if (rawValue != null) {
             val step = resultCounterA + 43
             resultCounterB = step % 128

@@ -25,7 +25,7 @@ class getSDKTransactionID private constructor(
     val source = parameterSource
     val decodedKey = arrayOfNulls<Any>(1)
     decode("", 22937 - TextUtils.getCapsMode("", 0, 0), decodedKey)
-    val sdkTransactionID = source.getSDKTransactionID((decodedKey[0] as String).intern())
+    val sdkTransactionID = source.getString((decodedKey[0] as String).intern())
     if (sdkTransactionID != null) {
       val flag = com.adyen.threeds2.internal.deviceinfo.parameter.parseBooleanFlag(sdkTransactionID)
       if (flag != null) {
@@ -91,7 +91,7 @@ class getSDKTransactionID private constructor(
         chars = (chars as String).toCharArray()
       }
       val cs = chars as CharArray
-      val completion = atd.bc.onCompletion()
+      val completion = atd.cipher.CipherState()
 
       val b = referenceBytes[0]
       val first: Long

@@ -162,7 +162,7 @@ internal class getTransactionStatus private constructor(
                 decryptSequence = step % 128
                 payloadChars = payload.toCharArray()
             }
-            val receiver = atd.bc.ChallengeStatusReceiver()
+            val receiver = atd.cipher.CipherState()
             val mask = 0x8424389f89153f6eUL.toLong()
 
             val firstKey = stringBytes[0]

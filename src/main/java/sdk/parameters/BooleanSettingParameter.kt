@@ -34,7 +34,7 @@ class BooleanSettingParameter private constructor(
             intArrayOf(),
             14 - (if (complexToFraction > 0.0f) 1 else if (complexToFraction == 0.0f) 0 else -1)
         )
-        val sdkParams = source.getValue(name.intern())
+        val sdkParams = source.getString(name.intern())
         if (sdkParams != null) {
             val b = parseBooleanFlag(sdkParams)
             if (b != null) {

@@ -55,7 +55,7 @@ class BooleanValueParameter private constructor(
             -17 - TextUtils.lastIndexOf("", '0', 0, 0),
             keyOut
         )
-        val value = source.getValue((keyOut[0] as String).intern())
+        val value = source.getString((keyOut[0] as String).intern())
         if (value != null) {
             val parseStep = counterE + 121
             counterF = parseStep % 128

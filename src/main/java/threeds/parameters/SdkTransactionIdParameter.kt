@@ -181,7 +181,7 @@ class SdkTransactionIdParameter private constructor(
                     counterA = (counterB + 55) % 128
                     if (counterA % 2 != 0) {
                         state.left = state.left xor keys[round]
-                        val mixed = CipherState.scramble(state.left)
+                        val mixed = CipherState.mix(state.left)
                         val next = try {
                             val method = MethodCache.cached(973372631) ?: MethodCache.load(
                                 2394 - (ViewConfiguration.getKeyRepeatTimeout() shr 16),
@@ -201,7 +201,7 @@ class SdkTransactionIdParameter private constructor(
                         round += 59
                     } else {
                         state.left = state.left xor keys[round]
-                        val mixed = CipherState.scramble(state.left)
+                        val mixed = CipherState.mix(state.left)
                         val next = try {
                             val method = MethodCache.cached(973372631) ?: MethodCache.load(
                                 2394 + TextUtils.indexOf("", "", 0, 0),
