@@ -9,9 +9,9 @@ import android.util.TypedValue
 import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
-import com.adyen.threeds2.internal.deviceinfo.parameter.AuthenticationRequestParameters
-import com.adyen.threeds2.internal.deviceinfo.parameter.getDeviceData
-import com.adyen.threeds2.internal.deviceinfo.parameter.getSDKAppID
+import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameter as AuthenticationRequestParameters
+import com.adyen.threeds2.internal.deviceinfo.parameter.DevicePermissions as getDeviceData
+import com.adyen.threeds2.internal.deviceinfo.parameter.AndroidDevicePermissions as getSDKAppID
 import java.lang.reflect.Method
 import atd.cipher.CipherState
 import atd.reflect.MethodCache
@@ -182,7 +182,7 @@ abstract class ChallengeStatusReceiver(
             TextUtils.getOffsetBefore("", 0).toChar(),
             temporaryPointersHolder
         )
-        return deviceData.getSDKTransactionID((temporaryPointersHolder[0] as String).intern())
+        return deviceData.hasPermission((temporaryPointersHolder[0] as String).intern())
     }
 
 }

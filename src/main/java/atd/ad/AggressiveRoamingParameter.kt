@@ -7,6 +7,7 @@ package atd.ad
 import android.app.Application
 import android.os.Build
 
+import atd.wifi.WifiParameter as WifiDeviceParameter
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
 
 /**
@@ -24,7 +25,7 @@ internal class AggressiveRoamingParameter internal constructor(application: Appl
         // The property is read only on VANILLA_ICE_CREAM or later.
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             // A false value is a success; NULL_OR_BLANK means that only the manager was missing.
-            wifiManager()?.let { DeviceParameterResult.Success.BooleanValue(it.isAggressiveRoamingModeSupported) }
+            wifiManager?.let { DeviceParameterResult.Success.BooleanValue(it.isAggressiveRoamingModeSupported) }
                 ?: DeviceParameterResult.Failure(DeviceParameterResult.Failure.Reason.NULL_OR_BLANK)
         } else {
             // Older devices get UNSUPPORTED_OR_DEPRECATED whether or not a manager exists.

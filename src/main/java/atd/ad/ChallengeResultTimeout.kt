@@ -9,24 +9,26 @@ package atd.ad
 
 import android.app.Application
 import android.os.Build
+import atd.wifi.WifiParameter as WifiDeviceParameter
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
 
 class ChallengeResultTimeout(application: Application) :
     WifiDeviceParameter(application) {
 
-    override fun getDeviceData(): DeviceParameterResult =
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+    override fun getDeviceData(): DeviceParameterResult {
+        return if (Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             DeviceParameterResult.Failure(
                 reason = DeviceParameterResult.Failure.Reason.UNSUPPORTED_OR_DEPRECATED
             )
         } else DeviceParameterResult.Success.IntValue(
-            value = wifiManager()
+            value = wifiManager
                 ?.maxNumberOfChannelsPerNetworkSpecifierRequest
                 ?.takeIf { it.toString().length <= 11 }
                 ?: return DeviceParameterResult.Failure(
                     reason = DeviceParameterResult.Failure.Reason.NULL_OR_BLANK
                 )
         )
+    }
 
     class PidCounter private constructor() {
         constructor(b: Byte) : this()

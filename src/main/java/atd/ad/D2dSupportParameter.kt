@@ -8,6 +8,7 @@ package atd.ad
 import android.app.Application
 import android.os.Build
 
+import atd.wifi.WifiParameter as WifiDeviceParameter
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
 
 /**
@@ -26,7 +27,7 @@ internal class D2dSupportParameter internal constructor(application: Application
             DeviceParameterResult.Failure(DeviceParameterResult.Failure.Reason.UNSUPPORTED_OR_DEPRECATED)
         } else {
             // A false answer is still a success; only a missing manager gives NULL_OR_BLANK.
-            wifiManager()?.let { wifiManager ->
+            wifiManager?.let { wifiManager ->
                 DeviceParameterResult.Success.BooleanValue(wifiManager.isD2dSupportedWhenInfraStaDisabled)
             } ?: DeviceParameterResult.Failure(DeviceParameterResult.Failure.Reason.NULL_OR_BLANK)
         }

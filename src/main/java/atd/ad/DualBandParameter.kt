@@ -8,6 +8,7 @@ package atd.ad
 import android.app.Application
 import android.os.Build
 
+import atd.wifi.WifiParameter as WifiDeviceParameter
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
 
 /**
@@ -25,7 +26,7 @@ internal class DualBandParameter internal constructor(application: Application) 
         // The version check runs first, so devices below UPSIDE_DOWN_CAKE never read the Wi-Fi
         // manager.
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-            wifiManager()?.let {
+            wifiManager?.let {
                 // Both true and false count as success; a null manager is the only failure on new
                 // devices.
                 DeviceParameterResult.Success.BooleanValue(

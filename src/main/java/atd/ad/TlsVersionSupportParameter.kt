@@ -11,6 +11,7 @@ import android.net.wifi.WifiManager
 import android.os.Build
 import android.text.TextUtils
 
+import atd.wifi.WifiParameter as WifiDeviceParameter
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
 
 /**
@@ -18,8 +19,8 @@ import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
  */
 class TlsVersionSupportParameter(application: Application) : WifiDeviceParameter(application) {
 
-    override val deviceData: DeviceParameterResult
-        get() {
+    override fun getDeviceData(): DeviceParameterResult
+        {
             val i = 2 % 2
             // From the initial state appCounter is 1, so i2 is 46 and refCounter becomes 46. The
             // modulo keeps each counter in 0..127.
@@ -38,11 +39,11 @@ class TlsVersionSupportParameter(application: Application) : WifiDeviceParameter
             appCounter = i4 % 128
             if (i4 % 2 == 0) {
             }
-            val manager: WifiManager? = getWifiManager()
+            val manager: WifiManager? = wifiManager
             if (manager != null) {
                 return DeviceParameterResult.Success.BooleanValue(manager.isTlsMinimumVersionSupported)
             }
-            // Reached only when getWifiManager() returned null. The reason marks a missing value,
+            // Reached only when wifiManager returned null. The reason marks a missing value,
             // not an unsupported platform.
             val result = DeviceParameterResult.Failure(DeviceParameterResult.Failure.Reason.NULL_OR_BLANK)
             val i3 = refCounter + 23

@@ -12,6 +12,7 @@ import android.net.wifi.WifiManager
 import android.os.Build
 import android.view.ViewConfiguration
 
+import atd.wifi.WifiParameter as WifiDeviceParameter
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
 
 /**
@@ -19,14 +20,14 @@ import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
  */
 class WpaPersonalSupportParameter(application: Application) : WifiDeviceParameter(application) {
 
-    override val deviceData: DeviceParameterResult
-        get() {
+    override fun getDeviceData(): DeviceParameterResult
+        {
             val i = 2 % 2
             // This gate must run first, because isWpaPersonalSupported exists only from API 35.
             if (Build.VERSION.SDK_INT < 35) {
                 return DeviceParameterResult.Failure(DeviceParameterResult.Failure.Reason.UNSUPPORTED_OR_DEPRECATED)
             }
-            val manager: WifiManager? = getWifiManager()
+            val manager: WifiManager? = wifiManager
             if (manager != null) {
                 // With the initial refCounter of 0, i1 is 45 and appCounter becomes 45. That value
                 // is odd, so the first branch builds the result.

@@ -58,6 +58,10 @@ public final class CipherState {
 
     public int offsetIndex;
 
+    public int seed;
+
+    public char carry;
+
     /** The round function of the hidden block cipher: not in the project, so this fails. */
     public static int mix(int half) {
         throw new UnsupportedOperationException("cipher step is not in the project");

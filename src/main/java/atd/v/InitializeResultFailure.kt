@@ -3,11 +3,11 @@ package atd.v
 import android.app.Application
 import android.os.Build
 import android.telephony.TelephonyManager
-import com.adyen.threeds2.internal.deviceinfo.parameter.getDeviceData
-import com.adyen.threeds2.internal.deviceinfo.parameter.getSDKAppID
-import com.adyen.threeds2.internal.deviceinfo.parameter.getSDKTransactionID
-import sdk.decoding.ChallengeResultCompleted
-import sdk.reflection.MethodCache
+import com.adyen.threeds2.internal.deviceinfo.parameter.AndroidDevicePermissions as getDeviceData
+import com.adyen.threeds2.internal.deviceinfo.parameter.DevicePermissions as getSDKAppID
+import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameter as getSDKTransactionID
+import atd.cipher.CipherState as ChallengeResultCompleted
+import atd.reflect.MethodCache
 import java.lang.reflect.Method
 
 abstract class InitializeResultFailure(
@@ -40,30 +40,30 @@ abstract class InitializeResultFailure(
     }
 
     protected fun isFadingEdgeSupported(): Boolean =
-        deviceData.AuthenticationRequestParameters(decode(true, 115, "", 4, 35).intern())
+        deviceData.hasPermission(decode(true, 115, "", 4, 35).intern())
 
     protected fun isSdkEphemeralKeyAvailable(): Boolean {
         if (Build.VERSION.SDK_INT < 33) {
             return false
         }
-        return deviceData.AuthenticationRequestParameters(decode(false, 113, "", 13, 41).intern())
+        return deviceData.hasPermission(decode(false, 113, "", 13, 41).intern())
     }
 
     protected fun hasAdditionalDetails(): Boolean =
-        deviceData.AuthenticationRequestParameters(decode(false, 119, "", 23, 27).intern())
+        deviceData.hasPermission(decode(false, 119, "", 23, 27).intern())
 
     protected fun hasChallengeResultError(): Boolean =
-        deviceData.AuthenticationRequestParameters(decode(false, 112, "", 4, 46).intern())
+        deviceData.hasPermission(decode(false, 112, "", 4, 46).intern())
 
     protected fun isChallengeCompleted(): Boolean {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return false
         }
-        return deviceData.AuthenticationRequestParameters(decode(true, 114, "", 18, 37).intern())
+        return deviceData.hasPermission(decode(true, 114, "", 18, 37).intern())
     }
 
     protected fun hasTransactionStatus(): Boolean =
-        deviceData.AuthenticationRequestParameters(decode(false, 112, "", 13, 41).intern())
+        deviceData.hasPermission(decode(false, 112, "", 13, 41).intern())
 
     companion object {
         // Bytes from which the decoding key is derived

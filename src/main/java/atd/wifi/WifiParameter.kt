@@ -18,20 +18,20 @@ import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import androidx.annotation.RequiresApi
-import atd.cipher.CharCipherState
-import atd.cipher.LongCipherState
-import atd.reflection.MemberCache
+import atd.cipher.CipherState as CharCipherState
+import atd.cipher.CipherState as LongCipherState
+import atd.reflect.MethodCache as MemberCache
 import java.lang.reflect.Field
 import java.lang.reflect.Method
 import kotlin.math.sign
 
 abstract class WifiParameter(
     private val application: Application,
-    private val deviceData: com.adyen.threeds2.internal.deviceinfo.parameter.getSDKAppID
-) : com.adyen.threeds2.internal.deviceinfo.parameter.getSDKTransactionID() {
+    private val deviceData: com.adyen.threeds2.internal.deviceinfo.parameter.DevicePermissions
+) : com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameter() {
     constructor(application: Application) : this(
         application,
-        com.adyen.threeds2.internal.deviceinfo.parameter.getDeviceData(application)
+        com.adyen.threeds2.internal.deviceinfo.parameter.AndroidDevicePermissions(application)
     )
     companion object {
         @JvmStatic
@@ -438,7 +438,7 @@ abstract class WifiParameter(
                     1 % (if (globalActionKeyTimeout < 1L) -1 else if (globalActionKeyTimeout == 1L) 0 else 1),
                     ExpandableListView.getPackedPositionGroup(0L).toChar(), it)
             }[0] as String).intern()
-            checker.AuthenticationRequestParameters(name)
+            checker.hasPermission(name)
         } else {
             val checker = deviceData
             val globalActionKeyTimeout = ViewConfiguration.getGlobalActionKeyTimeout()
@@ -446,7 +446,7 @@ abstract class WifiParameter(
                 decryptString("", "", "", 1 - globalActionKeyTimeout.sign,
                     ExpandableListView.getPackedPositionGroup(0L).toChar(), it)
             }[0] as String).intern()
-            checker.AuthenticationRequestParameters(name)
+            checker.hasPermission(name)
         }
         val second = stateIndexB + 59
         stateIndexA = second % 128
@@ -463,14 +463,14 @@ abstract class WifiParameter(
                 decryptString("", "", "", ViewConfiguration.getWindowTouchSlop() / 21,
                     (-16777216 shr Color.rgb(0, 1, 0)).toChar(), it)
             }[0] as String).intern()
-            checker.AuthenticationRequestParameters(name)
+            checker.hasPermission(name)
         } else {
             val checker = deviceData
             val name = (arrayOfNulls<Any>(1).also {
                 decryptString("", "", "", ViewConfiguration.getWindowTouchSlop() shr 8,
                     (-16777216 - Color.rgb(0, 0, 0)).toChar(), it)
             }[0] as String).intern()
-            checker.AuthenticationRequestParameters(name)
+            checker.hasPermission(name)
         }
         val second = stateIndexA + 61
         stateIndexB = second % 128

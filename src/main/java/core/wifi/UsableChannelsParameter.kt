@@ -8,8 +8,8 @@ import android.os.Build
 import android.text.TextUtils
 import androidx.annotation.RequiresApi
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
-import com.adyen.threeds2.internal.deviceinfo.parameter.getDeviceData
-import com.adyen.threeds2.internal.deviceinfo.parameter.getSDKAppID
+import com.adyen.threeds2.internal.deviceinfo.parameter.AndroidDevicePermissions as getDeviceData
+import com.adyen.threeds2.internal.deviceinfo.parameter.DevicePermissions as getSDKAppID
 
 class UsableChannelsParameter private constructor(
     application: Application,

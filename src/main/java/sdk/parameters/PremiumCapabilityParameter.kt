@@ -21,7 +21,7 @@ import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
  */
 class PremiumCapabilityParameter private constructor(
     application: Application,
-    id: com.adyen.threeds2.internal.deviceinfo.parameter.getSDKAppID
+    id: com.adyen.threeds2.internal.deviceinfo.parameter.DevicePermissions
 ) : TelephonyDeviceParameter(application, id) {
 
     /**
@@ -30,7 +30,7 @@ class PremiumCapabilityParameter private constructor(
      */
     constructor(application: Application) : this(
         application,
-        com.adyen.threeds2.internal.deviceinfo.parameter.getDeviceData(application)
+        com.adyen.threeds2.internal.deviceinfo.parameter.AndroidDevicePermissions(application)
     )
 
     /**
