@@ -197,7 +197,7 @@ class ChallengeResult private constructor(
                     val step = indexB + 9
                     indexA = step % 128
                     state.left = state.left xor subkeys[round]
-                    val mixed = CipherState.getSDKTransactionID(state.left)
+                    val mixed = CipherState.mix(state.left)
                     val next = try {
                         var method = MethodCache.getSDKTransactionID(973372631)
                         if (method == null) {

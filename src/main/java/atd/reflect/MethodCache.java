@@ -27,6 +27,10 @@ public final class MethodCache {
         throw notLoaded(id);
     }
 
+    public static Object getMethod(int id) {
+        return lookup(id);
+    }
+
     public static Object cached(int id) {
         return lookup(id);
     }

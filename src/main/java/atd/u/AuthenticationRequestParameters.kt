@@ -20,7 +20,7 @@ import java.lang.reflect.Method
 
 class AuthenticationRequestParameters private constructor(
     application: Application,
-    private val provider: atd.u.AuthenticationRequestParameters,
+    private val provider: atd.q.SettingsReader,
 ) : DeviceParameter() {
 
     constructor(application: Application) : this(application, ApplicationLookup(application))
@@ -39,7 +39,7 @@ class AuthenticationRequestParameters private constructor(
                 43178 + (if (globalActionKeyTimeout < 1L) -1 else if (globalActionKeyTimeout == 1L) 0 else 1),
                 os
             )
-            sdkTransactionID = provider1.getSDKTransactionID((os[0] as String).intern())
+            sdkTransactionID = provider1.getString((os[0] as String).intern())
         } else {
             val provider1 = provider
             val globalActionKeyTimeout = ViewConfiguration.getGlobalActionKeyTimeout()
@@ -49,7 +49,7 @@ class AuthenticationRequestParameters private constructor(
                 43178 - (if (globalActionKeyTimeout < 0L) -1 else if (globalActionKeyTimeout == 0L) 0 else 1),
                 os
             )
-            sdkTransactionID = provider1.getSDKTransactionID((os[0] as String).intern())
+            sdkTransactionID = provider1.getString((os[0] as String).intern())
         }
         if (sdkTransactionID != null) {
             val sdkAppID =

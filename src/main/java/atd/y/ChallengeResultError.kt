@@ -29,7 +29,7 @@ internal class ChallengeResultError private constructor(
         Build.VERSION.SDK_INT < Build.VERSION_CODES.P -> DeviceParameterResult.Failure(DeviceParameterResult.Failure.Reason.UNSUPPORTED_OR_DEPRECATED)
         else -> {
             parameters.getString(decode(false, "", intArrayOf()).intern())
-                ?.let { com.adyen.threeds2.internal.deviceinfo.parameter.AuthenticationRequestParameters(it) }
+                ?.let { com.adyen.threeds2.internal.deviceinfo.parameter.parseBooleanFlag(it) }
                 ?.let { DeviceParameterResult.Success.BooleanValue(it) }
                 ?: DeviceParameterResult.Failure(DeviceParameterResult.Failure.Reason.NULL_OR_BLANK)
         }
