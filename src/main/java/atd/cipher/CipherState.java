@@ -64,6 +64,10 @@ public final class CipherState {
 
     public int key;
 
+    public char first;
+
+    public char second;
+
     /** The round function of the hidden block cipher: not in the project, so this fails. */
     public static int mix(int half) {
         throw new UnsupportedOperationException("cipher step is not in the project");

@@ -571,7 +571,7 @@ class PatternValueParameter private constructor(
                     var round = 17
                     while (round > 1) {
                         state.left = state.left xor subkeys[round]
-                        val mixed = BlockCipherState.roundValue(state.left)
+                        val mixed = BlockCipherState.mix(state.left)
                         val next = unwrapped {
                             var method = MethodCache.getCached(973372631)
                             if (method == null) {

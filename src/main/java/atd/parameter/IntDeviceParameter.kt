@@ -15,7 +15,7 @@ import atd.q.SettingsReader as ValueProvider
 import atd.reflect.MethodCache
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameter
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
-import com.adyen.threeds2.internal.deviceinfo.parameter.ParameterValues
+import com.adyen.threeds2.internal.deviceinfo.parameter.parseIntOrNull
 import java.lang.reflect.Method
 
 class IntDeviceParameter private constructor(
@@ -36,11 +36,11 @@ class IntDeviceParameter private constructor(
         val key = arrayOfNulls<Any>(1)
         decodeWithReflection("", 6029 - (ViewConfiguration.getEdgeSlop() shr 16), key)
         return deviceDetails
-            .getValue((key[0] as String).intern())
+            .getString((key[0] as String).intern())
             ?.let { value ->
-                ParameterValues.parseInt(
+                parseIntOrNull(
                     value
-                ).takeIf { intValue ->
+                )?.takeIf { intValue ->
                     intValue <= 15
                 }
             }?.let { intValue ->

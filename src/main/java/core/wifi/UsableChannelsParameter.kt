@@ -7,6 +7,7 @@ import android.net.wifi.WifiManager
 import android.os.Build
 import android.text.TextUtils
 import androidx.annotation.RequiresApi
+import atd.wifi.WifiParameter
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
 import com.adyen.threeds2.internal.deviceinfo.parameter.AndroidDevicePermissions as getDeviceData
 import com.adyen.threeds2.internal.deviceinfo.parameter.DevicePermissions as getSDKAppID
@@ -18,13 +19,13 @@ class UsableChannelsParameter private constructor(
 
     constructor(application: Application) : this(application, getDeviceData(application))
 
-    override fun getResult(): DeviceParameterResult {
+    override fun getDeviceData(): DeviceParameterResult {
         if (Build.VERSION.SDK_INT < 34) {
             return DeviceParameterResult.Failure(DeviceParameterResult.Failure.Reason.UNSUPPORTED_OR_DEPRECATED)
         }
         val permissionStep = stateCounter + 73
         stateMirror = permissionStep % 128
-        val permitted = hasPermission()
+        val permitted = hasDeviceFeature()
         if (permissionStep % 2 == 0) {
             // Always throws NullPointerException
             val absent: Array<Any>? = null
@@ -33,7 +34,7 @@ class UsableChannelsParameter private constructor(
         if (!permitted) {
             return DeviceParameterResult.Failure(DeviceParameterResult.Failure.Reason.MISSING_PERMISSION)
         }
-        val manager = wifiManager()
+        val manager = wifiManager
             ?: return DeviceParameterResult.Failure(DeviceParameterResult.Failure.Reason.NULL_OR_BLANK)
         val channelStep = stateMirror + 39
         stateCounter = channelStep % 128

@@ -15,6 +15,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
+import atd.wifi.WifiParameter as WifiManagerParameter
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
 import atd.cipher.CipherState as CharCipherState
 import atd.cipher.CipherState as LongCipherState
@@ -497,7 +498,7 @@ class WepSupportedParameter(application: Application) : WifiManagerParameter(app
                     (((charKey[5].toLong() xor keyMask).toInt().toByte().toLong() and 0xffL) shl 40) or
                     (((charKey[6].toLong() xor keyMask).toInt().toByte().toLong() and 0xffL) shl 48) or
                     (((charKey[7].toLong() xor keyMask).toInt().toByte().toLong() and 0xffL) shl 56)
-                val expanded = CharCipherState.expand(key, chars, seed)
+                val expanded = CharCipherState.prepare(key, chars, seed)
                 state.index = 4
                 while (state.index < expanded.size) {
                     state.offset = state.index - 4
@@ -771,7 +772,7 @@ class WepSupportedParameter(application: Application) : WifiManagerParameter(app
         if (Build.VERSION.SDK_INT < 35) {
             return DeviceParameterResult.Failure(DeviceParameterResult.Failure.Reason.UNSUPPORTED_OR_DEPRECATED)
         }
-        val manager: WifiManager? = getWifiManager()
+        val manager: WifiManager? = wifiManager
         if (manager != null) {
             val counter = deviceDataCounterA + 11
             deviceDataCounterB = counter % 128

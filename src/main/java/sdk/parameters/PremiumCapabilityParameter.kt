@@ -12,6 +12,7 @@ import android.os.Build
 import android.os.Process
 import android.telephony.TelephonyManager
 import androidx.annotation.RequiresApi
+import atd.v.InitializeResultFailure as TelephonyDeviceParameter
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
 
 /**
@@ -41,7 +42,7 @@ class PremiumCapabilityParameter private constructor(
         val capableForPurchase = if (Build.VERSION.SDK_INT >= 34) { // Build.VERSION_CODES.UPSIDE_DOWN_CAKE
             // the build is higher or equal to Build.VERSION_CODES.UPSIDE_DOWN_CAKE, so calling
             // isPremiumCapabilityAvailableForPurchase is safe
-            if (hasRequiredPermission()) {
+            if (isSdkEphemeralKeyAvailable()) {
                 // This yields null when getTelephonyManager returns null, and the last statement
                 // turns that null into NULL_OR_BLANK.
                 getTelephonyManager()?.isPremiumCapable(34)

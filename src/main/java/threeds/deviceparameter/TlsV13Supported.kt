@@ -4,6 +4,7 @@ import android.app.Application
 import android.graphics.Color
 import android.os.Build
 import android.view.ViewConfiguration
+import atd.wifi.WifiParameter
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
 
 class TlsV13Supported(application: Application) : WifiParameter(application) {
@@ -12,7 +13,7 @@ class TlsV13Supported(application: Application) : WifiParameter(application) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             DeviceParameterResult.Failure(DeviceParameterResult.Failure.Reason.UNSUPPORTED_OR_DEPRECATED)
         } else {
-            wifiManager()?.isTlsV13Supported?.let { DeviceParameterResult.Success.BooleanValue(it) }
+            wifiManager?.isTlsV13Supported?.let { DeviceParameterResult.Success.BooleanValue(it) }
                 ?: DeviceParameterResult.Failure(DeviceParameterResult.Failure.Reason.NULL_OR_BLANK)
         }
 
