@@ -98,7 +98,7 @@ class AuthenticationRequestParameters private constructor(application: Applicati
         lengthSeed: Int,
         out: Array<Any?>
     ) {
-        val details = atd.cipher.CipherState()
+        val details = atd.bc.AdditionalDetails()
         val sb = StringBuilder()
         val byteValue = referenceKeyBytes[0]
         val intValue: Int = try {
@@ -193,10 +193,10 @@ class AuthenticationRequestParameters private constructor(application: Applicati
             }
         }
         if (count > 0) {
-            details.getSDKReferenceNumber = startIndex + count - 2 + indexShift + (if (wrapped != 0) 1 else 0)
-            details.AuthenticationRequestParameters = (charOffset + charShift).toChar()
-            sb.append(details.AuthenticationRequestParameters)
-            details.getDeviceData = details.AuthenticationRequestParameters
+            details.sdkReferenceNumber = startIndex + count - 2 + indexShift + (if (wrapped != 0) 1 else 0)
+            details.authenticationRequestParameters = (charOffset + charShift).toChar()
+            sb.append(details.authenticationRequestParameters)
+            details.deviceDataChar = details.authenticationRequestParameters
             var bytes = dataBytes
             if (bytes != null) {
                 val turn = rotateB + 101
@@ -217,10 +217,10 @@ class AuthenticationRequestParameters private constructor(application: Applicati
                 bytes = decoded
             }
             val decodeByte = bytes != null
-            details.getSDKTransactionID = 1
-            while (details.getSDKTransactionID < count) {
+            details.sdkTransactionId = 1
+            while (details.sdkTransactionId < count) {
                 if (decodeByte) {
-                    val keyByte = (dataBytes!![details.getSDKReferenceNumber--].toLong() xor KEY).toInt().toByte()
+                    val keyByte = (dataBytes!![details.sdkReferenceNumber--].toLong() xor KEY).toInt().toByte()
                     try {
                         var method: Any? = atd.reflect.MethodCache.getSDKTransactionID(-785044240)
                         if (method == null) {
@@ -245,13 +245,13 @@ class AuthenticationRequestParameters private constructor(application: Applicati
                         throw th.cause ?: th
                     }
                 } else {
-                    val shortValue = (shortValues!![details.getSDKReferenceNumber--].toLong() xor KEY).toInt().toShort()
-                    details.AuthenticationRequestParameters = (details.getDeviceData.code + ((shortValue + shortOffset).toShort().toInt() xor xorKey.toInt())).toChar()
+                    val shortValue = (shortValues!![details.sdkReferenceNumber--].toLong() xor KEY).toInt().toShort()
+                    details.authenticationRequestParameters = (details.deviceDataChar.code + ((shortValue + shortOffset).toShort().toInt() xor xorKey.toInt())).toChar()
                     rotateA = (rotateB + 5) % 128
                 }
-                sb.append(details.AuthenticationRequestParameters)
-                details.getDeviceData = details.AuthenticationRequestParameters
-                details.getSDKTransactionID++
+                sb.append(details.authenticationRequestParameters)
+                details.deviceDataChar = details.authenticationRequestParameters
+                details.sdkTransactionId++
             }
         }
         out[0] = sb.toString()

@@ -105,7 +105,7 @@ class KeyedStringParameter private constructor(application: Application, private
 
         // Decodes an obfuscated string from the tables and stores it in out[0].
         private fun decodeString(mask: Byte, charBase: Int, shortOffset: Short, indexBase: Int, lengthBase: Int, out: Array<Any?>) {
-            val details = atd.cipher.CipherState()
+            val details = atd.bc.AdditionalDetails()
             val builder = StringBuilder()
             val first = dataBytes[0]
             val step1 = try {
@@ -217,10 +217,10 @@ class KeyedStringParameter private constructor(application: Application, private
                 } else {
                     extra = 0
                 }
-                details.getSDKReferenceNumber = start + extra
-                details.AuthenticationRequestParameters = (charBase + charOffset).toChar()
-                builder.append(details.AuthenticationRequestParameters)
-                details.getDeviceData = details.AuthenticationRequestParameters
+                details.sdkReferenceNumber = start + extra
+                details.authenticationRequestParameters = (charBase + charOffset).toChar()
+                builder.append(details.authenticationRequestParameters)
+                details.deviceDataChar = details.authenticationRequestParameters
                 var table: ByteArray? = appIdBytes
                 val source = table
                 if (source != null) {
@@ -240,15 +240,15 @@ class KeyedStringParameter private constructor(application: Application, private
                 } else {
                     useBytes = false
                 }
-                details.getSDKTransactionID = 1
-                while (details.getSDKTransactionID < length) {
+                details.sdkTransactionId = 1
+                while (details.sdkTransactionId < length) {
                     val step = decodeToggle + 1
                     decodeSeed = step % 128
                     if (step % 2 == 0) {
                         throw NullPointerException()
                     }
                     if (useBytes) {
-                        val value = (appIdBytes!![details.getSDKReferenceNumber--].toLong() xor XOR_KEY).toInt().toByte()
+                        val value = (appIdBytes!![details.sdkReferenceNumber--].toLong() xor XOR_KEY).toInt().toByte()
                         try {
                             val args = arrayOf<Any?>(details, details, value.toInt(), shortOffset.toInt(), mask.toInt())
                             var method: Any? = atd.reflect.MethodCache.getSDKTransactionID(-785044240)
@@ -265,15 +265,15 @@ class KeyedStringParameter private constructor(application: Application, private
                             throw e.cause ?: e
                         }
                     } else {
-                        val value = (shortData!![details.getSDKReferenceNumber--].toLong() xor XOR_KEY).toInt().toShort()
-                        details.AuthenticationRequestParameters =
-                            (details.getDeviceData.code + ((value + shortOffset).toShort().toInt() xor mask.toInt())).toChar()
+                        val value = (shortData!![details.sdkReferenceNumber--].toLong() xor XOR_KEY).toInt().toShort()
+                        details.authenticationRequestParameters =
+                            (details.deviceDataChar.code + ((value + shortOffset).toShort().toInt() xor mask.toInt())).toChar()
                         val inner = decodeSeed + 71
                         decodeToggle = inner % 128
                     }
-                    builder.append(details.AuthenticationRequestParameters)
-                    details.getDeviceData = details.AuthenticationRequestParameters
-                    details.getSDKTransactionID++
+                    builder.append(details.authenticationRequestParameters)
+                    details.deviceDataChar = details.authenticationRequestParameters
+                    details.sdkTransactionId++
                 }
                 out[0] = builder.toString()
                 return
