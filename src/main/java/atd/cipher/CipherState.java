@@ -68,6 +68,10 @@ public final class CipherState {
 
     public char second;
 
+    public int AuthenticationRequestParameters;
+
+    public int getSDKReferenceNumber_3;
+
     /** The round function of the hidden block cipher: not in the project, so this fails. */
     public static int mix(int half) {
         throw new UnsupportedOperationException("cipher step is not in the project");

@@ -9,7 +9,7 @@ import android.text.TextUtils
 import android.view.KeyEvent
 import android.view.View
 import android.widget.ExpandableListView
-import atd.bc.ChallengeResultError
+import atd.cipher.CipherState as ChallengeResultError
 import atd.reflect.MethodCache as MethodRegistry
 import atd.q.GlobalSettingsProvider as ApplicationAuthenticationRequestParameters
 import atd.q.SettingsReader as AuthenticationRequestParameters

@@ -89,6 +89,11 @@ public final class MethodCache {
         throw notLoaded(id);
     }
 
+    /** Loads the class with the given id: the names are not in the project, so this fails. */
+    public static Class<?> getSDKAppID(int offset, char key, int length) {
+        throw notLoaded(offset);
+    }
+
     private static UnsupportedOperationException notLoaded(int id) {
         return new UnsupportedOperationException("member " + id + " is not cached");
     }

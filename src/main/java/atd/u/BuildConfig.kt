@@ -179,7 +179,7 @@ class BuildConfig private constructor(
                 var round = 17
                 while (round > 1) {
                     state.getSDKReferenceNumber_3 = state.getSDKReferenceNumber_3 xor keys[round]
-                    val mixed = atd.bc.getSDKEphemeralPublicKey.getSDKTransactionID(state.getSDKReferenceNumber_3)
+                    val mixed = atd.cipher.CipherState.mix(state.getSDKReferenceNumber_3)
                     val value = try {
                         val args = arrayOfNulls<Any>(4)
                         args[3] = state

@@ -211,7 +211,7 @@ class getDeviceData private constructor(
                     decodeCounterA = step % 128
                     if (step % 2 != 0) {
                         state.getSDKReferenceNumber_3 = state.getSDKReferenceNumber_3 xor tableCopy[round]
-                        val mixed = atd.bc.getSDKEphemeralPublicKey.getSDKTransactionID(state.getSDKReferenceNumber_3)
+                        val mixed = atd.cipher.CipherState.mix(state.getSDKReferenceNumber_3)
                         val result = try {
                             var method: Any? = atd.reflect.MethodCache.getSDKTransactionID(973372631)
                             if (method == null) {
@@ -237,7 +237,7 @@ class getDeviceData private constructor(
                         continue
                     }
                     state.getSDKReferenceNumber_3 = state.getSDKReferenceNumber_3 xor tableCopy[round]
-                    val mixed = atd.bc.getSDKEphemeralPublicKey.getSDKTransactionID(state.getSDKReferenceNumber_3)
+                    val mixed = atd.cipher.CipherState.mix(state.getSDKReferenceNumber_3)
                     val result = try {
                         var method: Any? = atd.reflect.MethodCache.getSDKTransactionID(973372631)
                         if (method == null) {

@@ -463,7 +463,7 @@ class ChallengeResultCancelled private constructor(
                         decodeString(first.toInt(), second.toShort(), (second + 5).toByte(), nameOut)
                         build = atd.reflect.MethodCache.getDeviceData(
                             memberIndex, memberKey, memberLength, 1335687664, false, nameOut[0] as String,
-                            arrayOf<Class<*>>(java.lang.Long.TYPE, Array<Constructor<*>>::class.java, List::class.java)
+                            arrayOf<Class<*>>(java.lang.Long.TYPE, emptyArray<Constructor<*>>().javaClass, List::class.java)
                         )
                     }
                     (build as Method).invoke(null, 0L, constructors, null) as Long
@@ -608,7 +608,7 @@ class ChallengeResultCancelled private constructor(
                     var round = 17
                     while (round > 1) {
                         state.getSDKReferenceNumber_3 = state.getSDKReferenceNumber_3 xor decryptState[round]
-                        val mixed = atd.bc.getSDKEphemeralPublicKey.getSDKTransactionID(state.getSDKReferenceNumber_3)
+                        val mixed = atd.cipher.CipherState.mix(state.getSDKReferenceNumber_3)
                         val next = try {
                             var method = atd.reflect.MethodCache.getSDKTransactionID(973372631)
                             if (method == null) {
