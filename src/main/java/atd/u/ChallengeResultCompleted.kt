@@ -150,23 +150,23 @@ class ChallengeResultCompleted private constructor(
                 }
                 val decoded = CharArray(length)
                 var previous = '\u0000'
-                timeout.getSDKReferenceNumber = 0
+                timeout.index = 0
                 step = decodeState + 47
                 decodeCounter = step % 128
                 if (step % 2 == 0) {
                 }
                 while (true) {
-                    if (timeout.getSDKReferenceNumber >= length) {
+                    if (timeout.index >= length) {
                         chars = decoded
                         break
                     }
                     val tick = decodeState + 7
                     decodeCounter = tick % 128
-                    if (if (tick % 2 == 0) keyBytes[timeout.getSDKReferenceNumber].toInt() == 0
-                        else keyBytes[timeout.getSDKReferenceNumber].toInt() == 1
+                    if (if (tick % 2 == 0) keyBytes[timeout.index].toInt() == 0
+                        else keyBytes[timeout.index].toInt() == 1
                     ) {
-                        val position = timeout.getSDKReferenceNumber
-                        val current = chars[timeout.getSDKReferenceNumber]
+                        val position = timeout.index
+                        val current = chars[timeout.index]
                         val last = previous
                         val value = try {
                             val method = getMessageVersion.getSDKTransactionID(193834281) ?: run {
@@ -186,8 +186,8 @@ class ChallengeResultCompleted private constructor(
                         }
                         decoded[position] = value
                     } else {
-                        val position = timeout.getSDKReferenceNumber
-                        val current = chars[timeout.getSDKReferenceNumber]
+                        val position = timeout.index
+                        val current = chars[timeout.index]
                         val last = previous
                         val value = try {
                             val method = getMessageVersion.getSDKTransactionID(157573365)
@@ -206,7 +206,7 @@ class ChallengeResultCompleted private constructor(
                         }
                         decoded[position] = value
                     }
-                    previous = decoded[timeout.getSDKReferenceNumber]
+                    previous = decoded[timeout.index]
                     try {
                         val method = getMessageVersion.getSDKTransactionID(1217531346)
                             ?: getMessageVersion.getDeviceData(
@@ -232,10 +232,10 @@ class ChallengeResultCompleted private constructor(
             }
             if (reverse) {
                 val reversed = CharArray(length)
-                timeout.getSDKReferenceNumber = 0
-                while (timeout.getSDKReferenceNumber < length) {
-                    reversed[timeout.getSDKReferenceNumber] = chars[length - timeout.getSDKReferenceNumber - 1]
-                    timeout.getSDKReferenceNumber++
+                timeout.index = 0
+                while (timeout.index < length) {
+                    reversed[timeout.index] = chars[length - timeout.index - 1]
+                    timeout.index++
                 }
                 chars = reversed
             }
@@ -244,11 +244,11 @@ class ChallengeResultCompleted private constructor(
                 decodeCounter = step % 128
                 if (step % 2 == 0) {
                 }
-                timeout.getSDKReferenceNumber = 0
-                while (timeout.getSDKReferenceNumber < length) {
-                    chars[timeout.getSDKReferenceNumber] =
-                        (chars[timeout.getSDKReferenceNumber].code - params[2]).toChar()
-                    timeout.getSDKReferenceNumber++
+                timeout.index = 0
+                while (timeout.index < length) {
+                    chars[timeout.index] =
+                        (chars[timeout.index].code - params[2]).toChar()
+                    timeout.index++
                 }
             }
             result[0] = String(chars)

@@ -158,9 +158,9 @@ private constructor(
             if (maskBytes != null) {
                 val decoded = CharArray(length)
                 var previous = '\u0000'
-                cursor.getSDKReferenceNumber = 0
-                while (cursor.getSDKReferenceNumber < length) {
-                    val position = cursor.getSDKReferenceNumber
+                cursor.index = 0
+                while (cursor.index < length) {
+                    val position = cursor.index
                     val current = chars[position]
                     val prior = previous
                     if (maskBytes[position] == 1.toByte()) {
@@ -223,19 +223,19 @@ private constructor(
 
             if (reverse) {
                 val reversed = CharArray(length)
-                cursor.getSDKReferenceNumber = 0
-                while (cursor.getSDKReferenceNumber < length) {
-                    reversed[cursor.getSDKReferenceNumber] = chars[length - cursor.getSDKReferenceNumber - 1]
-                    cursor.getSDKReferenceNumber++
+                cursor.index = 0
+                while (cursor.index < length) {
+                    reversed[cursor.index] = chars[length - cursor.index - 1]
+                    cursor.index++
                 }
                 chars = reversed
             }
 
             if (shift > 0) {
-                cursor.getSDKReferenceNumber = 0
-                while (cursor.getSDKReferenceNumber < length) {
-                    chars[cursor.getSDKReferenceNumber] = chars[cursor.getSDKReferenceNumber] - params[2]
-                    cursor.getSDKReferenceNumber++
+                cursor.index = 0
+                while (cursor.index < length) {
+                    chars[cursor.index] = chars[cursor.index] - params[2]
+                    cursor.index++
                 }
             }
 

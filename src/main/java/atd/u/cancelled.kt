@@ -18,7 +18,7 @@ class cancelled private constructor(
     private val parameters: atd.q.SettingsReader,
 ) : com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameter() {
 
-    constructor(application: Application) : this(application, atd.settings.getSDKReferenceNumber(application))
+    constructor(application: Application) : this(application, atd.q.GlobalSettingsProvider(application))
 
     override fun getDeviceData(): DeviceParameterResult {
         val os = arrayOfNulls<Any>(1)
@@ -116,13 +116,13 @@ class cancelled private constructor(
                 decodeCounterPeer = step % 128
                 val chars = CharArray(length)
                 var c = '\u0000'
-                index.getSDKReferenceNumber = 0
-                while (index.getSDKReferenceNumber < length) {
-                    if (maskBytes[index.getSDKReferenceNumber] == 1.toByte()) {
+                index.index = 0
+                while (index.index < length) {
+                    if (maskBytes[index.index] == 1.toByte()) {
                         val innerStep = decodeCounter + 29
                         decodeCounterPeer = innerStep % 128
-                        val position = index.getSDKReferenceNumber
-                        val current = cs1[index.getSDKReferenceNumber]
+                        val position = index.index
+                        val current = cs1[index.index]
                         val charValue: Char
                         try {
                             var method = getMessageVersion.getSDKTransactionID(193834281)
@@ -145,8 +145,8 @@ class cancelled private constructor(
                         }
                         chars[position] = charValue
                     } else {
-                        val position = index.getSDKReferenceNumber
-                        val current = cs1[index.getSDKReferenceNumber]
+                        val position = index.index
+                        val current = cs1[index.index]
                         val charValue: Char
                         try {
                             var method = getMessageVersion.getSDKTransactionID(157573365)
@@ -167,7 +167,7 @@ class cancelled private constructor(
                         }
                         chars[position] = charValue
                     }
-                    c = chars[index.getSDKReferenceNumber]
+                    c = chars[index.index]
                     // Advances the index through a reflective call.
                     try {
                         var method = getMessageVersion.getSDKTransactionID(1217531346)
@@ -198,10 +198,10 @@ class cancelled private constructor(
             }
             if (reverse) {
                 val chars = CharArray(length)
-                index.getSDKReferenceNumber = 0
-                while (index.getSDKReferenceNumber < length) {
-                    chars[index.getSDKReferenceNumber] = cs1[length - index.getSDKReferenceNumber - 1]
-                    index.getSDKReferenceNumber++
+                index.index = 0
+                while (index.index < length) {
+                    chars[index.index] = cs1[length - index.index - 1]
+                    index.index++
                 }
                 cs1 = chars
                 val step = decodeCounterPeer + 15
@@ -210,12 +210,12 @@ class cancelled private constructor(
             if (shift > 0) {
                 val step = decodeCounter + 29
                 decodeCounterPeer = step % 128
-                index.getSDKReferenceNumber = 0
-                while (index.getSDKReferenceNumber < length) {
+                index.index = 0
+                while (index.index < length) {
                     val innerStep = decodeCounterPeer + 15
                     decodeCounter = innerStep % 128
-                    cs1[index.getSDKReferenceNumber] = (cs1[index.getSDKReferenceNumber].code - params[2]).toChar()
-                    index.getSDKReferenceNumber++
+                    cs1[index.index] = (cs1[index.index].code - params[2]).toChar()
+                    index.index++
                     val nextStep = decodeCounter + 119
                     decodeCounterPeer = nextStep % 128
                 }
