@@ -10,7 +10,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
-import atd.bc.ChallengeResultError
+import atd.cipher.CipherState as ChallengeResultError
 import atd.reflect.MethodCache as getMessageVersion
 import atd.q.SettingsReader as AuthenticationRequestParameters
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
@@ -204,12 +204,12 @@ class BooleanSettingParameter private constructor(
                 val source = bytes!!
                 state.getSDKTransactionID = source.size
                 val decoded = CharArray(state.getSDKTransactionID)
-                state.getSDKReferenceNumber = 0
+                state.index = 0
                 val parity = callCounterA + 61
                 callCounterB = parity % 128
-                while (state.getSDKReferenceNumber < state.getSDKTransactionID) {
-                    decoded[state.getSDKReferenceNumber] = (tableChars!![source[state.getSDKTransactionID - 1
-                            - state.getSDKReferenceNumber] + shift].code - offset).toChar()
+                while (state.index < state.getSDKTransactionID) {
+                    decoded[state.index] = (tableChars!![source[state.getSDKTransactionID - 1
+                            - state.index] + shift].code - offset).toChar()
                     try {
                         val args = arrayOf<Any?>(state, state)
                         var method: Any? = getMessageVersion.getSDKTransactionID(1820772290)
@@ -233,10 +233,10 @@ class BooleanSettingParameter private constructor(
                 val source = chars!!
                 state.getSDKTransactionID = source.size
                 val decoded = CharArray(state.getSDKTransactionID)
-                state.getSDKReferenceNumber = 0
-                while (state.getSDKReferenceNumber < state.getSDKTransactionID) {
-                    decoded[state.getSDKReferenceNumber] = (tableChars!![source[state.getSDKTransactionID - 1
-                            - state.getSDKReferenceNumber].code - shift].code - offset).toChar()
+                state.index = 0
+                while (state.index < state.getSDKTransactionID) {
+                    decoded[state.index] = (tableChars!![source[state.getSDKTransactionID - 1
+                            - state.index].code - shift].code - offset).toChar()
                     try {
                         val args = arrayOf<Any?>(state, state)
                         var method: Any? = getMessageVersion.getSDKTransactionID(1820772290)
@@ -262,13 +262,13 @@ class BooleanSettingParameter private constructor(
             val source = indices!!
             state.getSDKTransactionID = source.size
             val decoded = CharArray(state.getSDKTransactionID)
-            state.getSDKReferenceNumber = 0
-            while (state.getSDKReferenceNumber < state.getSDKTransactionID) {
+            state.index = 0
+            while (state.index < state.getSDKTransactionID) {
                 val parity = callCounterB + 105
                 callCounterA = parity % 128
-                decoded[state.getSDKReferenceNumber] = (tableChars!![source[state.getSDKTransactionID - 1
-                        - state.getSDKReferenceNumber] - shift].code - offset).toChar()
-                state.getSDKReferenceNumber++
+                decoded[state.index] = (tableChars!![source[state.getSDKTransactionID - 1
+                        - state.index] - shift].code - offset).toChar()
+                state.index++
             }
             result[0] = String(decoded)
         }

@@ -210,14 +210,14 @@ class getSDKReferenceNumber private constructor(
             val mask = stage3 or
                 (((seedBytes[3].toLong() xor 0x3686c8da0a5dce7bL).toInt().toByte().toInt() and 0xff) shl 24)
             var output = CharArray(length)
-            state.getDeviceData = 0
-            // The reflective call advances state.getDeviceData.
-            while (state.getDeviceData < length) {
+            state.deviceData = 0
+            // The reflective call advances state.deviceData.
+            while (state.deviceData < length) {
                 val step = decryptCounterA + 33
                 decryptCounterB = step % 128
-                state.getSDKReferenceNumber = chars!![state.getDeviceData].code
-                output[state.getDeviceData] = (offset + state.getSDKReferenceNumber).toChar()
-                output[state.getDeviceData] = (output[state.getDeviceData].code - mask).toChar()
+                state.sdkReferenceNumber = chars!![state.deviceData].code
+                output[state.deviceData] = (offset + state.sdkReferenceNumber).toChar()
+                output[state.deviceData] = (output[state.deviceData].code - mask).toChar()
                 try {
                     val args = arrayOf<Any?>(state, state)
                     var method: Any? = atd.reflect.MethodCache.getSDKTransactionID(344357050)
@@ -247,39 +247,39 @@ class getSDKReferenceNumber private constructor(
             if (rotation > 0) {
                 val step = decryptCounterA + 15
                 decryptCounterB = step % 128
-                state.AuthenticationRequestParameters = rotation
+                state.authenticationRequestParameters = rotation
                 val copy = CharArray(length)
                 System.arraycopy(output, 0, copy, 0, length)
                 System.arraycopy(
                     copy,
                     0,
                     output,
-                    length - state.AuthenticationRequestParameters,
-                    state.AuthenticationRequestParameters,
+                    length - state.authenticationRequestParameters,
+                    state.authenticationRequestParameters,
                 )
                 System.arraycopy(
                     copy,
-                    state.AuthenticationRequestParameters,
+                    state.authenticationRequestParameters,
                     output,
                     0,
-                    length - state.AuthenticationRequestParameters,
+                    length - state.authenticationRequestParameters,
                 )
                 val next = decryptCounterB + 37
                 decryptCounterA = next % 128
             }
             if (reverse) {
                 val reversed = CharArray(length)
-                state.getDeviceData = 0
-                while (state.getDeviceData < length) {
+                state.deviceData = 0
+                while (state.deviceData < length) {
                     val step = decryptCounterB + 41
                     decryptCounterA = step % 128
                     if (step % 2 != 0) {
-                        reversed[state.getDeviceData] = output[(length shr state.getDeviceData) / 0]
-                        state.getDeviceData *= 1
+                        reversed[state.deviceData] = output[(length shr state.deviceData) / 0]
+                        state.deviceData *= 1
                         continue
                     }
-                    reversed[state.getDeviceData] = output[length - state.getDeviceData - 1]
-                    state.getDeviceData++
+                    reversed[state.deviceData] = output[length - state.deviceData - 1]
+                    state.deviceData++
                 }
                 output = reversed
                 val next = decryptCounterA + 21
