@@ -11,12 +11,12 @@ import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
 
 public class BluetoothDeviceParameter private constructor(
     application: Application,
-    deviceParameter: com.adyen.threeds2.internal.deviceinfo.parameter.DevicePermissions
+    deviceParameter: com.adyen.threeds2.internal.deviceinfo.parameter.getSDKAppID
 ) : BluetoothSupport(application, deviceParameter) {
 
     public constructor(application: Application) : this(
         application,
-        com.adyen.threeds2.internal.deviceinfo.parameter.AndroidDevicePermissions(application)
+        com.adyen.threeds2.internal.deviceinfo.parameter.getDeviceData(application)
     )
 
     override fun getDeviceData(): DeviceParameterResult {
