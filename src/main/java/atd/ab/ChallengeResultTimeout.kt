@@ -4,8 +4,8 @@ import android.app.Application
 import android.os.Build
 import android.os.Process
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
-import com.adyen.threeds2.internal.deviceinfo.parameter.DevicePermissions as getDeviceData
-import com.adyen.threeds2.internal.deviceinfo.parameter.AndroidDevicePermissions as getSDKAppID
+import com.adyen.threeds2.internal.deviceinfo.parameter.getDeviceData
+import com.adyen.threeds2.internal.deviceinfo.parameter.getSDKAppID
 
 class ChallengeResultTimeout private constructor(
     application: Application,

@@ -10,7 +10,7 @@ package atd.ad
 import android.app.Application
 import android.os.Build
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
-import com.adyen.threeds2.internal.deviceinfo.parameter.DevicePermissions as getSDKAppID
+import com.adyen.threeds2.internal.deviceinfo.parameter.getSDKAppID
 
 class ChallengeResultKt private constructor(
     application: Application,
@@ -24,7 +24,7 @@ class ChallengeResultKt private constructor(
      */
     constructor(application: Application) : this(
         application = application,
-        id = com.adyen.threeds2.internal.deviceinfo.parameter.AndroidDevicePermissions(application),
+        id = com.adyen.threeds2.internal.deviceinfo.parameter.getDeviceData(application),
         statusReceiver = ApplicationStatusReceiver(application),
     )
 

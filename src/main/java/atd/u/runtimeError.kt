@@ -10,9 +10,9 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
-import atd.q.SettingsReader as AuthenticationRequestParameters
+import atd.q.AuthenticationRequestParameters
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
-import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameter as getSDKTransactionID
+import com.adyen.threeds2.internal.deviceinfo.parameter.getSDKTransactionID
 import java.lang.reflect.Method
 import kotlin.math.sign
 
@@ -22,7 +22,7 @@ class runtimeError private constructor(
 ) : getSDKTransactionID() {
     constructor(application: Application) : this(
         application,
-        atd.q.SecureSettingsProvider(application)
+        atd.q.getSDKReferenceNumber(application)
     )
 
     override fun getDeviceData(): DeviceParameterResult {
@@ -44,9 +44,9 @@ class runtimeError private constructor(
                 decoded
             )
         }
-        val sdkTransactionID: String? = requestParameters.getString((decoded[0] as String).intern())
+        val sdkTransactionID: String? = requestParameters.getSDKTransactionID((decoded[0] as String).intern())
         if (sdkTransactionID != null) {
-            val value = com.adyen.threeds2.internal.deviceinfo.parameter.parseBooleanFlag(
+            val value = com.adyen.threeds2.internal.deviceinfo.parameter.AuthenticationRequestParameters.AuthenticationRequestParameters(
                 sdkTransactionID
             )
             if (value != null) {
@@ -100,9 +100,9 @@ class runtimeError private constructor(
                     val encryptedChar = decoded1[decodedIndex]
                     if (step % 2 != 0) {
                         decrypted[decodedIndex] = try {
-                            var method = atd.reflect.MethodCache.getSDKTransactionID(153642760)
+                            var method = atd.e.getMessageVersion.getSDKTransactionID(153642760)
                             if (method == null) {
-                                method = atd.reflect.MethodCache.getDeviceData(
+                                method = atd.e.getMessageVersion.getDeviceData(
                                     16780169 + Color.rgb(0, 0, 0),
                                     TextUtils.getOffsetAfter("", 0).toChar(),
                                     27 + View.MeasureSpec.makeMeasureSpec(0, 0),
@@ -120,9 +120,9 @@ class runtimeError private constructor(
                         continue
                     }
                     decrypted[decodedIndex] = try {
-                        var method = atd.reflect.MethodCache.getSDKTransactionID(153642760)
+                        var method = atd.e.getMessageVersion.getSDKTransactionID(153642760)
                         if (method == null) {
-                            method = atd.reflect.MethodCache.getDeviceData(
+                            method = atd.e.getMessageVersion.getDeviceData(
                                 2953 - View.MeasureSpec.getSize(0),
                                 (-1 - ImageFormat.getBitsPerPixel(0)).toChar(),
                                 26 - ExpandableListView.getPackedPositionChild(0L),
@@ -144,9 +144,9 @@ class runtimeError private constructor(
             var decodedChars = i
             val key = keyChar
             val keyValue = try {
-                var method = atd.reflect.MethodCache.getSDKTransactionID(153642760)
+                var method = atd.e.getMessageVersion.getSDKTransactionID(153642760)
                 if (method == null) {
-                    method = atd.reflect.MethodCache.getDeviceData(
+                    method = atd.e.getMessageVersion.getDeviceData(
                         2952 + SystemClock.elapsedRealtimeNanos().sign,
                         View.resolveSizeAndState(0, 0, 0).toChar(),
                         27 + ((Process.getThreadPriority(0) + 20) shr 6),
@@ -186,9 +186,9 @@ class runtimeError private constructor(
                             (config.getDeviceData - b).toChar()
                     } else {
                         val lookup = try {
-                            var method = atd.reflect.MethodCache.getSDKTransactionID(313714765)
+                            var method = atd.e.getMessageVersion.getSDKTransactionID(313714765)
                             if (method == null) {
-                                method = atd.reflect.MethodCache.getDeviceData(
+                                method = atd.e.getMessageVersion.getDeviceData(
                                     2769 - ImageFormat.getBitsPerPixel(0),
                                     (ViewConfiguration.getWindowTouchSlop() shr 8).toChar(),
                                     24 - View.MeasureSpec.getMode(0),
@@ -217,9 +217,9 @@ class runtimeError private constructor(
                         }
                         if (lookup == config.BuildConfig) {
                             val firstIndex = try {
-                                var method = atd.reflect.MethodCache.getSDKTransactionID(-1111212541)
+                                var method = atd.e.getMessageVersion.getSDKTransactionID(-1111212541)
                                 if (method == null) {
-                                    method = atd.reflect.MethodCache.getDeviceData(
+                                    method = atd.e.getMessageVersion.getDeviceData(
                                         5097 + TextUtils.indexOf("", '0', 0),
                                         (ViewConfiguration.getScrollBarSize() shr 8).toChar(),
                                         27 + (ViewConfiguration.getLongPressTimeout() shr 16),

@@ -7,11 +7,11 @@ import android.text.TextUtils
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewConfiguration
-import atd.cipher.CipherState as DecodeState
+import atd.decoding.DecodeState
 import atd.parameters.ParameterKeys
-import atd.reflect.MethodCache
+import atd.reflection.MethodCache
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
-import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameter as getSDKTransactionID
+import com.adyen.threeds2.internal.deviceinfo.parameter.getSDKTransactionID
 import java.lang.reflect.Method
 
 class ChallengeStatusReceiver : getSDKTransactionID() {
