@@ -10,15 +10,15 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
-import atd.cipher.BlockCipherState
-import atd.cipher.StringCipherState
+import atd.cipher.CipherState as BlockCipherState
+import atd.cipher.CipherState as StringCipherState
 import atd.reflect.MethodCache
-import atd.registry.EntryHolder
-import atd.source.ApplicationValueSource
-import atd.source.ValueSource
-import com.adyen.threeds2.internal.deviceinfo.parameter.AuthenticationRequestParameters
+import atd.cipher.CipherState as EntryHolder
+import atd.q.GlobalSettingsProvider as ApplicationValueSource
+import atd.q.SettingsReader as ValueSource
+import com.adyen.threeds2.internal.deviceinfo.parameter.parseBooleanFlag
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
-import com.adyen.threeds2.internal.deviceinfo.parameter.getSDKTransactionID
+import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameter as getSDKTransactionID
 import java.lang.reflect.Method
 
 /**
@@ -37,9 +37,9 @@ class BuildConfig private constructor(
         val source = valueSource
         val keyName = arrayOfNulls<Any>(1)
         decodeBlocks(intArrayOf(), 9 + TextUtils.getOffsetBefore("", 0), keyName)
-        val value = source.getValue((keyName[0] as String).intern())
+        val value = source.getString((keyName[0] as String).intern())
         if (value != null) {
-            val flag = AuthenticationRequestParameters.AuthenticationRequestParameters(value)
+            val flag = parseBooleanFlag(value)
             if (flag != null) {
                 val first = valueCounter + 125
                 valueRemainder = first % 128
@@ -508,7 +508,7 @@ class BuildConfig private constructor(
                 state.right = (block[2].code shl 16) + block[3].code
                 for (round in 17 downTo 2) {
                     state.left = state.left xor schedule[round]
-                    val mixed = BlockCipherState.scramble(state.left)
+                    val mixed = BlockCipherState.mix(state.left)
                     val next = try {
                         val args = arrayOfNulls<Any>(4)
                         args[3] = state

@@ -8,12 +8,12 @@ import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
-import com.adyen.threeds2.internal.deviceinfo.parameter.getSDKTransactionID
+import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameter as getSDKTransactionID
 import java.lang.reflect.Method
-import sdkinternal.cipher.CipherState
-import sdkinternal.lookup.ApplicationLookup
-import sdkinternal.lookup.AuthenticationRequestParameters
-import sdkinternal.reflection.MethodCache
+import atd.cipher.CipherState
+import atd.q.GlobalSettingsProvider as ApplicationLookup
+import atd.q.SettingsReader as AuthenticationRequestParameters
+import atd.reflect.MethodCache
 
 class ChallengeResult private constructor(
     application: Application,
@@ -28,18 +28,16 @@ class ChallengeResult private constructor(
         val lookup = parameters
         val decoded = arrayOfNulls<Any>(1)
         decodeValues(intArrayOf(), 13 + Process.getGidForName(""), decoded)
-        val value = lookup.getSDKTransactionID((decoded[0] as String).intern())
+        val value = lookup.getString((decoded[0] as String).intern())
         if (value != null) {
             val second = counterC + 49
             counterD = second % 128
             val flag: Boolean?
             if (second % 2 == 0) {
-                flag = com.adyen.threeds2.internal.deviceinfo.parameter.AuthenticationRequestParameters
-                    .AuthenticationRequestParameters(value)
+                flag = com.adyen.threeds2.internal.deviceinfo.parameter.parseBooleanFlag(value)
                 (null as Any?)!!.hashCode()
             } else {
-                flag = com.adyen.threeds2.internal.deviceinfo.parameter.AuthenticationRequestParameters
-                    .AuthenticationRequestParameters(value)
+                flag = com.adyen.threeds2.internal.deviceinfo.parameter.parseBooleanFlag(value)
             }
             if (flag != null) {
                 val third = counterD + 15
@@ -199,7 +197,7 @@ class ChallengeResult private constructor(
                     val step = indexB + 9
                     indexA = step % 128
                     state.left = state.left xor subkeys[round]
-                    val mixed = CipherState.getSDKTransactionID(state.left)
+                    val mixed = CipherState.mix(state.left)
                     val next = try {
                         var method = MethodCache.getSDKTransactionID(973372631)
                         if (method == null) {

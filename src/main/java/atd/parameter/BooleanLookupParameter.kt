@@ -17,14 +17,14 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
-import atd.cursor.BlockCursor
-import atd.cursor.StreamCursor
-import atd.lookup.ApplicationValueLookup
-import atd.lookup.ValueLookup
+import atd.cipher.CipherState as BlockCursor
+import atd.cipher.CipherState as StreamCursor
+import atd.q.GlobalSettingsProvider as ApplicationValueLookup
+import atd.q.SettingsReader as ValueLookup
 import atd.reflect.MethodCache
-import com.adyen.threeds2.internal.deviceinfo.parameter.AuthenticationRequestParameters
+import com.adyen.threeds2.internal.deviceinfo.parameter.parseBooleanFlag
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
-import com.adyen.threeds2.internal.deviceinfo.parameter.getSDKTransactionID
+import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameter as getSDKTransactionID
 import java.io.ByteArrayInputStream
 import java.io.InputStream
 import java.lang.reflect.Method
@@ -48,15 +48,15 @@ class BooleanLookupParameter private constructor(
             TextUtils.getCapsMode("", 0, 0),
             keyOut,
         )
-        val value = lookup.lookup((keyOut[0] as String).intern())
+        val value = lookup.getString((keyOut[0] as String).intern())
         if (value != null) {
             val branch = resultSeed + 53
             resultCounter = branch % 128
             val flag: Boolean?
             if (branch % 2 == 0) {
-                flag = AuthenticationRequestParameters.AuthenticationRequestParameters(value)
+                flag = parseBooleanFlag(value)
             } else {
-                flag = AuthenticationRequestParameters.AuthenticationRequestParameters(value)
+                flag = parseBooleanFlag(value)
                 (null as Array<Any?>?)!!.size
             }
             if (flag != null) {

@@ -13,11 +13,11 @@ import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import atd.cipher.CipherState
 import atd.reflect.MethodCache
-import atd.source.ApplicationValueSource
-import atd.source.ValueSource
-import com.adyen.threeds2.internal.deviceinfo.parameter.AuthenticationRequestParameters
+import atd.q.GlobalSettingsProvider as ApplicationValueSource
+import atd.q.SettingsReader as ValueSource
+import com.adyen.threeds2.internal.deviceinfo.parameter.parseIntOrNull
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
-import com.adyen.threeds2.internal.deviceinfo.parameter.getSDKTransactionID
+import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameter as getSDKTransactionID
 import java.lang.reflect.Method
 
 class DeviceDetailsProviderImpl private constructor(
@@ -37,9 +37,9 @@ class DeviceDetailsProviderImpl private constructor(
             -47 + ImageFormat.getBitsPerPixel(0),
             decoded
         )
-        val value = valueSource.read((decoded[0] as String).intern())
+        val value = valueSource.getString((decoded[0] as String).intern())
         if (value != null) {
-            val parsed = AuthenticationRequestParameters.getSDKAppID(value)
+            val parsed = parseIntOrNull(value)
             if (parsed != null) {
                 val counter = resultCounter + 115
                 resultToggle = counter % 128

@@ -14,9 +14,9 @@ import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
 import java.lang.reflect.Method
 import java.util.Random
 
-class KeyedStringParameter private constructor(application: Application, private val valueSource: atd.q.AuthenticationRequestParameters) : com.adyen.threeds2.internal.deviceinfo.parameter.getSDKTransactionID() {
+class KeyedStringParameter private constructor(application: Application, private val valueSource: atd.q.SettingsReader) : com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameter() {
 
-    constructor(application: Application) : this(application, atd.q.getSDKAppID(application))
+    constructor(application: Application) : this(application, atd.q.GlobalSettingsProvider(application))
 
     override fun getDeviceData(): DeviceParameterResult {
         val step = callSeed + 25
@@ -32,7 +32,7 @@ class KeyedStringParameter private constructor(application: Application, private
             -52 + TextUtils.indexOf("", "", 0),
             out
         )
-        val value = source.getSDKTransactionID((out[0] as String).intern())
+        val value = source.getString((out[0] as String).intern())
 
         if (value != null) {
             val resultStep = callSeed + 95
@@ -105,12 +105,12 @@ class KeyedStringParameter private constructor(application: Application, private
 
         // Decodes an obfuscated string from the tables and stores it in out[0].
         private fun decodeString(mask: Byte, charBase: Int, shortOffset: Short, indexBase: Int, lengthBase: Int, out: Array<Any?>) {
-            val details = atd.bc.getAdditionalDetails()
+            val details = atd.bc.AdditionalDetails()
             val builder = StringBuilder()
             val first = dataBytes[0]
             val step1 = try {
                 val args = arrayOf<Any?>(first.toInt())
-                var method: Any? = atd.e.getMessageVersion.getSDKTransactionID(-789222422)
+                var method: Any? = atd.reflect.MethodCache.getSDKTransactionID(-789222422)
                 if (method == null) {
                     val fraction = TypedValue.complexToFraction(0, 0.0f, 0.0f)
                     val offset = 3003 - (if (fraction > 0.0f) 1 else if (fraction == 0.0f) 0 else -1)
@@ -118,7 +118,7 @@ class KeyedStringParameter private constructor(application: Application, private
                     val key = (1 + (if (packedChild < 0L) -1 else if (packedChild == 0L) 0 else 1)).toChar()
                     val length = 29 - TextUtils.lastIndexOf("", '0', 0, 0)
                     val zero = 0.toByte()
-                    method = atd.e.getMessageVersion.getDeviceData(
+                    method = atd.reflect.MethodCache.getDeviceData(
                         offset, key, length, -1644780356, false,
                         buildLookupName(zero.toShort(), zero, zero.toShort()),
                         arrayOf<Class<*>>(Int::class.java)
@@ -131,11 +131,11 @@ class KeyedStringParameter private constructor(application: Application, private
             val second = dataBytes[1]
             val step2 = try {
                 val args = arrayOf<Any?>(step1, second.toInt())
-                var method: Any? = atd.e.getMessageVersion.getSDKTransactionID(1721471413)
+                var method: Any? = atd.reflect.MethodCache.getSDKTransactionID(1721471413)
                 if (method == null) {
                     val packedGroup = ExpandableListView.getPackedPositionForGroup(0)
                     val maxVolume = AudioTrack.getMaxVolume()
-                    method = atd.e.getMessageVersion.getDeviceData(
+                    method = atd.reflect.MethodCache.getDeviceData(
                         248 + (if (packedGroup < 0L) -1 else if (packedGroup == 0L) 0 else 1),
                         (37379 + (if (maxVolume > 0.0f) 1 else if (maxVolume == 0.0f) 0 else -1)).toChar(),
                         30 - MotionEvent.axisFromString(""), 731406051, false, "",
@@ -149,9 +149,9 @@ class KeyedStringParameter private constructor(application: Application, private
             val third = dataBytes[2]
             val step3 = try {
                 val args = arrayOf<Any?>(step2, third.toInt())
-                var method: Any? = atd.e.getMessageVersion.getSDKTransactionID(-2077284351)
+                var method: Any? = atd.reflect.MethodCache.getSDKTransactionID(-2077284351)
                 if (method == null) {
-                    method = atd.e.getMessageVersion.getDeviceData(
+                    method = atd.reflect.MethodCache.getDeviceData(
                         5095 - TextUtils.indexOf("", '0'),
                         Color.blue(0).toChar(),
                         27 + (ViewConfiguration.getMaximumFlingVelocity() shr 16),
@@ -217,10 +217,10 @@ class KeyedStringParameter private constructor(application: Application, private
                 } else {
                     extra = 0
                 }
-                details.getSDKReferenceNumber = start + extra
-                details.AuthenticationRequestParameters = (charBase + charOffset).toChar()
-                builder.append(details.AuthenticationRequestParameters)
-                details.getDeviceData = details.AuthenticationRequestParameters
+                details.sdkReferenceNumber = start + extra
+                details.authenticationRequestParameters = (charBase + charOffset).toChar()
+                builder.append(details.authenticationRequestParameters)
+                details.deviceDataChar = details.authenticationRequestParameters
                 var table: ByteArray? = appIdBytes
                 val source = table
                 if (source != null) {
@@ -240,20 +240,20 @@ class KeyedStringParameter private constructor(application: Application, private
                 } else {
                     useBytes = false
                 }
-                details.getSDKTransactionID = 1
-                while (details.getSDKTransactionID < length) {
+                details.sdkTransactionId = 1
+                while (details.sdkTransactionId < length) {
                     val step = decodeToggle + 1
                     decodeSeed = step % 128
                     if (step % 2 == 0) {
                         throw NullPointerException()
                     }
                     if (useBytes) {
-                        val value = (appIdBytes!![details.getSDKReferenceNumber--].toLong() xor XOR_KEY).toInt().toByte()
+                        val value = (appIdBytes!![details.sdkReferenceNumber--].toLong() xor XOR_KEY).toInt().toByte()
                         try {
                             val args = arrayOf<Any?>(details, details, value.toInt(), shortOffset.toInt(), mask.toInt())
-                            var method: Any? = atd.e.getMessageVersion.getSDKTransactionID(-785044240)
+                            var method: Any? = atd.reflect.MethodCache.getSDKTransactionID(-785044240)
                             if (method == null) {
-                                method = atd.e.getMessageVersion.getDeviceData(
+                                method = atd.reflect.MethodCache.getDeviceData(
                                     204 + (ViewConfiguration.getTouchSlop() shr 8),
                                     (1 + TextUtils.indexOf("", '0', 0)).toChar(),
                                     44 - TextUtils.getTrimmedLength(""), -1674124378, false, "",
@@ -265,15 +265,15 @@ class KeyedStringParameter private constructor(application: Application, private
                             throw e.cause ?: e
                         }
                     } else {
-                        val value = (shortData!![details.getSDKReferenceNumber--].toLong() xor XOR_KEY).toInt().toShort()
-                        details.AuthenticationRequestParameters =
-                            (details.getDeviceData.code + ((value + shortOffset).toShort().toInt() xor mask.toInt())).toChar()
+                        val value = (shortData!![details.sdkReferenceNumber--].toLong() xor XOR_KEY).toInt().toShort()
+                        details.authenticationRequestParameters =
+                            (details.deviceDataChar.code + ((value + shortOffset).toShort().toInt() xor mask.toInt())).toChar()
                         val inner = decodeSeed + 71
                         decodeToggle = inner % 128
                     }
-                    builder.append(details.AuthenticationRequestParameters)
-                    details.getDeviceData = details.AuthenticationRequestParameters
-                    details.getSDKTransactionID++
+                    builder.append(details.authenticationRequestParameters)
+                    details.deviceDataChar = details.authenticationRequestParameters
+                    details.sdkTransactionId++
                 }
                 out[0] = builder.toString()
                 return

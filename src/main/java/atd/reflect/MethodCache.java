@@ -27,6 +27,14 @@ public final class MethodCache {
         throw notLoaded(id);
     }
 
+    public static Object getMethod(int id) {
+        return lookup(id);
+    }
+
+    public static Object cached(int id) {
+        return lookup(id);
+    }
+
     public static Object get(int id) {
         return lookup(id);
     }
@@ -79,6 +87,11 @@ public final class MethodCache {
     public static Object getDeviceData(char key, int offset, int length, int id, boolean isField, String name,
             Class<?>[] parameterTypes) {
         throw notLoaded(id);
+    }
+
+    /** Loads the class with the given id: the names are not in the project, so this fails. */
+    public static Class<?> getSDKAppID(int offset, char key, int length) {
+        throw notLoaded(offset);
     }
 
     private static UnsupportedOperationException notLoaded(int id) {

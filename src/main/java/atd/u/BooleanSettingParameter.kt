@@ -10,11 +10,11 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
-import atd.bc.ChallengeResultError
-import atd.e.getMessageVersion
-import atd.q.AuthenticationRequestParameters
+import atd.cipher.CipherState as ChallengeResultError
+import atd.reflect.MethodCache as getMessageVersion
+import atd.q.SettingsReader as AuthenticationRequestParameters
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
-import com.adyen.threeds2.internal.deviceinfo.parameter.getSDKTransactionID
+import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameter as getSDKTransactionID
 import java.lang.reflect.Method
 
 class BooleanSettingParameter private constructor(
@@ -23,20 +23,19 @@ class BooleanSettingParameter private constructor(
 ) : getSDKTransactionID() {
 
     constructor(application: Application) : this(
-        application, atd.q.getSDKReferenceNumber(application)
+        application, atd.q.SecureSettingsProvider(application)
     )
 
     override fun getDeviceData(): DeviceParameterResult {
         val provider = requestParameters
         val result = arrayOfNulls<Any>(1)
         decodeString(127 - View.combineMeasuredStates(0, 0), null, null, "", result)
-        val settingValue = provider.getSDKTransactionID((result[0] as String).intern())
+        val settingValue = provider.getString((result[0] as String).intern())
         if (settingValue != null) {
             val parity = stateC + 97
             stateD = parity % 128
             val parsed =
-                com.adyen.threeds2.internal.deviceinfo.parameter.AuthenticationRequestParameters
-                    .AuthenticationRequestParameters(settingValue)
+                com.adyen.threeds2.internal.deviceinfo.parameter.parseBooleanFlag(settingValue)
             if (parity % 2 == 0) {
                 // always throws NullPointerException
                 val nothing: Any? = null
@@ -205,12 +204,12 @@ class BooleanSettingParameter private constructor(
                 val source = bytes!!
                 state.getSDKTransactionID = source.size
                 val decoded = CharArray(state.getSDKTransactionID)
-                state.getSDKReferenceNumber = 0
+                state.index = 0
                 val parity = callCounterA + 61
                 callCounterB = parity % 128
-                while (state.getSDKReferenceNumber < state.getSDKTransactionID) {
-                    decoded[state.getSDKReferenceNumber] = (tableChars!![source[state.getSDKTransactionID - 1
-                            - state.getSDKReferenceNumber] + shift].code - offset).toChar()
+                while (state.index < state.getSDKTransactionID) {
+                    decoded[state.index] = (tableChars!![source[state.getSDKTransactionID - 1
+                            - state.index] + shift].code - offset).toChar()
                     try {
                         val args = arrayOf<Any?>(state, state)
                         var method: Any? = getMessageVersion.getSDKTransactionID(1820772290)
@@ -234,10 +233,10 @@ class BooleanSettingParameter private constructor(
                 val source = chars!!
                 state.getSDKTransactionID = source.size
                 val decoded = CharArray(state.getSDKTransactionID)
-                state.getSDKReferenceNumber = 0
-                while (state.getSDKReferenceNumber < state.getSDKTransactionID) {
-                    decoded[state.getSDKReferenceNumber] = (tableChars!![source[state.getSDKTransactionID - 1
-                            - state.getSDKReferenceNumber].code - shift].code - offset).toChar()
+                state.index = 0
+                while (state.index < state.getSDKTransactionID) {
+                    decoded[state.index] = (tableChars!![source[state.getSDKTransactionID - 1
+                            - state.index].code - shift].code - offset).toChar()
                     try {
                         val args = arrayOf<Any?>(state, state)
                         var method: Any? = getMessageVersion.getSDKTransactionID(1820772290)
@@ -263,13 +262,13 @@ class BooleanSettingParameter private constructor(
             val source = indices!!
             state.getSDKTransactionID = source.size
             val decoded = CharArray(state.getSDKTransactionID)
-            state.getSDKReferenceNumber = 0
-            while (state.getSDKReferenceNumber < state.getSDKTransactionID) {
+            state.index = 0
+            while (state.index < state.getSDKTransactionID) {
                 val parity = callCounterB + 105
                 callCounterA = parity % 128
-                decoded[state.getSDKReferenceNumber] = (tableChars!![source[state.getSDKTransactionID - 1
-                        - state.getSDKReferenceNumber] - shift].code - offset).toChar()
-                state.getSDKReferenceNumber++
+                decoded[state.index] = (tableChars!![source[state.getSDKTransactionID - 1
+                        - state.index] - shift].code - offset).toChar()
+                state.index++
             }
             result[0] = String(decoded)
         }

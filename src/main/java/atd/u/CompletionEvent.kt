@@ -13,13 +13,13 @@ import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import atd.reflect.MethodCache
-import atd.source.DeviceParameterSource
-import atd.source.ParameterSource
-import atd.util.IndexHolder
-import com.adyen.threeds2.internal.deviceinfo.parameter.AuthenticationRequestParameters
+import atd.q.GlobalSettingsProvider as DeviceParameterSource
+import atd.q.SettingsReader as ParameterSource
+import atd.cipher.CipherState as IndexHolder
+import com.adyen.threeds2.internal.deviceinfo.parameter.parseBooleanFlag
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult.Failure.Reason
-import com.adyen.threeds2.internal.deviceinfo.parameter.getSDKTransactionID
+import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameter as getSDKTransactionID
 import java.lang.reflect.Method
 
 class CompletionEvent private constructor(application: Application, private val source: ParameterSource) :
@@ -32,7 +32,7 @@ class CompletionEvent private constructor(application: Application, private val 
         return if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             DeviceParameterResult.Failure(Reason.UNSUPPORTED_OR_DEPRECATED)
         } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
-            val inputRawValue = source.lookup(
+            val inputRawValue = source.getString(
                 decodeString(
                     21 + ImageFormat.getBitsPerPixel(0),
                     (16787529 + Color.rgb(0, 0, 0)).toChar(),
@@ -43,7 +43,7 @@ class CompletionEvent private constructor(application: Application, private val 
                 var flow = resultCounterNext + 41
                 resultCounter = flow % 128
                 val authenticationRequestParameters =
-                    AuthenticationRequestParameters.AuthenticationRequestParameters(inputRawValue)
+                    parseBooleanFlag(inputRawValue)
                 if (authenticationRequestParameters != null) {
                     flow = resultCounter + 103
                     resultCounterNext = flow % 128

@@ -9,11 +9,11 @@ import android.util.TypedValue
 import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
-import atd.bc.ChallengeResultTimeout
-import atd.e.getMessageVersion
-import atd.q.AuthenticationRequestParameters
+import atd.cipher.CipherState as ChallengeResultTimeout
+import atd.reflect.MethodCache as getMessageVersion
+import atd.q.SettingsReader as AuthenticationRequestParameters
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
-import com.adyen.threeds2.internal.deviceinfo.parameter.getSDKTransactionID
+import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameter as getSDKTransactionID
 import java.lang.reflect.Method
 import kotlin.text.Regex
 
@@ -23,12 +23,12 @@ private constructor(
     private val requestParameters: AuthenticationRequestParameters
 ) : getSDKTransactionID() {
 
-    public constructor(application: Application) : this(application, atd.q.getSDKReferenceNumber(application))
+    public constructor(application: Application) : this(application, atd.q.SecureSettingsProvider(application))
 
     override fun getDeviceData(): DeviceParameterResult {
         val keyOut = arrayOfNulls<Any>(1)
         decode(false, "", intArrayOf(), keyOut)
-        val r = requestParameters.getSDKTransactionID((keyOut[0] as String).intern())
+        val r = requestParameters.getString((keyOut[0] as String).intern())
         if (r != null) {
             val counter = flowCounterB + 77
             flowCounterA = counter % 128
@@ -158,9 +158,9 @@ private constructor(
             if (maskBytes != null) {
                 val decoded = CharArray(length)
                 var previous = '\u0000'
-                cursor.getSDKReferenceNumber = 0
-                while (cursor.getSDKReferenceNumber < length) {
-                    val position = cursor.getSDKReferenceNumber
+                cursor.index = 0
+                while (cursor.index < length) {
+                    val position = cursor.index
                     val current = chars[position]
                     val prior = previous
                     if (maskBytes[position] == 1.toByte()) {
@@ -223,19 +223,19 @@ private constructor(
 
             if (reverse) {
                 val reversed = CharArray(length)
-                cursor.getSDKReferenceNumber = 0
-                while (cursor.getSDKReferenceNumber < length) {
-                    reversed[cursor.getSDKReferenceNumber] = chars[length - cursor.getSDKReferenceNumber - 1]
-                    cursor.getSDKReferenceNumber++
+                cursor.index = 0
+                while (cursor.index < length) {
+                    reversed[cursor.index] = chars[length - cursor.index - 1]
+                    cursor.index++
                 }
                 chars = reversed
             }
 
             if (shift > 0) {
-                cursor.getSDKReferenceNumber = 0
-                while (cursor.getSDKReferenceNumber < length) {
-                    chars[cursor.getSDKReferenceNumber] = chars[cursor.getSDKReferenceNumber] - params[2]
-                    cursor.getSDKReferenceNumber++
+                cursor.index = 0
+                while (cursor.index < length) {
+                    chars[cursor.index] = chars[cursor.index] - params[2]
+                    cursor.index++
                 }
             }
 

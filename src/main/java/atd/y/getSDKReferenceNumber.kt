@@ -11,16 +11,16 @@ import android.view.MotionEvent
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
-import com.adyen.threeds2.internal.deviceinfo.parameter.getSDKTransactionID
+import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameter as getSDKTransactionID
 import java.lang.reflect.Method
 
 /**
- * Device parameter that reads a stored value through an [atd.q.AuthenticationRequestParameters]
+ * Device parameter that reads a stored value through an [atd.q.SettingsReader]
  * and reports it as a boolean.
  */
 class getSDKReferenceNumber private constructor(
     application: Application,
-    private val valueReader: atd.q.AuthenticationRequestParameters,
+    private val valueReader: atd.q.SettingsReader,
 ) : getSDKTransactionID() {
     /**
      * Creates an instance of this class.
@@ -29,7 +29,7 @@ class getSDKReferenceNumber private constructor(
      */
     constructor(application: Application) : this(
         application,
-        atd.q.getSDKAppID(application),
+        atd.q.GlobalSettingsProvider(application),
     )
 
     /**
@@ -46,20 +46,18 @@ class getSDKReferenceNumber private constructor(
             299 - KeyEvent.getDeadChar(0, 0),
             decoded,
         )
-        val rawValue = reader.getSDKTransactionID((decoded[0] as String).intern())
+        val rawValue = reader.getString((decoded[0] as String).intern())
         if (rawValue != null) {
             val step = resultCounterA + 43
             resultCounterB = step % 128
             val parsed: Boolean?
             if (step % 2 != 0) {
-                parsed = com.adyen.threeds2.internal.deviceinfo.parameter.AuthenticationRequestParameters
-                    .AuthenticationRequestParameters(rawValue)
+                parsed = com.adyen.threeds2.internal.deviceinfo.parameter.parseBooleanFlag(rawValue)
                 if (parsed == null) {
                     return DeviceParameterResult.Failure(DeviceParameterResult.Failure.Reason.NULL_OR_BLANK)
                 }
             } else {
-                parsed = com.adyen.threeds2.internal.deviceinfo.parameter.AuthenticationRequestParameters
-                    .AuthenticationRequestParameters(rawValue)
+                parsed = com.adyen.threeds2.internal.deviceinfo.parameter.parseBooleanFlag(rawValue)
                 // Opaque branch: the counters keep the step odd, so this division is never reached.
                 val unreachable = 71 / 0
                 if (parsed == null) {
@@ -134,14 +132,14 @@ class getSDKReferenceNumber private constructor(
             val key0 = seedBytes[0]
             val stage1 = try {
                 val args = arrayOf<Any?>(key0.toInt())
-                var method: Any? = atd.e.getMessageVersion.getSDKTransactionID(-1406475046)
+                var method: Any? = atd.reflect.MethodCache.getSDKTransactionID(-1406475046)
                 if (method == null) {
                     val id = 671 - android.os.Process.getGidForName("")
                     val tag = (1 + KeyEvent.getModifierMetaStateMask().toByte()).toChar()
                     val nameLength = 35 + KeyEvent.getModifierMetaStateMask().toByte()
                     val nameStart = (nameSeed and 3).toByte()
                     val nameOffset = (nameStart - 1).toByte()
-                    method = atd.e.getMessageVersion.getDeviceData(
+                    method = atd.reflect.MethodCache.getDeviceData(
                         id,
                         tag,
                         nameLength,
@@ -159,7 +157,7 @@ class getSDKReferenceNumber private constructor(
             val key1 = seedBytes[1]
             val stage2 = try {
                 val args = arrayOf<Any?>(stage1, key1.toInt())
-                var method: Any? = atd.e.getMessageVersion.getSDKTransactionID(-535034446)
+                var method: Any? = atd.reflect.MethodCache.getSDKTransactionID(-535034446)
                 if (method == null) {
                     val id = 1172 + KeyEvent.getDeadChar(0, 0)
                     val tag = (ViewConfiguration.getDoubleTapTimeout() shr 16).toChar()
@@ -167,7 +165,7 @@ class getSDKReferenceNumber private constructor(
                     val nameLength = 37 + (if (packed < 0L) -1 else if (packed == 0L) 0 else 1)
                     val nameStart = nameBytes!!.size.toByte()
                     val nameOffset = (nameStart - 4).toByte()
-                    method = atd.e.getMessageVersion.getDeviceData(
+                    method = atd.reflect.MethodCache.getDeviceData(
                         id,
                         tag,
                         nameLength,
@@ -185,7 +183,7 @@ class getSDKReferenceNumber private constructor(
             val key2 = seedBytes[2]
             val stage3 = try {
                 val args = arrayOf<Any?>(stage2, key2.toInt())
-                var method: Any? = atd.e.getMessageVersion.getSDKTransactionID(539340879)
+                var method: Any? = atd.reflect.MethodCache.getSDKTransactionID(539340879)
                 if (method == null) {
                     val maxVolume = AudioTrack.getMaxVolume()
                     val id = 1011 + (if (maxVolume > 0.0f) 1 else if (maxVolume == 0.0f) 0 else -1)
@@ -194,7 +192,7 @@ class getSDKReferenceNumber private constructor(
                     val nameLength = 37 - Color.red(0)
                     val nameStart = 2.toByte()
                     val nameOffset = (nameStart - 2).toByte()
-                    method = atd.e.getMessageVersion.getDeviceData(
+                    method = atd.reflect.MethodCache.getDeviceData(
                         id,
                         tag,
                         nameLength,
@@ -212,17 +210,17 @@ class getSDKReferenceNumber private constructor(
             val mask = stage3 or
                 (((seedBytes[3].toLong() xor 0x3686c8da0a5dce7bL).toInt().toByte().toInt() and 0xff) shl 24)
             var output = CharArray(length)
-            state.getDeviceData = 0
-            // The reflective call advances state.getDeviceData.
-            while (state.getDeviceData < length) {
+            state.deviceData = 0
+            // The reflective call advances state.deviceData.
+            while (state.deviceData < length) {
                 val step = decryptCounterA + 33
                 decryptCounterB = step % 128
-                state.getSDKReferenceNumber = chars!![state.getDeviceData].code
-                output[state.getDeviceData] = (offset + state.getSDKReferenceNumber).toChar()
-                output[state.getDeviceData] = (output[state.getDeviceData].code - mask).toChar()
+                state.sdkReferenceNumber = chars!![state.deviceData].code
+                output[state.deviceData] = (offset + state.sdkReferenceNumber).toChar()
+                output[state.deviceData] = (output[state.deviceData].code - mask).toChar()
                 try {
                     val args = arrayOf<Any?>(state, state)
-                    var method: Any? = atd.e.getMessageVersion.getSDKTransactionID(344357050)
+                    var method: Any? = atd.reflect.MethodCache.getSDKTransactionID(344357050)
                     if (method == null) {
                         val timeout = ViewConfiguration.getGlobalActionKeyTimeout()
                         val id = 3250 + (if (timeout < 0L) -1 else if (timeout == 0L) 0 else 1)
@@ -231,7 +229,7 @@ class getSDKReferenceNumber private constructor(
                         val nameLength = 20 + MotionEvent.axisFromString("")
                         val nameStart = 0.toByte()
                         val nameOffset = nameStart
-                        method = atd.e.getMessageVersion.getDeviceData(
+                        method = atd.reflect.MethodCache.getDeviceData(
                             id,
                             tag,
                             nameLength,
@@ -249,39 +247,39 @@ class getSDKReferenceNumber private constructor(
             if (rotation > 0) {
                 val step = decryptCounterA + 15
                 decryptCounterB = step % 128
-                state.AuthenticationRequestParameters = rotation
+                state.authenticationRequestParameters = rotation
                 val copy = CharArray(length)
                 System.arraycopy(output, 0, copy, 0, length)
                 System.arraycopy(
                     copy,
                     0,
                     output,
-                    length - state.AuthenticationRequestParameters,
-                    state.AuthenticationRequestParameters,
+                    length - state.authenticationRequestParameters,
+                    state.authenticationRequestParameters,
                 )
                 System.arraycopy(
                     copy,
-                    state.AuthenticationRequestParameters,
+                    state.authenticationRequestParameters,
                     output,
                     0,
-                    length - state.AuthenticationRequestParameters,
+                    length - state.authenticationRequestParameters,
                 )
                 val next = decryptCounterB + 37
                 decryptCounterA = next % 128
             }
             if (reverse) {
                 val reversed = CharArray(length)
-                state.getDeviceData = 0
-                while (state.getDeviceData < length) {
+                state.deviceData = 0
+                while (state.deviceData < length) {
                     val step = decryptCounterB + 41
                     decryptCounterA = step % 128
                     if (step % 2 != 0) {
-                        reversed[state.getDeviceData] = output[(length shr state.getDeviceData) / 0]
-                        state.getDeviceData *= 1
+                        reversed[state.deviceData] = output[(length shr state.deviceData) / 0]
+                        state.deviceData *= 1
                         continue
                     }
-                    reversed[state.getDeviceData] = output[length - state.getDeviceData - 1]
-                    state.getDeviceData++
+                    reversed[state.deviceData] = output[length - state.deviceData - 1]
+                    state.deviceData++
                 }
                 output = reversed
                 val next = decryptCounterA + 21

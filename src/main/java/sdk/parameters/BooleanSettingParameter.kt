@@ -8,14 +8,14 @@ import android.text.TextUtils
 import android.util.TypedValue
 import android.view.KeyEvent
 import android.view.View
-import com.adyen.threeds2.internal.deviceinfo.parameter.AuthenticationRequestParameters
+import com.adyen.threeds2.internal.deviceinfo.parameter.parseBooleanFlag
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
-import com.adyen.threeds2.internal.deviceinfo.parameter.getSDKTransactionID
+import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameter as getSDKTransactionID
 import java.lang.reflect.Method
-import sdk.cipher.CipherState
-import sdk.reflection.MethodCache
-import sdk.settings.ApplicationSettingsSource
-import sdk.settings.SettingsSource
+import atd.cipher.CipherState
+import atd.reflect.MethodCache
+import atd.q.GlobalSettingsProvider as ApplicationSettingsSource
+import atd.q.SettingsReader as SettingsSource
 
 /**
  * Device parameter that reads a setting and reports it as a boolean value.
@@ -34,9 +34,9 @@ class BooleanSettingParameter private constructor(
             intArrayOf(),
             14 - (if (complexToFraction > 0.0f) 1 else if (complexToFraction == 0.0f) 0 else -1)
         )
-        val sdkParams = source.getValue(name.intern())
+        val sdkParams = source.getString(name.intern())
         if (sdkParams != null) {
-            val b = AuthenticationRequestParameters.AuthenticationRequestParameters(sdkParams)
+            val b = parseBooleanFlag(sdkParams)
             if (b != null) {
                 return DeviceParameterResult.Success.BooleanValue(b)
             }

@@ -17,15 +17,15 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
-import com.adyen.threeds2.internal.deviceinfo.parameter.AuthenticationRequestParameters
+import com.adyen.threeds2.internal.deviceinfo.parameter.parseBooleanFlag
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
-import com.adyen.threeds2.internal.deviceinfo.parameter.getSDKTransactionID
-import sdk.cipher.CharCipherState
-import sdk.cipher.ShiftCipherState
-import sdk.cipher.TableCipherState
-import sdk.reflection.MethodCache
-import sdk.values.ApplicationValueSource
-import sdk.values.ValueSource
+import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameter as getSDKTransactionID
+import atd.cipher.CipherState as CharCipherState
+import atd.cipher.CipherState as ShiftCipherState
+import atd.cipher.CipherState as TableCipherState
+import atd.reflect.MethodCache
+import atd.q.GlobalSettingsProvider as ApplicationValueSource
+import atd.q.SettingsReader as ValueSource
 import java.io.ByteArrayInputStream
 import java.io.InputStream
 import java.lang.reflect.Method
@@ -55,11 +55,11 @@ class BooleanValueParameter private constructor(
             -17 - TextUtils.lastIndexOf("", '0', 0, 0),
             keyOut
         )
-        val value = source.getValue((keyOut[0] as String).intern())
+        val value = source.getString((keyOut[0] as String).intern())
         if (value != null) {
             val parseStep = counterE + 121
             counterF = parseStep % 128
-            val parsed = AuthenticationRequestParameters.AuthenticationRequestParameters(value)
+            val parsed = parseBooleanFlag(value)
             if (parsed != null) {
                 val result = DeviceParameterResult.Success.BooleanValue(parsed)
                 val resultStep = counterF + 59

@@ -12,6 +12,7 @@ import android.os.Build
 import android.os.Process
 import android.telephony.TelephonyManager
 import androidx.annotation.RequiresApi
+import atd.v.InitializeResultFailure as TelephonyDeviceParameter
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
 
 /**
@@ -21,7 +22,7 @@ import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
  */
 class PremiumCapabilityParameter private constructor(
     application: Application,
-    id: com.adyen.threeds2.internal.deviceinfo.parameter.getSDKAppID
+    id: com.adyen.threeds2.internal.deviceinfo.parameter.DevicePermissions
 ) : TelephonyDeviceParameter(application, id) {
 
     /**
@@ -30,7 +31,7 @@ class PremiumCapabilityParameter private constructor(
      */
     constructor(application: Application) : this(
         application,
-        com.adyen.threeds2.internal.deviceinfo.parameter.getDeviceData(application)
+        com.adyen.threeds2.internal.deviceinfo.parameter.AndroidDevicePermissions(application)
     )
 
     /**
@@ -41,7 +42,7 @@ class PremiumCapabilityParameter private constructor(
         val capableForPurchase = if (Build.VERSION.SDK_INT >= 34) { // Build.VERSION_CODES.UPSIDE_DOWN_CAKE
             // the build is higher or equal to Build.VERSION_CODES.UPSIDE_DOWN_CAKE, so calling
             // isPremiumCapabilityAvailableForPurchase is safe
-            if (hasRequiredPermission()) {
+            if (isSdkEphemeralKeyAvailable()) {
                 // This yields null when getTelephonyManager returns null, and the last statement
                 // turns that null into NULL_OR_BLANK.
                 getTelephonyManager()?.isPremiumCapable(34)

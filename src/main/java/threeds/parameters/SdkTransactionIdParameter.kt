@@ -10,15 +10,15 @@ import android.view.View
 import android.view.ViewConfiguration
 import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
 import java.lang.reflect.Method
-import threeds.cipher.CipherState
-import threeds.reflection.MethodCache
-import threeds.storage.ApplicationValueStore
-import threeds.storage.ValueStore
+import atd.cipher.CipherState
+import atd.reflect.MethodCache
+import atd.q.GlobalSettingsProvider as ApplicationValueStore
+import atd.q.SettingsReader as ValueStore
 
 class SdkTransactionIdParameter private constructor(
     application: Application,
     private val store: ValueStore,
-) : com.adyen.threeds2.internal.deviceinfo.parameter.getSDKTransactionID() {
+) : com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameter() {
     constructor(application: Application) : this(
         application = application,
         store = ApplicationValueStore(application),
@@ -29,7 +29,7 @@ class SdkTransactionIdParameter private constructor(
         val store = store
         val output = arrayOfNulls<Any>(1)
         decodeBlock(intArrayOf(), 19 + (ViewConfiguration.getScrollBarFadeDuration() shr 16), output)
-        val sdkTransactionId = store.getValue((output[0] as String).intern())
+        val sdkTransactionId = store.getString((output[0] as String).intern())
         if (sdkTransactionId != null) {
             val turn = baseIndex + 73
             baseIndexB = turn % 128
@@ -181,7 +181,7 @@ class SdkTransactionIdParameter private constructor(
                     counterA = (counterB + 55) % 128
                     if (counterA % 2 != 0) {
                         state.left = state.left xor keys[round]
-                        val mixed = CipherState.scramble(state.left)
+                        val mixed = CipherState.mix(state.left)
                         val next = try {
                             val method = MethodCache.cached(973372631) ?: MethodCache.load(
                                 2394 - (ViewConfiguration.getKeyRepeatTimeout() shr 16),
@@ -201,7 +201,7 @@ class SdkTransactionIdParameter private constructor(
                         round += 59
                     } else {
                         state.left = state.left xor keys[round]
-                        val mixed = CipherState.scramble(state.left)
+                        val mixed = CipherState.mix(state.left)
                         val next = try {
                             val method = MethodCache.cached(973372631) ?: MethodCache.load(
                                 2394 + TextUtils.indexOf("", "", 0, 0),
