@@ -6,7 +6,7 @@ package com.adyen.threeds2.customization;
 public class ButtonCustomization extends Customization {
 
     private String backgroundColor;
-    private int cornerRadius;
+    private int cornerRadius = -1; // unset: the theme's radius stays
 
     public String getBackgroundColor() {
         return backgroundColor;

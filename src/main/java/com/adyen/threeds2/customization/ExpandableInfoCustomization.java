@@ -11,7 +11,7 @@ public class ExpandableInfoCustomization extends Customization {
     private String highlightedBackgroundColor;
     private String expandedStateIndicatorColor;
     private String borderColor;
-    private int borderWidth;
+    private int borderWidth = -1; // unset: the theme's border stays
 
     public String getHeadingTextColor() {
         return headingTextColor;

@@ -8,7 +8,7 @@ public class SelectionItemCustomization extends Customization {
     private String selectionIndicatorTintColor;
     private String highlightedBackgroundColor;
     private String borderColor;
-    private int borderWidth;
+    private int borderWidth = -1; // unset: the theme's border stays
 
     public String getSelectionIndicatorTintColor() {
         return selectionIndicatorTintColor;

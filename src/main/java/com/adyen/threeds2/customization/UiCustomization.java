@@ -18,11 +18,11 @@ public class UiCustomization {
     }
 
     private ToolbarCustomization toolbarCustomization;
-    private LabelCustomization labelCustomization;
+    private LabelCustomization labelCustomization = new LabelCustomization();
     private TextBoxCustomization textBoxCustomization;
     private final Map<ButtonType, ButtonCustomization> buttonCustomizations = new EnumMap<>(ButtonType.class);
     private SelectionItemCustomization selectionItemCustomization;
-    private ExpandableInfoCustomization expandableInfoCustomization;
+    private ExpandableInfoCustomization expandableInfoCustomization = new ExpandableInfoCustomization();
     private ScreenCustomization screenCustomization;
 
     public ToolbarCustomization getToolbarCustomization() {

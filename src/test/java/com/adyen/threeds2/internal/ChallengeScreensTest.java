@@ -13,11 +13,18 @@ import android.app.Activity;
 
 import androidx.activity.ComponentActivity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.InsetDrawable;
+import android.graphics.drawable.RippleDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -27,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import app.view.OutOfBandChallengeView;
 import app.view.SelectChallengeView;
@@ -41,7 +49,11 @@ import atd.field.RequiredField;
 import atd.view.TextChallengeView;
 
 import com.adyen.threeds2.R;
+import com.adyen.threeds2.customization.ButtonCustomization;
+import com.adyen.threeds2.customization.ToolbarCustomization;
+import com.adyen.threeds2.customization.UiCustomization;
 import com.adyen.threeds2.internal.ui.activity.ChallengeActivity;
+import com.adyen.threeds2.parameters.ConfigParameters;
 
 /**
  * The challenge activity shows each screen a reply asks for, and a press on its button sends the
@@ -109,6 +121,37 @@ public class ChallengeScreensTest {
 
         press(R.id.button_resend);
         assertTrue(sentInput() instanceof EnumField);
+    }
+
+    @Test
+    public void aPartialUiCustomizationStylesTheToolbarAndTheVerifyButton() throws Exception {
+        UiCustomization uiCustomization = new UiCustomization();
+        ToolbarCustomization toolbar = new ToolbarCustomization();
+        toolbar.setHeaderText("Pay Safely");
+        toolbar.setBackgroundColor("#AA0000");
+        uiCustomization.setToolbarCustomization(toolbar);
+        ButtonCustomization verify = new ButtonCustomization();
+        verify.setBackgroundColor("#00AA00");
+        uiCustomization.setButtonCustomization(verify, UiCustomization.ButtonType.VERIFY);
+        InternalThreeDS2Service.instance.initialize(RuntimeEnvironment.getApplication(), new ConfigParameters(), null, uiCustomization);
+        try {
+            // The layout factory builds a view class once the inflater has built it (its prefixes
+            // are hidden), so the code the ACS asks for again comes on a styled screen.
+            open(1);
+            ((EditText) activity.findViewById(R.id.editText_challengeInput)).setText("000000");
+            press(R.id.button_verify);
+            controller.onSuccess(ChallengeResponses.screenResponse(1, 1));
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertEquals("Pay Safely", ((TextView) activity.findViewById(R.id.textView_toolbarTitle)).getText().toString());
+            assertEquals(Color.parseColor("#AA0000"),
+                    ((ColorDrawable) activity.findViewById(R.id.toolbarView).getBackground()).getColor());
+            InsetDrawable button = (InsetDrawable) activity.findViewById(R.id.button_verify).getBackground();
+            assertEquals(new PorterDuffColorFilter(Color.parseColor("#00AA00"), PorterDuff.Mode.SRC_IN),
+                    ((RippleDrawable) button.getDrawable()).getDrawable(0).getColorFilter());
+        } finally {
+            InternalThreeDS2Service.instance.cleanup(RuntimeEnvironment.getApplication());
+        }
     }
 
     @Test

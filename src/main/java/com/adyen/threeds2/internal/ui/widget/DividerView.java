@@ -11,6 +11,8 @@ import android.view.ViewGroup;
  */
 public final class DividerView extends View {
 
+    private int thickness = -1;
+
     public DividerView(final Context context, final AttributeSet attrs) {
         super(context, attrs);
     }
@@ -20,16 +22,28 @@ public final class DividerView extends View {
     }
 
     /**
-     * In pixels.
+     * In pixels. Set before the divider has its layout params (the layout factory styles it as it
+     * is constructed), it is applied when the parent hands them over.
      */
     public void setThickness(final int thickness) {
+        this.thickness = thickness;
         final ViewGroup.LayoutParams params = getLayoutParams();
+        if (params != null) {
+            setLayoutParams(params);
+        }
+    }
+
+    @Override
+    public void setLayoutParams(final ViewGroup.LayoutParams params) {
+        super.setLayoutParams(params);
+        if (thickness < 0) {
+            return;
+        }
         if (getOrientation() == Orientation.HORIZONTAL) {
             params.height = thickness;
         } else {
             params.width = thickness;
         }
-        setLayoutParams(params);
     }
 
     public Orientation getOrientation() {

@@ -11,7 +11,8 @@ import com.adyen.threeds2.R;
 
 /**
  * A titled text that opens and closes when its header is tapped. The header holds the title and a
- * state indicator; all three views come from the layout. It is hidden while it has no title.
+ * state indicator; it builds these views itself, so the layout factory can style it as soon as it
+ * is constructed. It is hidden while it has no title.
  */
 public final class ExpandableInfoTextView extends LinearLayout implements View.OnClickListener {
 
@@ -22,11 +23,7 @@ public final class ExpandableInfoTextView extends LinearLayout implements View.O
 
     public ExpandableInfoTextView(final Context context, final AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    @Override
-    protected void onFinishInflate() {
-        super.onFinishInflate();
+        inflate(context, R.layout.a3ds2_widget_expandable_info, this);
         headerView = findViewById(R.id.layout_expandableInfoHeader);
         titleView = (TextView) findViewById(R.id.textView_expandableInfoTitle);
         stateIndicatorView = findViewById(R.id.view_expandableInfoState);

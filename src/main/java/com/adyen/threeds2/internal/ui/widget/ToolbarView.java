@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.adyen.threeds2.R;
 
 /**
- * Top bar of the challenge screens: a title and a cancel button. Its two children come from the
- * layout.
+ * Top bar of the challenge screens: a title and a cancel button. It builds its two children itself,
+ * so the layout factory can style it as soon as it is constructed.
  */
 public final class ToolbarView extends LinearLayout implements View.OnClickListener {
 
@@ -22,11 +22,7 @@ public final class ToolbarView extends LinearLayout implements View.OnClickListe
 
     public ToolbarView(final Context context, final AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    @Override
-    protected void onFinishInflate() {
-        super.onFinishInflate();
+        inflate(context, R.layout.a3ds2_widget_toolbar, this);
         titleView = (TextView) findViewById(R.id.textView_toolbarTitle);
         cancelButton = (Button) findViewById(R.id.button_cancel);
         cancelButton.setOnClickListener(this);
