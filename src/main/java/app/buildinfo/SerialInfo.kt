@@ -18,7 +18,7 @@ class SerialInfo : ValueProvider() {
         // Build.getSerial 自 Android 8.0 起可用
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Without the required permission getSerial throws SecurityException. It is caught
-            // here and reported as NULL_OR_BLANK.
+            // here and reported as MISSING_PERMISSION.
             try {
                 val serial = Build.getSerial()
                 // A serial equal to the decrypted placeholder is reported as MISSING_PERMISSION
@@ -26,7 +26,7 @@ class SerialInfo : ValueProvider() {
                 if (serial != StringDecryptor.decrypt(-912622678669166L)) InfoResult.ResultFactory.StringValue(serial)
                 else InfoResult.ErrorResult(FailureReason.MISSING_PERMISSION)
             } catch (e: SecurityException) {
-                InfoResult.ErrorResult(FailureReason.NULL_OR_BLANK)
+                InfoResult.ErrorResult(FailureReason.MISSING_PERMISSION)
             }
         } else {
             // Below Android 8.0 no serial is read at all.

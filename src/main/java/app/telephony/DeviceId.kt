@@ -34,7 +34,7 @@ class DeviceId (application: Application) : BaseTelephonyInfo(application) {
                 InfoResult.ErrorResult(InfoResult.ErrorResult.FailureReason.NULL_OR_BLANK)
             }
         } catch (err: SecurityException) {
-            InfoResult.ErrorResult(InfoResult.ErrorResult.FailureReason.NULL_OR_BLANK)
+            InfoResult.ErrorResult(InfoResult.ErrorResult.FailureReason.MISSING_PERMISSION)
         }
     }
 

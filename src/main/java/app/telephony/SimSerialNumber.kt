@@ -23,7 +23,7 @@ class SimSerialNumber(application: Application) : BaseTelephonyInfo(application)
                 InfoResult.ErrorResult(InfoResult.ErrorResult.FailureReason.NULL_OR_BLANK)
             }
         } catch (err: SecurityException) {
-            InfoResult.ErrorResult(InfoResult.ErrorResult.FailureReason.NULL_OR_BLANK)
+            InfoResult.ErrorResult(InfoResult.ErrorResult.FailureReason.MISSING_PERMISSION)
         }
     }
 
