@@ -69,6 +69,9 @@ public final class ImageLoader extends HttpTransport {
                         // the view's thread.
                         final Bitmap image = BitmapFactory
                             .decodeByteArray(imageBytes, 0, imageBytes.length);
+                        if (null == image) {
+                            return;
+                        }
                         imageView.post(new Runnable() {
                             @Override
                             public void run() {

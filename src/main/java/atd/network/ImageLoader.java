@@ -141,6 +141,9 @@ public final class ImageLoader extends NetworkClient {
                 // Decoding happens on the worker thread. BitmapFactory returns null for bytes it
                 // cannot decode.
                 Bitmap bitmap = BitmapFactory.decodeByteArray(body, 0, body.length);
+                if (bitmap == null) {
+                    return null;
+                }
                 // post runs the update on the view's UI thread, and postArgs has the
                 // view-then-bitmap layout that case 3 reads.
                 view.post(() -> {
