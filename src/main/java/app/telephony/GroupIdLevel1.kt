@@ -16,8 +16,8 @@ class GroupIdLevel1(application: Application) : BaseTelephonyInfo(application) {
     @SuppressLint("MissingPermission")
     override fun fetchValue(): InfoResult {
         return when {
-            // The cut-off includes API 18 itself, so only 19 and above reach the getter.
-            Build.VERSION.SDK_INT <= 18 ->
+            // The cut-off excludes API 18 itself, so 18 and above reach the getter.
+            Build.VERSION.SDK_INT < 18 ->
                 InfoResult.ErrorResult(InfoResult.ErrorResult.FailureReason.UNSUPPORTED_OR_DEPRECATED)
             // Either the phone-state permission or carrier privileges is enough;
             // MISSING_PERMISSION is returned only when both are absent.
