@@ -202,13 +202,17 @@ public final class StyleCustomizer {
 
         } else if (styleAttribute == R.style.TextAppearance_ThreeDS2_Heading) {
             final LabelCustomization labelCustomization = uiCustomization.getLabelCustomization();
-            applyTextStyle(textView, labelCustomization.getHeadingTextColor(), labelCustomization.getHeadingTextFontName(),
-                labelCustomization.getHeadingTextFontSize());
+            if (labelCustomization != null) {
+                applyTextStyle(textView, labelCustomization.getHeadingTextColor(), labelCustomization.getHeadingTextFontName(),
+                    labelCustomization.getHeadingTextFontSize());
+            }
 
         } else if (styleAttribute == R.style.TextAppearance_ThreeDS2_InputLabel) {
             final LabelCustomization labelCustomization = uiCustomization.getLabelCustomization();
-            applyTextStyle(textView, labelCustomization.getInputLabelTextColor(), labelCustomization.getInputLabelTextFontName(),
-                labelCustomization.getInputLabelTextFontSize());
+            if (labelCustomization != null) {
+                applyTextStyle(textView, labelCustomization.getInputLabelTextColor(), labelCustomization.getInputLabelTextFontName(),
+                    labelCustomization.getInputLabelTextFontSize());
+            }
 
         } else if (styleAttribute == R.style.TextAppearance_ThreeDS2_SelectItem_Title) {
             final SelectionItemCustomization selectionItemCustomization = uiCustomization.getSelectionItemCustomization();
@@ -216,8 +220,10 @@ public final class StyleCustomizer {
 
         } else if (styleAttribute == R.style.TextAppearance_ThreeDS2_Widget_ExpandableInfoText_Title) {
             final ExpandableInfoCustomization expandableInfoCustomization = uiCustomization.getExpandableInfoCustomization();
-            applyTextStyle(textView, expandableInfoCustomization.getHeadingTextColor(), expandableInfoCustomization.getHeadingTextFontName(),
-                expandableInfoCustomization.getHeadingTextFontSize());
+            if (expandableInfoCustomization != null) {
+                applyTextStyle(textView, expandableInfoCustomization.getHeadingTextColor(), expandableInfoCustomization.getHeadingTextFontName(),
+                    expandableInfoCustomization.getHeadingTextFontSize());
+            }
 
         } else if (styleAttribute == R.style.TextAppearance_ThreeDS2_Widget_ExpandableInfoText_Info) {
             final ExpandableInfoCustomization expandableInfoCustomization = uiCustomization.getExpandableInfoCustomization();
