@@ -107,15 +107,15 @@ public final class SelectChallengeView extends BaseChallengeView<TransactionMess
     }
 
     /**
-     * The model is set first, then the checkboxes. Only rows currently attached to the ListView
+     * Attached boxes are cleared first, then the model is set, then the checkboxes. Only rows currently attached to the ListView
      * are touched; rows built later take their state from isSelected in bind.
      */
     private void setState(@NonNull final SelectChallengeSavedState state) {
+        uncheckAll();
         clearSelection();
         for (final KeyValuePair selectInfo : state.getSelectedInfos()) {
             select(selectInfo);
         }
-        uncheckAll();
         for (final KeyValuePair selectInfo : selectedInfos) {
             restoreCheckState(selectInfo);
         }
@@ -125,9 +125,9 @@ public final class SelectChallengeView extends BaseChallengeView<TransactionMess
     protected Parcelable onSaveInstanceState() {
         final Parcelable superParcelable = super.onSaveInstanceState();
 
-        // The saved state holds the live set, not a copy, until it is written to a parcel.
+        // The saved state holds a copy of the set, not the live set.
         final SelectChallengeSavedState state = new SelectChallengeSavedState(superParcelable);
-        state.setSelectedInfos(selectedInfos);
+        state.setSelectedInfos(new LinkedHashSet<>(selectedInfos));
         return state;
     }
 
@@ -136,7 +136,7 @@ public final class SelectChallengeView extends BaseChallengeView<TransactionMess
         // Assumes the parcelable came from this class's onSaveInstanceState.
         setState((SelectChallengeSavedState) state);
 
-        super.onRestoreInstanceState(state);
+        super.onRestoreInstanceState(((SelectChallengeSavedState) state).getSuperState());
     }
 
     @Override
