@@ -128,6 +128,7 @@ public final class DeviceDataCollector {
             collector.params.release();
             // Clearing after release makes later passes take the null check and skip release.
             collector.params = null;
+            collector.executor.shutdown();
             int counter = stateB;
             int negated = -5;
             int addend = -negated;
