@@ -174,7 +174,7 @@ public class TransactionMessage extends UiElement {
         dest.writeString(amount);
         // The status goes out as the enum name and is read back through ResultStatus.fromString,
         // so fromString must accept name() output.
-        dest.writeString(status.name());
+        dest.writeString(status != null ? status.name() : null);
         dest.writeString(currency);
         dest.writeString(description);
         dest.writeString(reference);
