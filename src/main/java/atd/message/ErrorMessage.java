@@ -244,7 +244,7 @@ public final class ErrorMessage extends Message {
     }
 
     /**
-     * Returns the receiver's errorDetail. counterB becomes counterA + 31, so from counterA = 0 it
+     * Returns the receiver's errorComponent. counterB becomes counterA + 31, so from counterA = 0 it
      * is 31, which is odd, and the case-97 arm is taken.
      */
     private static Object getErrorDetail(Object[] objArr) {
@@ -257,7 +257,7 @@ public final class ErrorMessage extends Message {
         String str;
         switch (i3 % 2 == 0 ? 18 : 97) {
             case 18:
-                str = errorMessage.errorDetail;
+                str = errorMessage.errorComponent;
                 try {
                     int i4 = 91 / 0;
                     break;
@@ -265,7 +265,7 @@ public final class ErrorMessage extends Message {
                     throw th;
                 }
             default:
-                str = errorMessage.errorDetail;
+                str = errorMessage.errorComponent;
                 break;
         }
         // Simplifies to counterB + 35; from 31 this stores 66 in counterA.
