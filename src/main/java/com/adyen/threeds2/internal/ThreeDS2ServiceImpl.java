@@ -112,7 +112,7 @@ import jose.jwe.JweConvertible;
     }
 
     @Override
-    public Transaction createTransaction(
+    public synchronized Transaction createTransaction(
             final String directoryServerId,
             @NonNull final String messageVersion)
             throws InvalidInputException, SDKNotInitializedException, SDKRuntimeException {
