@@ -110,6 +110,21 @@ public class ChallengeScreensTest {
     }
 
     @Test
+    public void aChallengeThatEndsBeforeItsScreenOpensClosesTheScreen() throws Exception {
+        Activity host = Robolectric.buildActivity(ComponentActivity.class).setup().get();
+        ChallengeListener listener = ChallengeActivity.start(host, receiver);
+        controller.startChallenge("http://127.0.0.1:9/acs", null,
+                new ChallengeRequest(VERSION, SERVER_ID, ACS_ID, SDK_ID, null), 5, listener);
+        controller.onSuccess(ChallengeResponses.finalResponse(VERSION, 0, "Y"));
+
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        activity = Robolectric.buildActivity(ChallengeActivity.class, intent).setup().get();
+
+        assertEquals(Arrays.asList("completed"), receiver.calls);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void theTextScreenSendsTheTypedAnswerAndAsksForANewCode() throws Exception {
         open(1);
         assertTrue(screen() instanceof TextChallengeView);

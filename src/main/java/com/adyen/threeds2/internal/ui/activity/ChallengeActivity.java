@@ -178,6 +178,7 @@ public final class ChallengeActivity extends BaseChallengeActivity
         private final ChallengeStatusReceiver receiver;
         private ChallengeActivity activity;
         private UiElement pendingChallenge;
+        private boolean ended;
 
         ChallengeSession(final ChallengeStatusReceiver receiver) {
             this.receiver = receiver;
@@ -185,6 +186,10 @@ public final class ChallengeActivity extends BaseChallengeActivity
 
         void attach(final ChallengeActivity activity) {
             this.activity = activity;
+            if (ended) {
+                activity.finish();
+                return;
+            }
             if (pendingChallenge != null) {
                 activity.showChallenge(pendingChallenge);
                 pendingChallenge = null;
@@ -200,6 +205,7 @@ public final class ChallengeActivity extends BaseChallengeActivity
         }
 
         private void finish() {
+            ended = true;
             if (activity != null) {
                 activity.viewManager.hideProgress();
                 activity.finish();
