@@ -220,8 +220,8 @@ final class ChallengeViewManager {
         if (isProcessing()) {
             setProcessing(false);
 
-            // Dismisses only a dialog that is attached. Otherwise the reference is kept.
-            if (this.progressDialog != null && this.progressDialog.isAdded()) {
+            // Dismisses the dialog even if its show transaction has not run yet.
+            if (this.progressDialog != null) {
                 this.progressDialog.dismiss();
                 this.progressDialog = null;
             }
@@ -309,8 +309,8 @@ final class ChallengeViewManager {
         while (!animatorQueue.isEmpty()) {
             final AnimatorSet contentViewAnimator = animatorQueue.poll();
             if (contentViewAnimator != null) {
-                contentViewAnimator.cancel();
                 contentViewAnimator.removeAllListeners();
+                contentViewAnimator.cancel();
             }
         }
     }
