@@ -99,7 +99,7 @@ public final class EcPrivateJsonWebKey extends PrivateJsonWebKey {
     }
 
     /**
-     * Each call generates a new P-256 ephemeral pair and puts its public half in the header. The
+     * Each call generates a new ephemeral pair on this key's curve and puts its public half in the header. The
      * secret agreed with this key's public key becomes the content key directly, so nothing is
      * wrapped.
      */
@@ -107,7 +107,7 @@ public final class EcPrivateJsonWebKey extends PrivateJsonWebKey {
     public JweCipher toJwe() throws JSONException {
         // The ephemeral key takes this key's id, so the id placed in the header names the
         // recipient key.
-        EcPrivateJsonWebKey epk = new EcPrivateJsonWebKey(this.getKeyId(), Curve.P256);
+        EcPrivateJsonWebKey epk = new EcPrivateJsonWebKey(this.getKeyId(), this.curve);
 
         JSONObject customHeaders = new JSONObject();
         String keyId = epk.getKeyId();
