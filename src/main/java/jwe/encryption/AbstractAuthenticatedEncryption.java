@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
 import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.Arrays;
 
@@ -69,7 +70,7 @@ public abstract class AbstractAuthenticatedEncryption extends AbstractCryptoBase
             byte[] aad, byte[] authenticationTag) throws GeneralSecurityException {
 
         byte[] computedTag = computeTag(cek, iv, aad, ciphertext);
-        if (Arrays.equals(authenticationTag, computedTag)) {
+        if (MessageDigest.isEqual(authenticationTag, computedTag)) {
             return crypt(cek, Cipher.DECRYPT_MODE, iv, ciphertext);
         } else {
             throw new GeneralSecurityException(StringDecryptor.decrypt(-877081824294766L));
