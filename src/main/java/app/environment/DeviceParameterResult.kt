@@ -16,7 +16,6 @@ sealed interface DeviceParameterResult {
      */
     class Value(private val value: Double) : DeviceParameterResult {
         fun get(): Double {
-            val doubleCheck = 2 % 2
             val previous = counterB
             // These bit steps reduce to entry = previous + 13, so with counterB at 1, counterA
             // becomes 14. result is value on either branch.

@@ -52,7 +52,6 @@ public final class DeviceDataCollector {
             case 1: {
                 DeviceDataCollector collector = (DeviceDataCollector) args[0];
                 MessageVersion version = (MessageVersion) args[1];
-                int i = 2 % 2;
                 // The Future returned by submit is not kept and this path returns null, so the
                 // caller sees the outcome only through resultHandler as CallbackTask hands it
                 // over.
@@ -104,7 +103,6 @@ public final class DeviceDataCollector {
 
     private static Object finishCollect(Object[] args) {
         DeviceDataCollector collector = (DeviceDataCollector) args[0];
-        int i = 2 % 2;
         int state = stateA;
         int mixed = ~(state & 0x51) & (state | 0x51);
         int inverted = state ^ ~81;
@@ -140,7 +138,6 @@ public final class DeviceDataCollector {
             int sum = ((both | either) << 1) - (both ^ either);
             stateA = sum % 128;
             if (sum % 2 != 0) {}
-            int j = 2 % 2;
         }
         int current = stateA;
         int negated = -51;

@@ -80,7 +80,6 @@ public final class RequestParametersTask implements Callable {
 
     private static Object resolveConfigImpl(Object[] args) {
         RequestParametersTask task = (RequestParametersTask) args[0];
-        int i = 2 % 2;
         int state = stateA;
         int negated = -93;
         int addend = -negated;
@@ -124,7 +123,6 @@ public final class RequestParametersTask implements Callable {
     private static Object buildConfigB(Object[] args) {
         try {
             RequestParametersTask task = (RequestParametersTask) args[0];
-            int i = 2 % 2;
             // Subtracting ~105, which is -106, gives stateB + 106.
             int shifted = stateB - ~-(-105);
             // x & -1 is x and x | -1 is -1, so next is stateB + 105; with stateB 1, stateA becomes

@@ -11,7 +11,6 @@ class CompletionEvent : getSDKAppID() {
     }
 
     override fun getDeviceData(): DeviceParameterResult {
-        val i = 2 % 2
         val i1 = flowCounter + 123
         flowParity = i1 % 128
         if (i1 % 2 != 0) {
@@ -32,7 +31,6 @@ class CompletionEvent : getSDKAppID() {
         private var flowCounter = 0
 
         private fun getSDKTransactionID(): DeviceParameterResult.Failure {
-            val i = 2 % 2
             val failure = DeviceParameterResult.Failure(DeviceParameterResult.Failure.Reason.UNSUPPORTED_OR_DEPRECATED)
             val i1 = flowCounter + 107
             flowParity = i1 % 128

@@ -21,7 +21,6 @@ class TlsVersionSupportParameter(application: Application) : WifiDeviceParameter
 
     override fun getDeviceData(): DeviceParameterResult
         {
-            val i = 2 % 2
             // From the initial state appCounter is 1, so i2 is 46 and refCounter becomes 46. The
             // modulo keeps each counter in 0..127.
             val i2 = appCounter + 45

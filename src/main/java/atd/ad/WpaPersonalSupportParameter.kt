@@ -22,7 +22,6 @@ class WpaPersonalSupportParameter(application: Application) : WifiDeviceParamete
 
     override fun getDeviceData(): DeviceParameterResult
         {
-            val i = 2 % 2
             // This gate must run first, because isWpaPersonalSupported exists only from API 35.
             if (Build.VERSION.SDK_INT < 35) {
                 return DeviceParameterResult.Failure(DeviceParameterResult.Failure.Reason.UNSUPPORTED_OR_DEPRECATED)

@@ -86,7 +86,6 @@ public final class AuthenticationRequestParameters extends BaseMessage {
     }
 
     public final RSAPublicKey getPublicKey() {
-        int zero = 2 % 2;
         int next = branchCounter + 41;
         branchState = next % 128;
         if (next % 2 == 0) {
@@ -111,7 +110,6 @@ public final class AuthenticationRequestParameters extends BaseMessage {
     @Override
     public final Object createResult() throws JSONException {
         try {
-            int zero = 2 % 2;
             JSONObject jSONObject = new JSONObject();
             String str;
             optional:
@@ -148,7 +146,6 @@ public final class AuthenticationRequestParameters extends BaseMessage {
                         decodeString("", 16777219 + Color.rgb(0, 0, 0), fieldName);
                         jSONObject.put(((String) fieldName[0]).intern(), str);
                     }
-                    int zeroAgain = 2 % 2;
                     break;
                 }
                 default:
@@ -193,7 +190,6 @@ public final class AuthenticationRequestParameters extends BaseMessage {
 
     @Override
     public final void clear() {
-        int zero = 2 % 2;
         int next = branchState + 5;
         branchCounter = next % 128;
         if (next % 2 != 0) {
@@ -211,7 +207,6 @@ public final class AuthenticationRequestParameters extends BaseMessage {
             } catch (Throwable ignored) {
                 return;
             }
-            int zeroAgain = 2 % 2;
         }
     }
 
@@ -227,7 +222,6 @@ public final class AuthenticationRequestParameters extends BaseMessage {
         try {
             Object source = encoded;
             Object[] output = out;
-            int zero = 2 % 2;
             switch (source != null ? 96 : 60) {
                 case 60:
                     break;
@@ -241,7 +235,6 @@ public final class AuthenticationRequestParameters extends BaseMessage {
             char[] decoded = new char[chars.length];
             secondaryPosition.position = 0;
             char[] block = new char[2];
-            int zeroAgain = 2 % 2;
             blocks:
             while (secondaryPosition.position < chars.length) {
                 int next = decodeCounter + 101;
@@ -348,7 +341,6 @@ public final class AuthenticationRequestParameters extends BaseMessage {
                             block[0] = otherCharValue;
                             sum -= 40503;
                             round++;
-                            int roundZero = 2 % 2;
                             continue;
                         }
                     }

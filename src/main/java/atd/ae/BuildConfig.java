@@ -74,7 +74,6 @@ final class BuildConfig extends getDeviceData {
 
     @Override
     public final String getDeviceData() {
-        int padding = 2 % 2;
         int step = seedA + 117;
         seedB = step % 128;
         if (step % 2 == 0) {
@@ -102,7 +101,6 @@ final class BuildConfig extends getDeviceData {
 
     @Override
     public final atd.ag.getSDKAppID getSDKTransactionID(getSDKEphemeralPublicKey ephemeralPublicKey, atd.af.AuthenticationRequestParameters authenticationRequestParameters) {
-        int padding = 2 % 2;
         int step = seedA + 111;
         seedB = step % 128;
         if ((step % 2 == 0 ? '\r' : 'X') != 'X') {
@@ -116,7 +114,6 @@ final class BuildConfig extends getDeviceData {
     }
 
     private static atd.ag.getSDKAppID getSDKTransactionID(atd.ag.AuthenticationRequestParameters authenticationRequestParameters) {
-        int padding = 2 % 2;
         atd.ag.getSDKAppID contentKey;
         try {
             KeyGenerator instance = KeyGenerator.getInstance(authenticationRequestParameters.getSDKAppID());
@@ -135,7 +132,6 @@ final class BuildConfig extends getDeviceData {
 
     @Override
     public final byte[] getSDKAppID(atd.ag.getSDKAppID contentKey, RSAPublicKey publicKey) throws SDKRuntimeException {
-        int padding = 2 % 2;
         int step = seedA + 85;
         seedB = step % 128;
         if ((step % 2 == 0 ? '>' : 'N') != 'N') {
@@ -165,7 +161,6 @@ final class BuildConfig extends getDeviceData {
     private static void decodeConfigValue(int length, String encoded, boolean reverse, int rotation, int offset, Object[] out) {
         try {
             Object source = encoded;
-            int padding = 2 % 2;
             if (source != null) {
                 int step = counterA + 113;
                 counterB = step % 128;
@@ -179,13 +174,11 @@ final class BuildConfig extends getDeviceData {
                 } else {
                     source = ((String) source).toCharArray();
                 }
-                int afterConvert = 2 % 2;
             }
             char[] chars = (char[]) source;
             atd.bb.getMessageVersion state = new atd.bb.getMessageVersion();
             char[] decoded = new char[length];
             state.getSDKTransactionID = 0;
-            int beforeLoop = 2 % 2;
             while (state.getSDKTransactionID < length) {
                 state.getSDKReferenceNumber = chars[state.getSDKTransactionID];
                 decoded[state.getSDKTransactionID] = (char) (offset + state.getSDKReferenceNumber);
@@ -255,7 +248,6 @@ final class BuildConfig extends getDeviceData {
                 if (step % 2 != 0) {
                     int oddPadding = 4 % 5;
                 } else {
-                    int evenPadding = 2 % 2;
                 }
                 while (state.getSDKTransactionID < length) {
                     reversed[state.getSDKTransactionID] = decoded[length - state.getSDKTransactionID - 1];
@@ -283,7 +275,6 @@ final class BuildConfig extends getDeviceData {
                     }
                 }
                 decoded = reversed;
-                int afterReverse = 2 % 2;
             }
             out[0] = new String(decoded);
         } catch (Throwable th) {

@@ -48,7 +48,6 @@ final class AuthenticationRequestParameters extends KeyAgreementBuilder {
     private static void decryptString(String input, int offset, Object[] out) {
         try {
             Object source = input;
-            int padding = 2 % 2;
             Object[] target = out;
             switch (source != null ? 1 : 0) {
                 case 1:
@@ -141,7 +140,6 @@ final class AuthenticationRequestParameters extends KeyAgreementBuilder {
                 char[] data = ChallengeStatusHandler.decode(keyA, chars, start);
 
                 handler.position = 4;
-                int loopPadding = 2 % 2;
                 while (true) {
                     switch (handler.position < data.length ? 41 : 50) {
                         case 50:
@@ -180,7 +178,6 @@ final class AuthenticationRequestParameters extends KeyAgreementBuilder {
                                 }
                                 data[idx] = mask;
                                 handler.position++;
-                                int stepPadding = 2 % 2;
                                 continue;
                             }
                     }
@@ -239,7 +236,6 @@ final class AuthenticationRequestParameters extends KeyAgreementBuilder {
 
     @Override
     public final String getName() {
-        int padding = 2 % 2;
         int toggle = stateB + 21;
         stateA = toggle % 128;
         if (toggle % 2 != 0) {}
@@ -264,7 +260,6 @@ final class AuthenticationRequestParameters extends KeyAgreementBuilder {
 
     @Override
     public final ContentKey deriveContentKey(ChallengeResult aresC, KeyMaterial authRequestParams) throws JSONException {
-        int padding = 2 % 2;
         KeyMaterial.requireType(authRequestParams, EcKeyPair.class);
         ContentAlgorithm algorithm = aresC.getContentAlgorithm();
         EcKeyPair params = (EcKeyPair) authRequestParams;
@@ -317,7 +312,6 @@ final class AuthenticationRequestParameters extends KeyAgreementBuilder {
     private static ContentKey buildSignedRequest(ContentAlgorithm sdkTransactionID, String acsTransactionID, String acsSigedContent, ECPublicKey sdkEphemeralPublicKey, ECPrivateKey sdkEphemeralPrivateKey)
     {
         try {
-            int padding = 2 % 2;
             byte encAuthReq[] = KeyDerivation.derive(SharedSecret.compute(sdkEphemeralPublicKey, sdkEphemeralPrivateKey), 256, sdkTransactionID.getIdentifier(), acsTransactionID, acsSigedContent);
             ContentKey sdkAuthenticationRequest = new ContentKey(encAuthReq, sdkTransactionID);
             int value = stateB + 89;

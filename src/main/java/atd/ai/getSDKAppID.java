@@ -53,7 +53,6 @@ final class getSDKAppID extends AuthenticationRequestParameters {
 
     @Override
     public final String getSDKAppID() {
-        int i = 2 % 2;
         int i2 = nextCounter + 79;
         stateCounter = i2 % 128;
         if (i2 % 2 != 0) {}
@@ -72,7 +71,6 @@ final class getSDKAppID extends AuthenticationRequestParameters {
     @Override
     public final boolean getSDKAppID(byte[] signature, byte[] data, PublicKey publicKey)
             throws GeneralSecurityException {
-        int i = 2 % 2;
         int i2 = nextCounter + 59;
         stateCounter = i2 % 128;
         if (i2 % 2 != 0) {}
@@ -96,7 +94,6 @@ final class getSDKAppID extends AuthenticationRequestParameters {
     }
 
     private static Signature getSignatureInstance() throws GeneralSecurityException {
-        int i = 2 % 2;
         int i2 = stateCounter + 97;
         nextCounter = i2 % 128;
         Signature instance;
@@ -134,7 +131,6 @@ final class getSDKAppID extends AuthenticationRequestParameters {
     // Decodes length entries of the string table starting at offset and stores the text in result[0].
     private static void decodeString(int length, char key, int offset, Object[] result) {
         try {
-            int i = 2 % 2;
             Object[] out = result;
             int count = length;
             char keyChar = key;

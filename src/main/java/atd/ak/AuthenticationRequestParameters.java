@@ -138,7 +138,6 @@ public final class AuthenticationRequestParameters implements com.adyen.threeds2
      */
     private static Object readDeviceData(Object[] args) {
         AuthenticationRequestParameters parameters = (AuthenticationRequestParameters) args[0];
-        int i = 2 % 2;
         int i1 = primaryCounter;
         int i2 = (i1 | 0x2b) << 1;
         int i3 = -(i1 & ~43 | 0x2b & ~i1);
@@ -168,7 +167,6 @@ public final class AuthenticationRequestParameters implements com.adyen.threeds2
     private static Object readSdkReferenceNumber(Object[] args) {
         AuthenticationRequestParameters parameters = (AuthenticationRequestParameters) args[0];
         AuthenticationRequestParameters parameters1 = parameters;
-        int i = 2 % 2;
         int identityHashCode = System.identityHashCode(parameters1);
         int i1 = 116757415 * 1335331295;
         int i2 = -116757415 * -713556103;
@@ -342,7 +340,6 @@ public final class AuthenticationRequestParameters implements com.adyen.threeds2
      */
     private static Object clearFields(Object[] args) {
         AuthenticationRequestParameters parameters = (AuthenticationRequestParameters) args[0];
-        int i = 2 % 2;
         int i1 = primaryCounter;
         int i2 = -(~(0x15 & ~0) & (0x15 | 0xffffffff));
         int i3 = ((i1 | i2) << 1) - (i1 ^ i2);
@@ -429,7 +426,6 @@ public final class AuthenticationRequestParameters implements com.adyen.threeds2
                     // args[0] must be an AuthenticationRequestParameters, or the cast throws
                     // ClassCastException; the same holds in every member reached from dispatch.
                     AuthenticationRequestParameters parameters = (AuthenticationRequestParameters) args[0];
-                    int i6 = 2 % 2;
                     int i7 = primaryCounter;
                     int i8 = -123;
                     int i9 = -i8;
@@ -454,7 +450,6 @@ public final class AuthenticationRequestParameters implements com.adyen.threeds2
             case 4:
                 {
                     AuthenticationRequestParameters parameters = (AuthenticationRequestParameters) args[0];
-                    int i6 = 2 % 2;
                     int i7 = primaryCounter;
                     int i8 = i7 & ~29 | 0x1d & ~i7;
                     int i9 = i7 ^ ~29;
@@ -479,7 +474,6 @@ public final class AuthenticationRequestParameters implements com.adyen.threeds2
             case 5:
                 {
                     AuthenticationRequestParameters parameters = (AuthenticationRequestParameters) args[0];
-                    int i6 = 2 % 2;
                     // The expression ~-~-(-55) evaluates to -57, so i7 = p + 57 - 2 = p + 55.
                     int i7 = primaryCounter - ~-~-(-55) - 1 - 1;
                     AuthenticationRequestParameters.secondaryCounter = i7 % 128;
@@ -497,7 +491,6 @@ public final class AuthenticationRequestParameters implements com.adyen.threeds2
             case 6:
                 {
                     AuthenticationRequestParameters parameters = (AuthenticationRequestParameters) args[0];
-                    int i6 = 2 % 2;
                     int i7 = primaryCounter;
                     int i8 = i7 ^ ~45;
                     // i9 equals p + 45.

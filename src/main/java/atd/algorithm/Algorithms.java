@@ -71,7 +71,6 @@ public final class Algorithms {
 
     // Returns the algorithm whose name matches, or throws IllegalArgumentException.
     public static Algorithm lookup(String name) {
-        int zero = 2 % 2;
         int next = lookupSeed + 87;
         lookupState = next % 128;
         if (next % 2 != 0) {
@@ -110,7 +109,6 @@ public final class Algorithms {
     // Decodes an encoded string into result[0], using round functions loaded by reflection.
     private static void decryptString(int[] encoded, int length, Object[] result) {
         try {
-            int zero = 2 % 2;
             CipherState state = new CipherState();
             char[] block = new char[4];
             char[] output = new char[encoded.length * 2];
@@ -127,7 +125,6 @@ public final class Algorithms {
                     if (next % 2 != 0) {
                         int padding = 5 << 5;
                     } else {
-                        int padding = 2 % 2;
                     }
                     while (index < keyLength) {
                         int step = decryptState + 9;
@@ -181,7 +178,6 @@ public final class Algorithms {
                             unpacked[position] = value;
                             index++;
                         }
-                        int padding = 2 % 2;
                     }
                     key = unpacked;
                     int step = decryptState + 79;
@@ -189,7 +185,6 @@ public final class Algorithms {
                     if (step % 2 == 0) {
                         int padding = 3 * 2;
                     } else {
-                        int padding = 2 % 2;
                     }
                 }
                 int[] roundKeys = new int[key.length];
@@ -227,7 +222,6 @@ public final class Algorithms {
                         }
                         unpacked[position] = value;
                         index++;
-                        int padding = 2 % 2;
                     }
                     schedule = unpacked;
                 }

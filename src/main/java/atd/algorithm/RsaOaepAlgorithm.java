@@ -104,7 +104,6 @@ final class RsaOaepAlgorithm extends KeyWrapAlgorithm {
 
     @Override
     public final String getName() {
-        int zero = 2 % 2;
         int step = flowStep + 95;
         flowCounter = step % 128;
         if (step % 2 != 0) {}
@@ -131,7 +130,6 @@ final class RsaOaepAlgorithm extends KeyWrapAlgorithm {
 
     @Override
     public final ContentKey createContentKey(EncryptionHeader header, KeyData keyData) {
-        int zero = 2 % 2;
         int step = flowStep + 21;
         flowCounter = step % 128;
         if (step % 2 != 0) {}
@@ -154,7 +152,6 @@ final class RsaOaepAlgorithm extends KeyWrapAlgorithm {
 
     private static ContentKey generateContentKey(EncryptionMethod method) {
         try {
-            int zero = 2 % 2;
             ContentKey contentKey;
             try {
                 KeyGenerator generator;
@@ -178,7 +175,6 @@ final class RsaOaepAlgorithm extends KeyWrapAlgorithm {
         try {
             RsaOaepAlgorithm self = this;
             RsaOaepAlgorithm maskSelf = this;
-            int zero = 2 % 2;
             RsaOaepAlgorithm lookupSelf = this;
             List list = new ArrayList<>();
             Object[] lookupClassResult;
@@ -239,7 +235,6 @@ final class RsaOaepAlgorithm extends KeyWrapAlgorithm {
                                         44 - (android.os.Process.getThreadPriority(0) + 20 >> 6))).getDeclaredMethods()).length;
                                 index = 0;
                             }
-                            int loopZero = 2 % 2;
                             while (true) {
                                 switch (index < length ? 0 : 1) {
                                     case 1:
@@ -424,7 +419,6 @@ final class RsaOaepAlgorithm extends KeyWrapAlgorithm {
                                                 throw invokeFailure;
                                             }
                                             index++;
-                                            int endZero = 2 % 2;
                                             continue;
                                         }
                                 }
@@ -525,7 +519,6 @@ final class RsaOaepAlgorithm extends KeyWrapAlgorithm {
                     default:
                         {
                             multiplier = 0;
-                            int caseZero = 2 % 2;
                             break;
                         }
                 }
@@ -577,7 +570,6 @@ final class RsaOaepAlgorithm extends KeyWrapAlgorithm {
                     flowCounter = signalStep % 128;
                     if (signalStep % 2 != 0) {}
                     long signal = 0x87e7b15400000000L ^ (mixedCode ^ selfCode) & 0xffffffffL;
-                    int signalZero = 2 % 2;
                     try {
                         Object[] signalArgs = new Object[2];
                         signalArgs[1] = -2014858923L;
@@ -646,7 +638,6 @@ final class RsaOaepAlgorithm extends KeyWrapAlgorithm {
     private static void decodeString(byte shift, int length, String encoded, Object[] result) {
         try {
             Object chars = encoded;
-            int zero = 2 % 2;
             int step = decodeFlowCounter + 41;
             decodeFlowStep = step % 128;
             Object[] output;
@@ -746,7 +737,6 @@ final class RsaOaepAlgorithm extends KeyWrapAlgorithm {
                         {
                             remaining--;
                             decoded[remaining] = (char) (source[remaining] - charShift);
-                            int oddZero = 2 % 2;
                             break;
                         }
                 }
@@ -884,7 +874,6 @@ final class RsaOaepAlgorithm extends KeyWrapAlgorithm {
                                                             int columnStep = decodeFlowStep + 105;
                                                             decodeFlowCounter = columnStep % 128;
                                                             if (columnStep % 2 != 0) {}
-                                                            int columnZero = 2 % 2;
                                                             break;
                                                         }
                                                 }
@@ -914,7 +903,6 @@ final class RsaOaepAlgorithm extends KeyWrapAlgorithm {
                                     int unusedProduct = 2 * 5;
                                     continue;
                                 }
-                                int xorZero = 2 % 2;
                                 continue;
                             }
                     }
@@ -934,7 +922,6 @@ final class RsaOaepAlgorithm extends KeyWrapAlgorithm {
     private static void decodeLongString(String encoded, int key, Object[] result) {
         try {
             Object chars = encoded;
-            int zero = 2 % 2;
             Object[] output = result;
             if (chars != null) {
                 int step = decodeFlowStep + 111;
@@ -1027,7 +1014,6 @@ final class RsaOaepAlgorithm extends KeyWrapAlgorithm {
                 state.key = keyCopy;
                 long[] values = new long[input.length];
                 state.index = 0;
-                int loopZero = 2 % 2;
                 while (true) {
                     switch (state.index < input.length ? 0 : 1) {
                         case 1:
@@ -1044,7 +1030,6 @@ final class RsaOaepAlgorithm extends KeyWrapAlgorithm {
                                         decoded[state.index] = (char) (int) values[state.index];
                                         state.index++;
                                     }
-                                    int copyZero = 2 % 2;
                                 }
                                 output[0] = new String(decoded);
                                 return;

@@ -106,7 +106,6 @@ public final class getSDKAppID implements AuthenticationRequestParameters {
     }
 
     public final void clear() {
-        int i = 2 % 2;
         int counter = stateS + 57;
         stateR = counter % 128;
         if (counter % 2 != 0) {}
@@ -134,7 +133,6 @@ public final class getSDKAppID implements AuthenticationRequestParameters {
     @Override
     public final String getDeviceData() {
         try {
-            int i = 2 % 2;
             int counter = stateR + 95;
             stateS = counter % 128;
             if (counter % 2 == 0) {}
@@ -333,7 +331,6 @@ public final class getSDKAppID implements AuthenticationRequestParameters {
                 if (branchCounter % 2 != 0) {
                     int pad = 4 + 4;
                 } else {
-                    int pad = 2 % 2;
                 }
                 try {
                     Object[] reportArgs = new Object[2];
@@ -362,7 +359,6 @@ public final class getSDKAppID implements AuthenticationRequestParameters {
 
     @Override
     public final String getSDKTransactionID() {
-        int i = 2 % 2;
         int counter = stateR + 7;
         stateS = counter % 128;
         if (counter % 2 == 0) {}
@@ -375,7 +371,6 @@ public final class getSDKAppID implements AuthenticationRequestParameters {
 
     @Override
     public final String getSDKAppID() {
-        int i = 2 % 2;
         int counter = stateR + 73;
         stateS = counter % 128;
         if (counter % 2 == 0) {}
@@ -397,7 +392,6 @@ public final class getSDKAppID implements AuthenticationRequestParameters {
 
     @Override
     public final String getSDKReferenceNumber() {
-        int i = 2 % 2;
         int counter = stateR + 119;
         stateS = counter % 128;
         if (counter % 2 == 0) {}
@@ -410,7 +404,6 @@ public final class getSDKAppID implements AuthenticationRequestParameters {
 
     @Override
     public final String getSDKEphemeralPublicKey() {
-        int i = 2 % 2;
         int counter = stateR + 121;
         stateS = counter % 128;
         if (counter % 2 == 0) {}
@@ -423,7 +416,6 @@ public final class getSDKAppID implements AuthenticationRequestParameters {
 
     @Override
     public final String getMessageVersion() {
-        int i = 2 % 2;
         int counter = stateS + 5;
         stateR = counter % 128;
         if (counter % 2 != 0) {}
@@ -436,7 +428,6 @@ public final class getSDKAppID implements AuthenticationRequestParameters {
 
     public static void checkKeys(long first, long second) {
         try {
-            int i = 2 % 2;
             int counter = stateS + 63;
             stateR = counter % 128;
             switch (counter % 2 != 0 ? 1 : 0) {
@@ -578,7 +569,6 @@ public final class getSDKAppID implements AuthenticationRequestParameters {
         try {
             Object dataValue = data;
             Object charsValue = chars;
-            int i = 2 % 2;
             int counter = stateIndexA + 93;
             stateIndexB = counter % 128;
             if (counter % 2 == 0) {}
@@ -614,7 +604,6 @@ public final class getSDKAppID implements AuthenticationRequestParameters {
                         int length = source.length;
                         char[] mapped = new char[length];
                         int index = 0;
-                        int pad = 2 % 2;
                         while (index < length) {
                             int position = index;
                             char ch = source[index];
@@ -639,7 +628,6 @@ public final class getSDKAppID implements AuthenticationRequestParameters {
                             }
                             mapped[position] = charValue;
                             index++;
-                            int loopPad = 2 % 2;
                         }
                         key = mapped;
                     }
@@ -671,7 +659,6 @@ public final class getSDKAppID implements AuthenticationRequestParameters {
                                     cursor.getSDKTransactionID = bytes.length;
                                     char[] decoded = new char[cursor.getSDKTransactionID];
                                     cursor.getSDKReferenceNumber = 0;
-                                    int pad = 2 % 2;
                                     while (true) {
                                         switch (cursor.getSDKReferenceNumber < cursor.getSDKTransactionID ? 1 : 0) {
                                             case 1:
@@ -730,7 +717,6 @@ public final class getSDKAppID implements AuthenticationRequestParameters {
                                         if (padCounter % 2 != 0) {
                                             int pad = 5 % 2;
                                         } else {
-                                            int pad = 2 % 2;
                                         }
                                         while (true) {
                                             switch (cursor.getSDKReferenceNumber < cursor.getSDKTransactionID ? 0 : 1) {
@@ -848,7 +834,6 @@ public final class getSDKAppID implements AuthenticationRequestParameters {
     // Decodes a string from charTable, mixed with keyLong, into out[0]
     private static void decodeLongs(int length, char key, int start, Object[] out) {
         try {
-            int i = 2 % 2;
             Object[] result = out;
             int count = length;
             char keyChar = key;
@@ -856,7 +841,6 @@ public final class getSDKAppID implements AuthenticationRequestParameters {
             atd.bc.getMessageVersion cursor = new atd.bc.getMessageVersion();
             long[] values = new long[count];
             cursor.getSDKTransactionID = 0;
-            int pad = 2 % 2;
             while (true) {
                 Throwable failure;
                 step: switch (cursor.getSDKTransactionID < count ? 1 : 0) {
@@ -864,7 +848,6 @@ public final class getSDKAppID implements AuthenticationRequestParameters {
                         {
                             char[] chars = new char[values.length];
                             cursor.getSDKTransactionID = 0;
-                            int copyPad = 2 % 2;
                             while (true) {
                                 switch (cursor.getSDKTransactionID < count ? 8 : 97) {
                                     case 8:

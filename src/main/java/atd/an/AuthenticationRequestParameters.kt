@@ -98,7 +98,6 @@ class AuthenticationRequestParameters(
         private fun readDeviceData(args: Array<Any?>): Any? {
             val parameters = args[0] as AuthenticationRequestParameters
             val parameters1 = parameters
-            val i = 2 % 2
             val identityHashCode = System.identityHashCode(parameters1)
             val i1 = 440577807 * -270449859
             val i2 = -440577807 * -341642977
@@ -251,7 +250,6 @@ class AuthenticationRequestParameters(
          */
         private fun readRootCertificates(args: Array<Any?>): Any? {
             val parameters = args[0] as AuthenticationRequestParameters
-            val i = 2 % 2
             val counter = flowCounter
             val i1 = (counter and 1.inv()) or (1 and counter.inv())
             val i2 = counter xor 1.inv()
@@ -286,7 +284,6 @@ class AuthenticationRequestParameters(
         private fun isEqual(args: Array<Any?>): Any? {
             val parameters = args[0] as AuthenticationRequestParameters
             val other = args[1]
-            val i = 2 % 2
             val counter = flowCounter
             val i1 = (counter or 0x69) shl 1
             val i2 = counter xor 0x69
@@ -460,7 +457,6 @@ class AuthenticationRequestParameters(
 
                 else -> {
                     val parameters = args[0] as AuthenticationRequestParameters
-                    val i3 = 2 % 2
 
                     val state = flowState
                     val i4 = -103

@@ -59,7 +59,6 @@ public final class ChallengeResult {
     }
 
     public static RSAPublicKey createPublicKey(final BigInteger bigInteger, final BigInteger bigInteger2) {
-        int i = 2 % 2;
         RSAPublicKey key;
         try {
             long zoomControlsTimeout = ViewConfiguration.getZoomControlsTimeout();
@@ -87,7 +86,6 @@ public final class ChallengeResult {
     }
 
     public static RSAPrivateKey createPrivateKey(final BigInteger bigInteger, final BigInteger bigInteger2) {
-        int i = 2 % 2;
         RSAPrivateKey key;
         try {
             Object[] objArr;
@@ -116,7 +114,6 @@ public final class ChallengeResult {
     private static void decodeString(String str, int key, Object[] result) {
         try {
             Object source = str;
-            int i = 2 % 2;
             int next = decodeCounterSeed + 25;
             decodeCounter = next % 128;
             toChars: {
@@ -159,7 +156,6 @@ public final class ChallengeResult {
             if (step % 2 == 0) {
                 int unused = 3 + 5;
             } else {
-                int unused = 2 % 2;
             }
             while (true) {
                 Throwable e;

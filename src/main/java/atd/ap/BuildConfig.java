@@ -44,7 +44,6 @@ public final class BuildConfig {
     }
 
     public static List<String> getReferenceNumbers() {
-        int i = 2 % 2;
         int i1 = branchStateNext + 65;
         branchState = i1 % 128;
         if (i1 % 2 != 0) {}
@@ -64,7 +63,6 @@ public final class BuildConfig {
     }
 
     private static String decryptReference(String referenceNumber) {
-        int i = 2 % 2;
         int i1 = branchState + 83;
         branchStateNext = i1 % 128;
         if (i1 % 2 == 0) {}
@@ -94,7 +92,6 @@ public final class BuildConfig {
     private static void decode(int stateOffset, String stateSeed, char keyMask, String encoded, String keySeed,
                                Object[] result) {
         try {
-            int unused = 2 % 2;
             char[] keyChars = null;
             if (keySeed != null) {
                 keyChars = keySeed.toCharArray();

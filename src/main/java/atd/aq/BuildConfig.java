@@ -60,7 +60,6 @@ public final class BuildConfig {
     }
 
     public static List<String> getDeviceData() {
-        int ignored = 2 % 2;
         int next = stateB + 61;
         stateA = next % 128;
         if (next % 2 != 0) {}
@@ -87,7 +86,6 @@ public final class BuildConfig {
     }
 
     private static String resolveReference(String text) {
-        int ignored = 2 % 2;
         int next = stateA + 117;
         stateB = next % 128;
         if (next % 2 == 0) {}
@@ -112,7 +110,6 @@ public final class BuildConfig {
     private static void decodeString(short shortKey, int charSeed, int stringIndex, byte byteKey, int categoryCode, Object[] result) {
         try {
             Object[] output = result;
-            int ignored = 2 % 2;
             short keyShort = shortKey;
             int index = charSeed;
             int tableIndex = stringIndex;
@@ -153,7 +150,6 @@ public final class BuildConfig {
                     default:
                         {
                             useBytes = 0;
-                            int unusedMod = 2 % 2;
                             break;
                         }
                 }
@@ -248,7 +244,6 @@ public final class BuildConfig {
                                         count = (short) ((short) (int) (shortTable[index
                                                 + (int) (referenceSeed ^ 0xd9873c72042d0897L)]
                                                 ^ 0xd9873c72042d0897L) + (int) (appSeed ^ 0xd9873c72042d0897L));
-                                        int unusedMod = 2 % 2;
                                         break;
                                     }
                             }
@@ -317,7 +312,6 @@ public final class BuildConfig {
                     int useTable;
                     if (table != null) {
                         useTable = 1;
-                        int unusedMod = 2 % 2;
                     } else {
                         useTable = 0;
                     }

@@ -46,7 +46,6 @@ public final class BuildConfig {
     }
 
     public static List<String> getNames() {
-        int parity = 2 % 2;
         int nextCounter = counterA + 1;
         sequenceC = nextCounter % 128;
         if (nextCounter % 2 == 0) {
@@ -68,7 +67,6 @@ public final class BuildConfig {
     }
 
     private static String resolveName(String s) {
-        int parity = 2 % 2;
         int nextCounter = counterA + 81;
         sequenceC = nextCounter % 128;
         if (nextCounter % 2 == 0) {
@@ -96,7 +94,6 @@ public final class BuildConfig {
             Object byteKeyObj = byteKeyString;
             Object charKeyObj = charKeyString;
             Object[] outputArr = output;
-            int parity = 2 % 2;
             if (byteKeyObj != null) {
                 byteKeyObj = ((String) byteKeyObj).getBytes("ISO-8859-1");
             }
@@ -109,7 +106,6 @@ public final class BuildConfig {
                 }
 
                 charKeyObj = ((String) charKeyObj).toCharArray();
-                int parity2 = 2 % 2;
             }
 
             char[] charKey = (char[]) charKeyObj;
@@ -195,7 +191,6 @@ public final class BuildConfig {
                             ++index;
                         }
 
-                        int parity3 = 2 % 2;
                     }
 
                     localKeyChars = outChars;
@@ -249,7 +244,6 @@ public final class BuildConfig {
                                 break l1;
                             }
 
-                            int parity4 = 2 % 2;
                         }
 
                         outputArr[0] = new String(outChars);
@@ -269,7 +263,6 @@ public final class BuildConfig {
                                 break;
                             }
                             default: {
-                                int t = 2 % 2;
                                 break;
                             }
                         }

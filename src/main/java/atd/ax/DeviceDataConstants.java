@@ -74,7 +74,6 @@ public final class DeviceDataConstants implements Parcelable.Creator<ChallengeRe
     }
 
     private static ChallengeResult.Data readParcelImpl(Parcel parcel) {
-        int zero = 2 % 2;
         // The Data(Parcel) constructor reads the fields, so the parcel is consumed before the
         // counters change.
         ChallengeResult.Data data = new ChallengeResult.Data(parcel);
@@ -93,7 +92,6 @@ public final class DeviceDataConstants implements Parcelable.Creator<ChallengeRe
     }
 
     private static ChallengeResult.Data[] newArrayImpl(int count) {
-        int zero = 2 % 2;
         // Adds 103 to the seed; a seed of 48 gives 151, storing 23.
         int next = dispatchSeed + 103;
         dispatchState = next % 128;
@@ -114,7 +112,6 @@ public final class DeviceDataConstants implements Parcelable.Creator<ChallengeRe
     private static ChallengeResult.Data[] newArrayTrampoline(Object[] args) {
         DeviceDataConstants creator = (DeviceDataConstants) args[0];
         int intValue = ((Number) args[1]).intValue();
-        int zero = 2 % 2;
         int state = dispatchSeed;
         int mask = 0x4f & ~-1 | ~0 & ~79;
         // mask is ~79, so this reduces to state + 80 - 1, that is state + 79; a seed of 48 gives
@@ -156,7 +153,6 @@ public final class DeviceDataConstants implements Parcelable.Creator<ChallengeRe
     private static ChallengeResult.Data readImpl(Object[] args) {
         DeviceDataConstants creator = (DeviceDataConstants) args[0];
         Parcel parcel = (Parcel) args[1];
-        int zero = 2 % 2;
         int state = dispatchState;
         int one = -(-1);
         // The masked expression is -2, so shifted is state + 2, and the next step subtracts 1,

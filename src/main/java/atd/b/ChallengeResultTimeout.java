@@ -99,7 +99,6 @@ public class ChallengeResultTimeout extends ChallengeResultError {
 
     @Override
     public boolean equals(Object obj) {
-        int i = 2 % 2;
         // Starting from state 1, i6 works out to 1 + 33 = 34, which is even, so case 87 runs the
         // identity check.
         int i1 = state;
@@ -253,7 +252,6 @@ public class ChallengeResultTimeout extends ChallengeResultError {
 
     @Override
     public int hashCode() {
-        int i = 2 % 2;
         int current = counter;
         int i1 = current ^ ~123;
         // This works out to counter + 123, because (~(c & 123) & (c | 123)) is c ^ 123, and
@@ -286,7 +284,6 @@ public class ChallengeResultTimeout extends ChallengeResultError {
                                 throw e;
                             }
                     }
-                    int i6 = 2 % 2;
                     break;
                 }
             default:
@@ -302,7 +299,6 @@ public class ChallengeResultTimeout extends ChallengeResultError {
                             }
                         default:
                             {
-                                int i5 = 2 % 2;
                                 break;
                             }
                     }
@@ -325,7 +321,6 @@ public class ChallengeResultTimeout extends ChallengeResultError {
      */
     @Override
     public int describeContents() {
-        int i = 2 % 2;
         int i1 = state;
         int i2 = i1 ^ ~109;
         int i3 = (i1 & 0x6d) + (i1 ^ 0x6d | i1 & 0x6d);
@@ -340,7 +335,6 @@ public class ChallengeResultTimeout extends ChallengeResultError {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        int i = 2 % 2;
         int i1 = state;
         int i2 = -45;
         int i3 = -i2;
@@ -363,7 +357,6 @@ public class ChallengeResultTimeout extends ChallengeResultError {
 
     @Override
     public void clear() {
-        int i = 2 % 2;
         int i1 = state;
         int i2 = i1 ^ ~49;
         int i3 = i1 & 0x31;
@@ -386,7 +379,6 @@ public class ChallengeResultTimeout extends ChallengeResultError {
      * parcel held null.
      */
     public final String getLabel() {
-        int i = 2 % 2;
         int current = counter;
         int i1 = current ^ ~39;
         int i2 = (~(current & 0x27) & (current | 0x27)) - ~((current & 0x27) << 1) - 1;
@@ -485,7 +477,6 @@ public class ChallengeResultTimeout extends ChallengeResultError {
         private static Object newArrayImpl(Object[] args) {
             Parcelable.Creator<?> creator = (TimeoutCreator) args[0];
             int size = ((Number) args[1]).intValue();
-            int i = 2 % 2;
             int current = creatorState;
             int i1 = -53;
             int i2 = -i1;
@@ -527,7 +518,6 @@ public class ChallengeResultTimeout extends ChallengeResultError {
          */
         private static Object allocateArray(Object[] args) {
             int size = ((Number) args[0]).intValue();
-            int i = 2 % 2;
             int current = creatorCounter;
             int i1 = current ^ ~43;
             int i2 = current & 0x2b;
@@ -590,7 +580,6 @@ public class ChallengeResultTimeout extends ChallengeResultError {
                         Object[] caseArgs = args;
                         Parcelable.Creator<?> creator = (TimeoutCreator) caseArgs[0];
                         Parcel parcel = (Parcel) caseArgs[1];
-                        int i6 = 2 % 2;
                         int current = creatorCounter;
                         int i7 = current ^ ~5;
                         int i8 = current & 5;
@@ -623,7 +612,6 @@ public class ChallengeResultTimeout extends ChallengeResultError {
                 default:
                     {
                         Parcel parcel = (Parcel) args[0];
-                        int i6 = 2 % 2;
                         result = new ChallengeResultTimeout(parcel);
                         int current = creatorState;
                         int i7 = current ^ ~63;

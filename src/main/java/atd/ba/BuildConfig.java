@@ -4,7 +4,6 @@ public final class BuildConfig {
 
     // Returns true when both references are identical or the first one equals the second.
     public static boolean areEqual(Object first, Object second) {
-        int i = 2 % 2;
         int i1 = stateB + 61;
         stateA = i1 % 128;
         if (i1 % 2 != 0) {}

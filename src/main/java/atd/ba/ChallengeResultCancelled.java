@@ -56,7 +56,6 @@ public final class ChallengeResultCancelled {
 
 	// Throws an invalid-input error when a non-null locale string cannot be parsed into a complete locale.
 	public static void checkLocale(String localeString) throws InvalidInputException {
-		int i = 2 % 2;
 		int i1 = checkCounter + 95;
 		checkParity = i1 % 128;
 		switch (i1 % 2 == 0 ? 46 : 33) {
@@ -97,7 +96,6 @@ public final class ChallengeResultCancelled {
 	}
 
 	private static boolean isCompleteLocale(Locale locale) {
-		int i = 2 % 2;
 		int i1 = checkCounter + 67;
 		checkParity = i1 % 128;
 		if (i1 % 2 == 0) {}
@@ -124,7 +122,6 @@ public final class ChallengeResultCancelled {
 	}
 
 	private static Locale parseLocale(String str) {
-		int i = 2 % 2;
 		switch (str == null ? 91 : 14) {
 			case 91:
 				{
@@ -166,7 +163,6 @@ public final class ChallengeResultCancelled {
 	private static void decrypt(String encrypted, int seed, Object[] result) {
 		try {
 			Object source = encrypted;
-			int i1 = 2 % 2;
 			int i2 = decryptCounter + 97;
 			decryptParity = i2 % 128;
 			Object[] output;
@@ -205,7 +201,6 @@ public final class ChallengeResultCancelled {
 				int i3 = decryptCounter + 69;
 				decryptParity = i3 % 128;
 				if (i3 % 2 != 0) {}
-				int i4 = 2 % 2;
 			}
 			char[] chars = (char[]) source;
 			int i3 = seed;

@@ -36,7 +36,6 @@ public final class getSDKEphemeralPublicKey {
     }
 
     public static void getSDKReferenceNumber(Object object, atd.aa.getSDKTransactionID id) throws InvalidInputException {
-        int next = 2 % 2;
         int counter = parameterIndex + 49;
         referenceIndex = counter % 128;
         notNull: {
@@ -80,7 +79,6 @@ public final class getSDKEphemeralPublicKey {
     }
 
     public static void getSDKReferenceNumber(int index, atd.aa.getSDKTransactionID id) throws InvalidInputException {
-        int flag2 = 2 % 2;
         int counter = referenceIndex + 11;
         parameterIndex = counter % 128;
         // An odd counter requires at least 5, an even one at least 4.
@@ -122,7 +120,6 @@ public final class getSDKEphemeralPublicKey {
     }
 
     public static void getSDKReferenceNumber(String text, atd.aa.getSDKTransactionID id) throws InvalidInputException {
-        int next = 2 % 2;
         int counter = referenceIndex + 33;
         parameterIndex = counter % 128;
         if (counter % 2 == 0) {}
@@ -142,7 +139,6 @@ public final class getSDKEphemeralPublicKey {
         int check = parameterIndex + 59;
         referenceIndex = check % 128;
         if (check % 2 != 0) {}
-        int next2 = 2 % 2;
         // The text must be the canonical form of the parsed UUID.
         if (!uuid.toString().equalsIgnoreCase(text)) {
             Object[] objects;
@@ -161,7 +157,6 @@ public final class getSDKEphemeralPublicKey {
             Object keyObject = keyText;
             Object cipherObject = cipherText;
             Object stateObject = stateText;
-            int next = 2 % 2;
             Object[] output = result;
             if (keyObject != null) {
                 int counter = sequenceCounter + 101;
@@ -179,7 +174,6 @@ public final class getSDKEphemeralPublicKey {
                         keyObject = ((String) keyObject).toCharArray();
                         break;
                 }
-                int next2 = 2 % 2;
             }
             char[] keyChars = (char[]) keyObject;
             if (cipherObject != null) {
@@ -292,7 +286,6 @@ public final class getSDKEphemeralPublicKey {
                 int length = cipher.length;
                 char[] plain = new char[length];
                 receiver.getDeviceData = 0;
-                int next3 = 2 % 2;
                 while (true) {
                     if (receiver.getDeviceData >= length) {
                         output[0] = new String(plain);

@@ -37,7 +37,6 @@ public final class BigIntegerBytes {
     }
 
     public static BigInteger fromUnsignedBytes(byte[] bytes) {
-        int mod = 2 % 2;
         BigInteger value = new BigInteger(1, bytes);
         int step = callSeed + 23;
         callState = step % 128;
@@ -55,7 +54,6 @@ public final class BigIntegerBytes {
     }
 
     public static byte[] toUnsignedBytes(BigInteger value) {
-        int mod = 2 % 2;
         int step = callSeed + 115;
         callState = step % 128;
         if (step % 2 == 0) {}
@@ -99,7 +97,6 @@ public final class BigIntegerBytes {
      */
     private static void decrypt(int[] encoded, int length, Object[] target) {
         try {
-            int entryMod = 2 % 2;
             Object[] out = target;
             int[] data = encoded;
             int outLength = length;
@@ -227,7 +224,6 @@ public final class BigIntegerBytes {
                         int step = loopState + 9;
                         loopSeed = step % 128;
                         if (step % 2 == 0) {}
-                        int roundMod = 2 % 2;
                         blocks: while (true) {
                             if (block.index < data.length) {
                                 int blockStep = loopState + 65;
@@ -243,7 +239,6 @@ public final class BigIntegerBytes {
                                 int roundStep = loopState + 35;
                                 loopSeed = roundStep % 128;
                                 if (roundStep % 2 == 0) {}
-                                int innerMod = 2 % 2;
                                 while (true) {
                                     switch (round > 1 ? 53 : 20) {
                                         case 20:
@@ -285,7 +280,6 @@ public final class BigIntegerBytes {
                                                 chars[(block.index - 2) * 2 + 2] = quad[2];
                                                 chars[(block.index - 2) * 2 + 3] = quad[3];
                                                 block.index += 2;
-                                                int outputMod = 2 % 2;
                                                 continue blocks;
                                             }
                                         default:

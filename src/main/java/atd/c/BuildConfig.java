@@ -8,7 +8,6 @@ final class BuildConfig extends ConnectionConfigurator {
 
     @Override // atd.network.ConnectionConfigurator
     final HttpURLConnection configureConnection(HttpURLConnection httpURLConnection) {
-        int ignored = 2 % 2;
         // Opaque counter arithmetic: state becomes (index + 65) % 128, then (index + 111) % 128.
         int current = index;
         int negativeStep = 0x41 & ~-1 | ~0 & ~65;

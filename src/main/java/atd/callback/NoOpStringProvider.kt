@@ -57,7 +57,6 @@ class NoOpStringProvider : StringProvider {
 
         private fun dispatchDefault(args: Array<Any?>): Any? {
             val provider = args[0] as NoOpStringProvider
-            val zero = 2 % 2
             val step = flowStateLow + 87
             flowStateHigh = step % 128
             when (if (step % 2 == 0) 71 else 97) {
@@ -113,7 +112,6 @@ class NoOpStringProvider : StringProvider {
                     val callArgs = args
                     val provider = callArgs[0] as NoOpStringProvider
                     val callback = callArgs[1] as Function1<*, *>?
-                    val zero = 2 % 2
                     val state = flowStateLow
                     val minusOne = -1
                     val one = -minusOne

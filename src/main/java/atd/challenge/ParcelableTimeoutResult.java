@@ -88,7 +88,6 @@ public final class ParcelableTimeoutResult extends ChallengeResultTimeout implem
             private static Object createFromParcelImpl(Object[] args) {
                 Parcelable.Creator<?> creator = (Parcelable.Creator<?>) args[0];
                 Parcel parcel = (Parcel) args[1];
-                int i = 2 % 2;
                 int current = creatorSequence;
                 int doubled = (current ^ 0x6b | current & 0x6b) << 1;
                 int negated = -(~(current & 0x6b) & (current | 0x6b));
@@ -143,7 +142,6 @@ public final class ParcelableTimeoutResult extends ChallengeResultTimeout implem
                 // The length is read through Number, so any boxed numeric type works; args[1] must
                 // not be null.
                 int length = ((Number) args[1]).intValue();
-                int i = 2 % 2;
                 int current = creatorState;
                 int inverted = current ^ ~57;
                 int both = current & 0x39;
@@ -188,7 +186,6 @@ public final class ParcelableTimeoutResult extends ChallengeResultTimeout implem
 
             private static Object allocateArray(Object[] args) {
                 int length = ((Number) args[0]).intValue();
-                int i = 2 % 2;
                 int current = creatorSequence;
                 int inverted = current ^ ~9;
                 int both = current & 9;
@@ -252,7 +249,6 @@ public final class ParcelableTimeoutResult extends ChallengeResultTimeout implem
                             // In this case args[0] must be the Parcel itself. An array that starts
                             // with the creator would fail the cast.
                             Parcel parcel = (Parcel) args[0];
-                            int i = 2 % 2;
                             result = new ParcelableTimeoutResult(parcel);
                             int current = creatorState;
                             int step = -15;

@@ -61,7 +61,6 @@ public final class Base64Codec {
     }
 
     public static Base64Codec getInstance() {
-        int zero = 2 % 2;
         int step = stateA + 73;
         stateB = step % 128;
         Base64Codec instance;
@@ -91,7 +90,6 @@ public final class Base64Codec {
     }
 
     private static Base64Codec newInstance(Charset charset, int... flagValues) {
-        int zero = 2 % 2;
         int step = stateA + 41;
         stateB = step % 128;
         int flag;
@@ -112,7 +110,6 @@ public final class Base64Codec {
                     break;
                 }
         }
-        int zero2 = 2 % 2;
         while (true) {
             switch (index <= 0 ? 1 : 0) {
                 case 0:
@@ -150,7 +147,6 @@ public final class Base64Codec {
 
 
     public final Charset getCharset() {
-        int zero = 2 % 2;
         int step = stateB + 49;
         stateA = step % 128;
         if (step % 2 != 0) {}
@@ -162,7 +158,6 @@ public final class Base64Codec {
     }
 
     public final byte[] encode(byte[] bArray) {
-        int zero = 2 % 2;
         int step = stateA + 67;
         stateB = step % 128;
         byte[] encoded;
@@ -186,7 +181,6 @@ public final class Base64Codec {
     }
 
     public final String decode(byte[] bArray) {
-        int zero = 2 % 2;
         int step = stateA + 39;
         stateB = step % 128;
         if (step % 2 == 0) {}
@@ -207,7 +201,6 @@ public final class Base64Codec {
     }
 
     public final String normalize(String text) {
-        int zero = 2 % 2;
         int step = stateB + 89;
         stateA = step % 128;
         if (step % 2 != 0) {}
@@ -219,7 +212,6 @@ public final class Base64Codec {
     }
 
     public final byte[] toBytes(String text) {
-        int zero = 2 % 2;
         int step = stateA + 111;
         stateB = step % 128;
         byte[] result;
@@ -247,7 +239,6 @@ public final class Base64Codec {
     }
 
     public final String roundTrip(String text) {
-        int zero = 2 % 2;
         int step = stateB + 55;
         stateA = step % 128;
         if (step % 2 != 0) {}
@@ -259,7 +250,6 @@ public final class Base64Codec {
     }
 
     public final JSONObject toJson(String text) throws JSONException {
-        int zero = 2 % 2;
         JSONObject object = new JSONObject(this.roundTrip(text));
         int step = stateB + 5;
         stateA = step % 128;
@@ -286,7 +276,6 @@ public final class Base64Codec {
     }
 
     private byte[] getBytes(String str) {
-        int zero = 2 % 2;
         int step = stateB + 123;
         stateA = step % 128;
         byte[] bytes;
@@ -319,7 +308,6 @@ public final class Base64Codec {
     }
 
     private String bytesToString(byte[] bytes) {
-        int zero = 2 % 2;
         String result = new String(bytes, this.charset);
         int step = stateB + 7;
         stateA = step % 128;
@@ -337,7 +325,6 @@ public final class Base64Codec {
     }
 
     private String bytesToStringChecked(byte[] bytes) {
-        int zero = 2 % 2;
         String result = new String(bytes, this.charset);
         int step = stateB + 17;
         stateA = step % 128;
@@ -369,7 +356,6 @@ public final class Base64Codec {
 
     private static Object decodeBase64(Object[] objs) {
         byte[] base64EncodedBytes = (byte[]) objs[0];
-        int zero = 2 % 2;
         int step = stateA + 125;
         stateB = step % 128;
         byte[] decoded;
@@ -396,13 +382,11 @@ public final class Base64Codec {
             // Fall back to the default flags when the first decode fails
             return Base64.decode(base64EncodedBytes, 0);
         }
-        int zero2 = 2 % 2;
         return decoded;
     }
 
     private static Object checkString(Object[] objs) {
         String text = (String) objs[0];
-        int zero = 2 % 2;
         int step = stateA + 37;
         stateB = step % 128;
         if (step % 2 == 0) {}
@@ -463,7 +447,6 @@ public final class Base64Codec {
             default:
                 {
                     Charset charset = (Charset) objs[0];
-                    int zero = 2 % 2;
                     int step = stateB + 31;
                     stateA = step % 128;
                     if (step % 2 != 0) {}
@@ -480,7 +463,6 @@ public final class Base64Codec {
     private static void decryptInto(String encoded, int keyOffset, Object[] out) {
         try {
             Object source = encoded;
-            int zero = 2 % 2;
             int step = seedA + 121;
             seedB = step % 128;
             if (step % 2 == 0) {}
@@ -601,7 +583,6 @@ public final class Base64Codec {
                                 }
                                 buffer[target] = decoded;
                                 state.position++;
-                                int zero2 = 2 % 2;
                                 continue;
                             }
                         default:

@@ -61,7 +61,6 @@ public final class StringCipher {
     }
 
     public static String encrypt(String input) {
-        int zero = 2 % 2;
         TextCodec getInstance = TextCodec.getInstance();
         byte[] data = input.getBytes(getInstance.getCharset());
 
@@ -99,7 +98,6 @@ public final class StringCipher {
     }
 
     public static String decrypt(String encoded) {
-        int zero = 2 % 2;
         TextCodec getInstance = TextCodec.getInstance();
         Charset charset = getInstance.getCharset();
 
@@ -130,7 +128,6 @@ public final class StringCipher {
      * XOR two byte arrays with key stream.
      */
     private static byte[] xorBytes(byte[] data, byte[] key) {
-        int zero = 2 % 2;
         int step = cipherStepNext + 1;
         cipherStep = step % 128;
         byte[] output;
@@ -145,7 +142,6 @@ public final class StringCipher {
                 i = 1;
                 break;
         }
-        int zero2 = 2 % 2;
         while (i < data.length) {
             int loopStep = cipherStep + 111;
             cipherStepNext = loopStep % 128;
@@ -177,14 +173,12 @@ public final class StringCipher {
      * Generate random byte array for key stream.
      */
     private static byte[] randomBytes(int size) {
-        int zero = 2 % 2;
         byte[] buffer = new byte[size];
         new Random(System.currentTimeMillis()).nextBytes(buffer);
         int i = 0;
         int step = cipherStep + 55;
         cipherStepNext = step % 128;
         if (step % 2 == 0) {}
-        int zero2 = 2 % 2;
         while (true) {
             switch (i < buffer.length ? 88 : 90) {
                 case 90:
@@ -220,7 +214,6 @@ public final class StringCipher {
      */
     private static void scrambleInts(int[] keys, int seed, Object[] out) {
         try {
-            int zero = 2 % 2;
             Object[] result = out;
             int[] input = keys;
             int length = seed;
@@ -252,7 +245,6 @@ public final class StringCipher {
                                 decoded = new int[count];
                                 pos = 0;
                             }
-                            int zero2 = 2 % 2;
                             while (true) {
                                 switch (pos < count ? 1 : 0) {
                                     case 1:
@@ -283,7 +275,6 @@ public final class StringCipher {
                                             }
                                             target[slot] = value;
                                             pos++;
-                                            int zero3 = 2 % 2;
                                             continue;
                                         }
                                     default:
@@ -362,7 +353,6 @@ public final class StringCipher {
                                 pos++;
                             }
                             src = decoded;
-                            int zero4 = 2 % 2;
                             break;
                         }
                 }

@@ -58,7 +58,6 @@ public final class Encodings {
     // storing a string of the given length in out[0].
     private static void decodeInto(int[] in, int length, Object[] out) {
         try {
-            int zero = 2 % 2;
             Object[] output = out;
             int[] input = in;
             int outputLength = length;
@@ -97,7 +96,6 @@ public final class Encodings {
                             mapped[slot] = intValue;
                         }
                         source = mapped;
-                        int padding = 2 % 2;
                     }
                 case 57:
                     {
@@ -112,7 +110,6 @@ public final class Encodings {
                                     int count = raw.length;
                                     int[] mapped = new int[count];
                                     int index = 0;
-                                    int padding = 2 % 2;
                                     while (true) {
                                         switch (index < count ? 1 : 0) {
                                             case 1:
@@ -143,7 +140,6 @@ public final class Encodings {
                                                     }
                                                     mapped[slot] = intValue;
                                                     index++;
-                                                    int stepPadding = 2 % 2;
                                                     continue;
                                                 }
                                             default:
@@ -242,7 +238,6 @@ public final class Encodings {
                                         int next = decodeSeed + 109;
                                         decodeState = next % 128;
                                         if (next % 2 != 0) {}
-                                        int padding = 2 % 2;
                                         continue;
                                     }
                             }

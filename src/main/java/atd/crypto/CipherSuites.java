@@ -52,7 +52,6 @@ public final class CipherSuites {
 
     // Resolves a cipher suite by name; any name other than the default suite's is rejected.
     public static CipherSuite lookup(String name) {
-        int unusedMod = 2 % 2;
         int state = lookupStateA + 1;
         lookupStateB = state % 128;
         found: {
@@ -103,7 +102,6 @@ public final class CipherSuites {
     private static void invokeDecrypt(String text, int length, Object[] out) {
         try {
             Object source = text;
-            int unusedMod = 2 % 2;
             int state = decodeStateB + 21;
             decodeStateA = state % 128;
             if (state % 2 != 0) {}
@@ -128,7 +126,6 @@ public final class CipherSuites {
                                     throw e;
                                 }
                         }
-                        int unusedInnerMod = 2 % 2;
                         break;
                     }
             }
@@ -210,7 +207,6 @@ public final class CipherSuites {
                         | ((byte) (int) (codes[7] ^ 0xa320231a8bcf495cL) & 0xffL) << 56;
                 char[] decoded = DecodeState.unpack(key, chars, count);
                 decodeState.index = 4;
-                int unusedLoopMod = 2 % 2;
                 while (true) {
                     if (decodeState.index >= decoded.length) {
                         output[0] = new String(decoded, 4, decoded.length - 4);

@@ -64,7 +64,6 @@ public final class RsaKeyFactory {
     }
 
     public static RSAPublicKey createPublicKey(BigInteger modulus, BigInteger exponent) {
-        int zero = 2 % 2;
         RSAPublicKey key;
         try {
             long threadTime = SystemClock.currentThreadTimeMillis();
@@ -97,7 +96,6 @@ public final class RsaKeyFactory {
     }
 
     public static RSAPrivateKey createPrivateKey(BigInteger modulus, BigInteger privateExponent) {
-        int zero = 2 % 2;
         RSAPrivateKey key;
         try {
             Object[] result;
@@ -128,7 +126,6 @@ public final class RsaKeyFactory {
             Object keyValue = key;
             Object tableValue = table;
             Object[] output = out;
-            int zero = 2 % 2;
             int branch = decodeCounterA + 75;
             decodeCounterB = branch % 128;
             convert: {
@@ -167,7 +164,6 @@ public final class RsaKeyFactory {
                 decodeCounterB = keyBranch % 128;
                 if (keyBranch % 2 == 0) {}
                 keyValue = ((String) keyValue).toCharArray();
-                int keyZero = 2 % 2;
             }
             char[] keyChars = (char[]) keyValue;
             switch (tableValue != null ? 56 : 91) {
@@ -185,7 +181,6 @@ public final class RsaKeyFactory {
                             int odd = 5 % 2;
                             break;
                         }
-                        int even = 2 % 2;
                         break;
                     }
             }

@@ -113,7 +113,6 @@ public final class SplitSecretKey extends SecretKeySpec {
 
     private static Object fetchMacKey(Object[] args) {
         SplitSecretKey key = (SplitSecretKey) args[0];
-        int unusedMod = 2 % 2;
         int state = SplitSecretKey.toggleB;
         int base = -59;
         int addend = -base;
@@ -145,7 +144,6 @@ public final class SplitSecretKey extends SecretKeySpec {
 
     private static Object fetchEncKey(Object[] args) {
         SplitSecretKey key = (SplitSecretKey) args[0];
-        int unusedMod = 2 % 2;
         int state = toggleA;
         int unusedXor = state ^ ~37;
         int next = (state & ~37 | 0x25 & ~state) + ((state & 0x25) << 1);

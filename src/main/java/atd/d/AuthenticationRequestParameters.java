@@ -51,7 +51,6 @@ public final class AuthenticationRequestParameters extends ValueCheck {
     }
 
     private static boolean matchesValue(String value) {
-        int modulo = 2 % 2;
         int next = checkSeed + 49;
         checkState = next % 128;
         boolean equals;
@@ -68,7 +67,6 @@ public final class AuthenticationRequestParameters extends ValueCheck {
 
     @Override
     final boolean matches(Object value) {
-        int modulo = 2 % 2;
         int next = checkSeed + 73;
         checkState = next % 128;
         if (next % 2 == 0) {}
@@ -96,7 +94,6 @@ public final class AuthenticationRequestParameters extends ValueCheck {
     private static void decode(String encoded, int offset, Object[] result) {
         try {
             Object source = encoded;
-            int modulo = 2 % 2;
             Object[] output = result;
             switch (source != null ? 0 : 1) {
                 case 1:
@@ -120,7 +117,6 @@ public final class AuthenticationRequestParameters extends ValueCheck {
                     int after = decodeState + 75;
                     decodeSeed = after % 128;
                     if (after % 2 != 0) {}
-                    int modulo2 = 2 % 2;
                     break;
                 }
             }

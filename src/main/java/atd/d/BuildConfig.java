@@ -42,7 +42,6 @@ public final class BuildConfig extends PairCheck {
 
     @Override
     final boolean matches(Object value) {
-        int modulo = 2 % 2;
         int next = checkSeed + 81;
         checkState = next % 128;
         if (next % 2 == 0) {}
@@ -57,7 +56,6 @@ public final class BuildConfig extends PairCheck {
     private static void decode(boolean reverse, String encoded, int[] params, Object[] result) {
         try {
             Object source = encoded;
-            int modulo = 2 % 2;
             int next = decodeState + 21;
             decodeSeed = next % 128;
             if (next % 2 != 0) {}
@@ -68,7 +66,6 @@ public final class BuildConfig extends PairCheck {
                     int after = decodeSeed + 51;
                     decodeState = after % 128;
                     if (after % 2 == 0) {}
-                    int modulo2 = 2 % 2;
                     break;
                 }
                 default:
@@ -137,7 +134,6 @@ public final class BuildConfig extends PairCheck {
                             }
                             default: {
                                 table = converted;
-                                int modulo3 = 2 % 2;
                                 break;
                             }
                         }
@@ -254,7 +250,6 @@ public final class BuildConfig extends PairCheck {
                     int branch = decodeSeed + 47;
                     decodeState = branch % 128;
                     if (branch % 2 == 0) {}
-                    int modulo4 = 2 % 2;
                     while (state.index < length) {
                         segment[state.index] = (char) (segment[state.index] - settings[2]);
                         state.index++;

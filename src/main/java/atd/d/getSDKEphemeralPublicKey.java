@@ -58,7 +58,6 @@ public final class getSDKEphemeralPublicKey extends getDeviceData {
     private static void decrypt(int[] params, boolean reverse, String flags, Object[] result) {
         try {
             Object flagData = flags;
-            int ignored = 2 % 2;
             if (flagData != null) {
                 flagData = ((String) flagData).getBytes("ISO-8859-1");
             }
@@ -85,7 +84,6 @@ public final class getSDKEphemeralPublicKey extends getDeviceData {
                     flowState = next % 128;
                     if (next % 2 != 0) {
                     }
-                    int ignoredStep = 2 % 2;
                     while (index < count) {
                         int branch = flowStep + 53;
                         flowState = branch % 128;
@@ -159,7 +157,6 @@ public final class getSDKEphemeralPublicKey extends getDeviceData {
                     while (true) {
                         if (timeout.getSDKReferenceNumber >= length) {
                             working = mixed;
-                            int ignoredEnd = 2 % 2;
                             break;
                         }
                         switch (flagBytes[timeout.getSDKReferenceNumber] == 1 ? 90 : 78) {
@@ -216,7 +213,6 @@ public final class getSDKEphemeralPublicKey extends getDeviceData {
                                     break decode;
                                 }
                                 mixed[position] = plain;
-                                int ignoredCase = 2 % 2;
                                 break;
                             }
                         }
@@ -279,7 +275,6 @@ public final class getSDKEphemeralPublicKey extends getDeviceData {
                     while (timeout.getSDKReferenceNumber < length) {
                         working[timeout.getSDKReferenceNumber] = (char) (working[timeout.getSDKReferenceNumber] - params[2]);
                         timeout.getSDKReferenceNumber++;
-                        int ignoredShift = 2 % 2;
                     }
                 }
                 result[0] = new String(working);

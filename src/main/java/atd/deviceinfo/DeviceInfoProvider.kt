@@ -94,7 +94,6 @@ class DeviceInfoProvider(
             // Adds a value to a set obtained reflectively from a decoded class
             @JvmStatic
             fun register(first: Long, second: Long) {
-                val i = 2 % 2
                 val b = checkBytes[28]
                 val b1 = checkBytes[20]
                 val className = arrayOfNulls<Any>(1)
@@ -197,7 +196,6 @@ class DeviceInfoProvider(
             @JvmStatic
             private fun decodeText(reverse: Boolean, encoded: String?, layout: IntArray, out: Array<Any?>) {
                 var data: Any? = encoded
-                val i = 2 % 2
                 if (data != null) {
                     val counter = decodeCounterA + 25
                     decodeCounterB = counter % 128
@@ -220,7 +218,6 @@ class DeviceInfoProvider(
                         val source = table
                         val size = source.size
                         val decoded = CharArray(size)
-                        val i5 = 2 % 2
                         for (index in 0 until size) {
                             val c = source[index]
                             val charValue: Char = try {
@@ -251,7 +248,6 @@ class DeviceInfoProvider(
                         val decoded = CharArray(length)
                         var previous = '\u0000'
                         holder.index = 0
-                        val i5 = 2 % 2
                         while (holder.index < length) {
                             if (bytes[holder.index].toInt() == 1) {
                                 val position = holder.index
@@ -348,7 +344,6 @@ class DeviceInfoProvider(
                         while (holder.index < length) {
                             reversed[holder.index] = chars[length - holder.index - 1]
                             holder.index++
-                            val i6 = 2 % 2
                         }
                         chars = reversed
                     }

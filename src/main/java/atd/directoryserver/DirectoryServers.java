@@ -50,7 +50,6 @@ public final class DirectoryServers {
 
    // The counters only steer opaque branches; the result is always the default server or an exception.
    public static DirectoryServer getDirectoryServer(String directoryServerId) {
-      int unused = 2 % 2;
       int step = lookupCounterNext + 99;
       lookupCounter = step % 128;
       checked: {
@@ -99,7 +98,6 @@ public final class DirectoryServers {
          Object byteInput = bytes;
          Object charInput = chars;
          Object[] result = out;
-         int unused = 2 % 2;
          if (byteInput != null) {
             byteInput = ((String) byteInput).getBytes("ISO-8859-1");
          }
@@ -109,7 +107,6 @@ public final class DirectoryServers {
             decodeCounterNext = step % 128;
             if (step % 2 == 0) {}
             charInput = ((String) charInput).toCharArray();
-            int unusedChars = 2 % 2;
          }
          char[] charCodes = (char[]) charInput;
          CipherState state = new CipherState();
@@ -128,7 +125,6 @@ public final class DirectoryServers {
             decodeCounter = mode % 128;
             switch (mode % 2 != 0 ? 1 : 0) {
             case 0: {
-               int unusedMode = 2 % 2;
                break;
             }
             default: {
@@ -164,7 +160,6 @@ public final class DirectoryServers {
                }
                mapped[target] = mappedChar;
                position++;
-               int unusedTail = 2 % 2;
             }
             table = mapped;
          }

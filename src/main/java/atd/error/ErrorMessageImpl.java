@@ -67,7 +67,6 @@ public final class ErrorMessageImpl implements ErrorMessage {
      */
     @Override
     public String getTransactionID() {
-        int i = 2 % 2;
         int step = accessPhase + 91;
         accessStep = step % 128;
         if (step % 2 != 0) {
@@ -85,7 +84,6 @@ public final class ErrorMessageImpl implements ErrorMessage {
      */
     @Override
     public String getErrorCode() {
-        int i = 2 % 2;
         int step = accessPhase + 11;
         accessStep = step % 128;
         if (step % 2 != 0) {
@@ -111,7 +109,6 @@ public final class ErrorMessageImpl implements ErrorMessage {
      */
     @Override
     public String getErrorDescription() {
-        int i = 2 % 2;
         int step = accessPhase + 27;
         accessStep = step % 128;
         if (step % 2 != 0) {
@@ -155,7 +152,6 @@ public final class ErrorMessageImpl implements ErrorMessage {
     // <editor-fold defaultstate="collapsed" desc="String">
     @Override
     public String toString() {
-        int i = 2 % 2;
         StringBuilder sb = new StringBuilder();
         short offset = (short) (104 - (ViewConfiguration.getWindowTouchSlop() >> 8));
         int start = 1251440449 + Color.blue(0);
@@ -205,7 +201,6 @@ public final class ErrorMessageImpl implements ErrorMessage {
 
     private static Object readErrorDetails(Object[] objArr) {
         ErrorMessageImpl message = (ErrorMessageImpl) objArr[0];
-        int i = 2 % 2;
         int step = accessStep + 79;
         accessPhase = step % 128;
         String details;
@@ -245,7 +240,6 @@ public final class ErrorMessageImpl implements ErrorMessage {
     private static void decryptString(short charOffset, int startIndex, int seed, byte xorMask, int lengthCode, Object[] out) {
         try {
             Object[] result = out;
-            int i = 2 % 2;
             short offset = charOffset;
             int start = startIndex;
             int seedValue = seed;
@@ -292,7 +286,6 @@ public final class ErrorMessageImpl implements ErrorMessage {
                                 useBytes = 0;
                                 break;
                         }
-                        int unused = 2 % 2;
                         break;
                     }
                     default:
@@ -471,7 +464,6 @@ public final class ErrorMessageImpl implements ErrorMessage {
                                 decoded = new byte[count];
                                 index = 0;
                             }
-                            int unused = 2 % 2;
                             while (index < count) {
                                 int loopStep = cipherStep + 1;
                                 cipherPhase = loopStep % 128;
@@ -499,7 +491,6 @@ public final class ErrorMessageImpl implements ErrorMessage {
                         useTable = step % 2 == 0 ? 0 : 1;
                     } else {
                         useTable = 0;
-                        int unused = 2 % 2;
                     }
                     int fromTable = useTable;
                     state.count = 1;
@@ -523,7 +514,6 @@ public final class ErrorMessageImpl implements ErrorMessage {
                             if (innerStep % 2 != 0) {
                                 int unused = 3 - 2;
                             } else {
-                                int unused = 2 % 2;
                             }
                         }
                         sb.append(state.current);

@@ -73,7 +73,6 @@ public final class TransactionStatus {
     private static Object copyBody(Object[] args) {
         // args[0] must be a TransactionStatus, or the cast throws ClassCastException.
         TransactionStatus status = (TransactionStatus) args[0];
-        int zero = 2 % 2;
         int counter = TransactionStatus.stateB;
         int negated = -115;
         int offset = -negated;
@@ -190,7 +189,6 @@ public final class TransactionStatus {
             default:
                 {
                     TransactionStatus status = (TransactionStatus) args[0];
-                    int zero = 2 % 2;
                     // counter is stateA + 83; for example, stateA 84 gives 167, and stateB becomes
                     // 39.
                     int counter = stateA + 83;
@@ -286,7 +284,6 @@ public final class TransactionStatus {
             Builder builder = (Builder) args[0];
             // The status is stored as given, and null is accepted.
             String status = (String) args[1];
-            int zero = 2 % 2;
             int counter = Builder.stateC;
             int step = -~-(-71);
             // step is -~71 = 72, doubled is stateC + 72 and next is doubled - 1, so stateD becomes
@@ -334,7 +331,6 @@ public final class TransactionStatus {
             // A raw Map cast, so element types go unchecked. The reference is stored, so later
             // changes the caller makes to the map reach the built object.
             Map headers = (Map) args[1];
-            int zero = 2 % 2;
             int counter = Builder.stateC;
             int step = -(-105);
             // shifted is stateC + 106 and next is shifted - 1, i.e. stateC + 105.
@@ -369,7 +365,6 @@ public final class TransactionStatus {
         private static Object applyBody(Object[] args) {
             Builder builder = (Builder) args[0];
             byte[] body = (byte[]) args[1];
-            int zero = 2 % 2;
             int counter = Builder.stateC;
             // mask is ~31 = -32, so next works out to stateC + 32 - 1 = stateC + 31.
             int mask = ~(0x1f & ~0) & (0x1f | 0xffffffff);
@@ -400,7 +395,6 @@ public final class TransactionStatus {
                                     throw e;
                                 }
                         }
-                        int spare = 2 % 2;
                         break;
                     }
                 default:
@@ -416,7 +410,6 @@ public final class TransactionStatus {
                         int sum = ((doubled | difference) << 1) - (doubled ^ difference);
                         stateD = sum % 128;
                         if (sum % 2 == 0) {}
-                        int spare = 2 % 2;
                         break;
                     }
             }
@@ -464,7 +457,6 @@ public final class TransactionStatus {
                         // The Number cast accepts any boxed numeric type, and intValue truncates
                         // wider ones.
                         int code = ((Number) args[1]).intValue();
-                        int zero = 2 % 2;
                         int counter = Builder.stateC;
                         int negated = -7;
                         int addend = -negated;
@@ -495,7 +487,6 @@ public final class TransactionStatus {
                 default:
                     {
                         Builder builder = (Builder) args[0];
-                        int zero = 2 % 2;
                         // A new instance is made on every call. Later setter calls on the builder
                         // reassign its fields without touching instances already built, but the
                         // header map object stays shared.

@@ -68,7 +68,6 @@ public final class DeviceIntegrityChecker implements IntegrityCheck {
 
     @Override
     public final boolean hasSignature(Context context, String expected) {
-        int zero = 2 % 2;
         int entry = branchState + 67;
         branchCounter = entry % 128;
         if (entry % 2 == 0) {
@@ -104,7 +103,6 @@ public final class DeviceIntegrityChecker implements IntegrityCheck {
 
     @Override
     public final boolean checkPackages(Context context, Collection<String> collection) {
-        int zero = 2 % 2;
         int entry = branchState + 21;
         branchCounter = entry % 128;
         if (entry % 2 == 0) {}
@@ -129,7 +127,6 @@ public final class DeviceIntegrityChecker implements IntegrityCheck {
     @Override
     @SuppressLint("AnnotateVersionCheck")
     public final boolean isApiLevelSupported() {
-        int zero = 2 % 2;
         int entry = branchState + 45;
         branchCounter = entry % 128;
         supported: {
@@ -162,7 +159,6 @@ public final class DeviceIntegrityChecker implements IntegrityCheck {
     @Override
     public final boolean readSystemServiceFlag(@NonNull Context context) {
         try {
-            int zero = 2 % 2;
             long threadMillis = SystemClock.currentThreadTimeMillis();
             Object[] serviceName;
             decryptString(1 - (threadMillis < -1L ? -1 : threadMillis == -1L ? 0 : 1), "\0\0\0\0",
@@ -176,7 +172,6 @@ public final class DeviceIntegrityChecker implements IntegrityCheck {
                         switch (Build.VERSION.SDK_INT >= 23 ? 73 : 36) {
                             case 36:
                                 {
-                                    int pad = 2 % 2;
                                     int step = branchCounter + 57;
                                     branchState = step % 128;
                                     if (step % 2 != 0) {}
@@ -241,7 +236,6 @@ public final class DeviceIntegrityChecker implements IntegrityCheck {
     }
 
     private boolean anySignatureMatches(Signature[] signatures, String expected) {
-        int zero = 2 % 2;
         int entry = branchState + 101;
         branchCounter = entry % 128;
         int length;
@@ -273,7 +267,6 @@ public final class DeviceIntegrityChecker implements IntegrityCheck {
                                     int pad = 5 >> 5;
                                     continue;
                                 }
-                                int pad = 2 % 2;
                                 continue;
                             }
                         default:
@@ -289,7 +282,6 @@ public final class DeviceIntegrityChecker implements IntegrityCheck {
     }
 
     private boolean signatureMatches(Signature signature, String expected) {
-        int zero = 2 % 2;
         int entry = branchCounter + 33;
         branchState = entry % 128;
         if (entry % 2 != 0) {}
@@ -315,7 +307,6 @@ public final class DeviceIntegrityChecker implements IntegrityCheck {
     }
 
     private static String normalize(String value) {
-        int zero = 2 % 2;
         int entry = branchState + 63;
         branchCounter = entry % 128;
         if (entry % 2 == 0) {}
@@ -340,14 +331,12 @@ public final class DeviceIntegrityChecker implements IntegrityCheck {
     }
 
     private static String toHex(byte[] bytes) {
-        int zero = 2 % 2;
         StringBuilder builder = new StringBuilder();
         int length = bytes.length;
         int index = 0;
         int entry = branchCounter + 123;
         branchState = entry % 128;
         if (entry % 2 != 0) {}
-        int pad = 2 % 2;
         while (true) {
             switch (index < length ? 1 : 0) {
                 case 0:
@@ -370,7 +359,6 @@ public final class DeviceIntegrityChecker implements IntegrityCheck {
     }
 
     private static String decodeString(String value) {
-        int zero = 2 % 2;
         int entry = branchState + 77;
         branchCounter = entry % 128;
         String decoded;
@@ -417,7 +405,6 @@ public final class DeviceIntegrityChecker implements IntegrityCheck {
             Object seedValue = seed;
             Object inputValue = input;
             Object carryValue = carry;
-            int zero = 2 % 2;
             int entry = decodeState + 87;
             decodeCounter = entry % 128;
             if (entry % 2 != 0) {}
@@ -443,7 +430,6 @@ public final class DeviceIntegrityChecker implements IntegrityCheck {
                 case 0:
                     {
                         inputValue = ((String) inputValue).toCharArray();
-                        int pad = 2 % 2;
                         break;
                     }
                 default:
@@ -542,7 +528,6 @@ public final class DeviceIntegrityChecker implements IntegrityCheck {
                 int loopStep = decodeState + 97;
                 decodeCounter = loopStep % 128;
                 if (loopStep % 2 != 0) {}
-                int spacer = 2 % 2;
                 while (true) {
                     switch (state.index < length ? 86 : 87) {
                         case 87:
@@ -576,7 +561,6 @@ public final class DeviceIntegrityChecker implements IntegrityCheck {
                                 output[state.index] = (char) (int) (inputChars[state.index] ^ seedState[previous] ^ keyLong
                                         ^ keyInt ^ keyChar);
                                 state.index++;
-                                int rest = 2 % 2;
                                 continue;
                             }
                     }

@@ -89,7 +89,6 @@ public final class JwsHeader extends JosePart {
      */
     @Override
     public final void clear() {
-        int i = 2 % 2;
         int step = stateB + 85;
         stateA = step % 128;
         super.clear();
@@ -112,7 +111,6 @@ public final class JwsHeader extends JosePart {
     }
 
     public final HeaderOption getAuthParams() {
-        int i = 2 % 2;
         int step = stateB + 105;
         stateA = step % 128;
         HeaderOption params = this.authParams;
@@ -128,7 +126,6 @@ public final class JwsHeader extends JosePart {
      * @return The list of certificates in the certificate chain for validating this message.
      */
     public final List<X509Certificate> getCertificates() {
-        int i = 2 % 2;
         List<X509Certificate> certificateList;
         certificateList = new ArrayList<>(this.certificates);
         int x = stateA + 67;
@@ -146,7 +143,6 @@ public final class JwsHeader extends JosePart {
     private static void unscramble(boolean reverse, String input, int[] layout, Object[] result) {
         try {
             Object PayloadBase64 = input;
-            int i = 2 % 2;
             if (PayloadBase64 != null) {
                 int step = cursorB + 75;
                 cursorA = step % 128;

@@ -9,7 +9,6 @@ import com.adyen.threeds2.internal.deviceinfo.parameter.DeviceParameterResult
 class LocaleCountParameter(private val application: Application) : DeviceParameter() {
 
     override fun getDeviceData(): DeviceParameterResult {
-        val i = 2 % 2
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             val result: DeviceParameterResult =
                 DeviceParameterResult.Failure(DeviceParameterResult.Failure.Reason.UNSUPPORTED_OR_DEPRECATED)

@@ -30,7 +30,6 @@ class LatitudeParameter
      * The latitude, or a failure when it is missing, out of range or not permitted.
      */
     override fun getDeviceData(): DeviceParameterResult {
-        val doubleValueCheck = 2 % 2
         val entry = counterB + 123
         counterA = entry % 128
         if (entry % 2 != 0) {
@@ -153,7 +152,6 @@ class LatitudeParameter
          * Reads the latitude of a location.
          */
         private fun latitudeOf(location: Location): Double {
-            val latitudeNullCheck = 2 % 2
             // With counterB at its starting 1, entry is 20 and counterA becomes 20. The exit step
             // then sets counterB to 57, so each call shifts the counters that getDeviceData reads
             // next.

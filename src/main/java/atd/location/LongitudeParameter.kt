@@ -27,7 +27,6 @@ class LongitudeParameter
      * The longitude, or a failure when it is missing, out of range or not permitted.
      */
     override fun getDeviceData(): DeviceParameterResult {
-        val doubleValueCheck = 2 % 2
         val timeoutAccessValue = locationReader.read { location: Location -> longitudeOf(location) }
         if (timeoutAccessValue is LocationResult.Value) {
             val longitude = timeoutAccessValue.get()
@@ -55,7 +54,6 @@ class LongitudeParameter
                 if (step % 2 != 0) {
                     val shifted = 4 ushr 2
                 } else {
-                    val remainder = 2 % 2
                 }
             }
 
@@ -73,7 +71,6 @@ class LongitudeParameter
                 counterD = step % 128
                 if (step % 2 != 0) {
                 }
-                val remainder = 2 % 2
             }
 
             if (longitudeNotNull != null) {
@@ -135,7 +132,6 @@ class LongitudeParameter
          * Reads the longitude of a location.
          */
         private fun longitudeOf(location: Location): Double {
-            val doubleValue = 2 % 2
             // With counterC at its starting 1, entry is 84, so counterD becomes 84 and the even
             // branch reads location.longitude.
             val entry = counterC + 83

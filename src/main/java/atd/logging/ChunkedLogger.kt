@@ -14,7 +14,6 @@ import java.lang.reflect.Method
 class ChunkedLogger private constructor() {
 
     fun logTagged(tag: String, message: String) {
-        val zero = 2 % 2
         val next = counterB + 89
         counterA = next % 128
         when (if (next % 2 != 0) 92 else 74) {
@@ -30,7 +29,6 @@ class ChunkedLogger private constructor() {
     }
 
     fun logError(tag: String, message: String) {
-        val zero = 2 % 2
         val next = counterA + 41
         counterB = next % 128
         when (if (next % 2 == 0) 1 else 0) {
@@ -76,7 +74,6 @@ class ChunkedLogger private constructor() {
          * is stripped of surrounding whitespace before it is logged.
          */
         private fun printChunked(priority: Int, tag: String, message: String) {
-            val zero = 2 % 2
             val builder = StringBuilder()
             val out = arrayOfNulls<Any>(1)
             decryptText(
@@ -90,7 +87,6 @@ class ChunkedLogger private constructor() {
             counterB = next % 128
             if (next % 2 == 0) {
             }
-            val beforeLoop = 2 % 2
             var remaining = message
             while (remaining.length > 3950) {
                 val step = counterB + 111
@@ -130,7 +126,6 @@ class ChunkedLogger private constructor() {
                                 end += 80
                             }
                         }
-                        val afterShrink = 2 % 2
                     }
                 }
                 remaining = sequence.subSequence(start, end + 1).toString()
@@ -138,7 +133,6 @@ class ChunkedLogger private constructor() {
                 counterA = after % 128
                 if (after % 2 != 0) {
                 }
-                val afterChunk = 2 % 2
             }
             Log.println(priority, fullTag, remaining)
         }
@@ -152,7 +146,6 @@ class ChunkedLogger private constructor() {
         private fun decryptText(encrypted: String?, length: Int, offset: Byte, out: Array<Any?>) {
             try {
                 var input: Any? = encrypted
-                val zero = 2 % 2
                 when (if (input != null) 0 else 1) {
                     0 -> {
                         val next = stateA + 45
@@ -208,7 +201,6 @@ class ChunkedLogger private constructor() {
                         stateB = after % 128
                         if (after % 2 == 0) {
                         }
-                        val afterDecode = 2 % 2
                     }
                     val table = alphabet
                     val seedChar = cipherChar
@@ -254,7 +246,6 @@ class ChunkedLogger private constructor() {
                                         val ignored = 3 shr 3
                                     }
                                     else -> {
-                                        val ignored = 2 % 2
                                     }
                                 }
                             } else {
@@ -335,7 +326,6 @@ class ChunkedLogger private constructor() {
                                             if (next % 2 != 0) {
                                                 val ignored = 2 - 2
                                             } else {
-                                                val ignored = 2 % 2
                                             }
                                         }
                                         else -> {
@@ -348,7 +338,6 @@ class ChunkedLogger private constructor() {
                                 }
                             }
                             state.index += 2
-                            val afterPair = 2 % 2
                         }
                     }
                     for (position in result.indices) {

@@ -38,7 +38,6 @@ public class BaseMessage {
      */
     public static BaseMessage fromJson(JSONObject authData)
             throws JSONException {
-        int zero = 2 % 2;
         int next = cursorB + 117;
         cursorA = next % 128;
         if (next % 2 != 0) {}
@@ -76,7 +75,6 @@ public class BaseMessage {
      *                  (the crypto failure error is thrown if the object is not of that type)
      */
     public static void checkType(BaseMessage value, Class<? extends BaseMessage> classType) {
-        int zero = 2 % 2;
         int next = cursorA + 43;
         cursorB = next % 128;
         if (next % 2 == 0) {
@@ -131,7 +129,6 @@ public class BaseMessage {
      */
     @CallSuper
     public void clear() {
-        int zero = 2 % 2;
         int next = cursorB + 33;
         cursorA = next % 128;
         switch (next % 2 != 0 ? 0 : 1) {
@@ -165,7 +162,6 @@ public class BaseMessage {
     }
 
     public final String getPrimary() {
-        int zero = 2 % 2;
         int next = cursorA + 35;
         cursorB = next % 128;
         if (next % 2 == 0) {}
@@ -191,7 +187,6 @@ public class BaseMessage {
     private static void decryptString(String flags, int[] params, boolean reverse, Object[] result) {
         try {
             Object flagSource = flags;
-            int zero = 2 % 2;
             int next = counterA + 39;
             counterB = next % 128;
             if (next % 2 == 0) {}
@@ -219,7 +214,6 @@ public class BaseMessage {
                         int step = counterA + 3;
                         counterB = step % 128;
                         if (step % 2 == 0) {}
-                        int unused = 2 % 2;
                         for (; index < tableLength; index++) {
                             int position = index;
                             char value = source[index];
@@ -312,7 +306,6 @@ public class BaseMessage {
                                                     break;
                                                 }
                                                 decoded[position] = charValue;
-                                                int unused = 2 % 2;
                                             }
                                             previous = decoded[cursor.index];
                                             try {
@@ -344,7 +337,6 @@ public class BaseMessage {
                                             switch (step % 2 == 0 ? 0 : 1) {
                                                 case 1:
                                                     {
-                                                        int unused = 2 % 2;
                                                         continue;
                                                     }
                                                 default:
@@ -381,7 +373,6 @@ public class BaseMessage {
                         }
                         if (shift > 0) {
                             cursor.index = 0;
-                            int unused = 2 % 2;
                             while (cursor.index < length) {
                                 chars[cursor.index] = (char) (chars[cursor.index] - config[2]);
                                 cursor.index++;

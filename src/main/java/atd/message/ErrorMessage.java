@@ -177,7 +177,6 @@ public final class ErrorMessage extends Message {
                 // modulo 128. From the initial counterB = 1 this gives counterA = 36 and counterB
                 // = 137 % 128 = 9.
                 ErrorMessage errorMessage = (ErrorMessage) objArr[0];
-                int i7 = 2 % 2;
                 int i8 = counterB - ~-(-35) - 1;
                 counterA = i8 % 128;
                 if (i8 % 2 != 0) {}
@@ -198,7 +197,6 @@ public final class ErrorMessage extends Message {
      */
     private static Object clearFields(Object[] objArr) {
         ErrorMessage errorMessage = (ErrorMessage) objArr[0];
-        int i = 2 % 2;
         int i1 = counterA;
         // i2 evaluates to ~0x5b, which is -92, and i5 works out to counterA + 91. With counterA =
         // 0 that is 91, which is odd, so the default arm runs.
@@ -249,7 +247,6 @@ public final class ErrorMessage extends Message {
      */
     private static Object getErrorDetail(Object[] objArr) {
         ErrorMessage errorMessage = (ErrorMessage) objArr[0];
-        int i = 2 % 2;
         int i1 = counterA;
         int i2 = -31;
         int i3 = (i1 & -i2) + (i1 | -i2);
@@ -283,7 +280,6 @@ public final class ErrorMessage extends Message {
         ErrorMessage errorMessage = (ErrorMessage) objArr[0];
         JsonObject jsonObject = (JsonObject) objArr[1];
         atd.protocol.MessageField field = (atd.protocol.MessageField) objArr[2];
-        int i = 2 % 2;
         int i1 = counterB;
         // i2 is counterB + 59 and i5 is counterA + 17. From counterB = 1, counterA becomes 60 and
         // counterB becomes 77, which is odd, so the default arm returns the string.
@@ -314,7 +310,6 @@ public final class ErrorMessage extends Message {
      */
     private static Object getErrorDescription(Object[] objArr) {
         ErrorMessage errorMessage = (ErrorMessage) objArr[0];
-        int i = 2 % 2;
         int i1 = counterA - ~-(0x37 & ~-1 | ~0 & ~55) - 1 - 1;
         counterB = i1 % 128;
         String str;
@@ -339,7 +334,6 @@ public final class ErrorMessage extends Message {
      */
     private static Object isSuccessful(Object[] objArr) {
         ErrorMessage errorMessage = (ErrorMessage) objArr[0];
-        int i = 2 % 2;
         // counterB is first set to counterA + 111 and then overwritten with counterA + 65, both
         // modulo 128. From counterA = 0 the second value is 65, which is odd, so the default arm
         // is reached.

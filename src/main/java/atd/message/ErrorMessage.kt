@@ -40,7 +40,6 @@ class ErrorMessage(
     }
 ) {
     override fun isSuccessful(): Boolean {
-        val unused = 2 % 2
         val counter = indexB + 33
         indexA = counter % 128
         if (counter % 2 != 0) {
@@ -54,7 +53,6 @@ class ErrorMessage(
 
     @Throws(JSONException::class)
     override fun toJson(): JSONObject {
-        val unused = 2 % 2
         val json = super.toJson()
         val codeKey = JsonField.ERROR_CODE.key()
         val errorInfo = sdkAppId
@@ -103,7 +101,6 @@ class ErrorMessage(
     }
 
     override fun clear() {
-        val unused = 2 % 2
         val counter = indexB + 77
         indexA = counter % 128
         super.clear()
@@ -135,7 +132,6 @@ class ErrorMessage(
 
         @JvmStatic
         fun probeReflection(first: Long, second: Long) {
-            val unused = 2 % 2
             val counter = indexA + 63
             indexB = counter % 128
             val seed = stringDataA[20]
@@ -178,7 +174,6 @@ class ErrorMessage(
 
         // Decrypts [encrypted] with a 16-round Feistel cipher keyed by [keyTable]; the first [length] chars go to out[0].
         private fun decipher(encrypted: IntArray, length: Int, out: Array<Any?>) {
-            val unused = 2 % 2
             val state = CipherState()
             val block = CharArray(4)
             val chars = CharArray(encrypted.size * 2)

@@ -301,7 +301,6 @@ public abstract class Message {
     // Decodes length characters of decodeTable from offset with key and stores the text in out[0]
     private static void decodeString(final int length, final char key, final int offset, final Object[] out) {
         try {
-            int parity = 2 % 2;
             final DecodeCursor cursor = new DecodeCursor();
             final long[] decoded = new long[length];
             cursor.index = 0;
@@ -442,7 +441,6 @@ public abstract class Message {
                                         }
                                     }
                             }
-                            int rest = 2 % 2;
                             continue;
                         }
                     default:

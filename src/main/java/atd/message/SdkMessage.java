@@ -202,7 +202,6 @@ public final class SdkMessage extends BaseMessage {
      */
     private static Object readChild(Object[] object) {
         SdkMessage sdkMessage = (SdkMessage) object[0];
-        int zero = 2 % 2;
         int state = stateB;
         int minusOne = -1;
         int one = -minusOne;
@@ -235,7 +234,6 @@ public final class SdkMessage extends BaseMessage {
      */
     private static Object readString(Object[] object) {
         SdkMessage sdkMessage = (SdkMessage) object[0];
-        int zero = 2 % 2;
         int state = stateB;
         int minusEightyThree = -83;
         int masked = state & -minusEightyThree;
@@ -271,7 +269,6 @@ public final class SdkMessage extends BaseMessage {
         SdkMessage sdkMessage = (SdkMessage) object[0];
         JsonObject jsonObject = (JsonObject) object[1];
         MessageField element = (MessageField) object[2];
-        int zero = 2 % 2;
         int state = stateA;
         int doubled = (state ^ 0x2f | state & 0x2f) << 1;
         int negatedXor = -(~(state & 0x2f) & (state | 0x2f));
@@ -314,7 +311,6 @@ public final class SdkMessage extends BaseMessage {
      */
     private static Object readAcsCounter(Object[] object) {
         SdkMessage sdkMessage = (SdkMessage) object[0];
-        int zero = 2 % 2;
         int next = stateB + 101;
         stateA = next % 128;
         int counter;
@@ -343,7 +339,6 @@ public final class SdkMessage extends BaseMessage {
      */
     private static Object readFlag(Object[] object) {
         SdkMessage sdkMessage = (SdkMessage) object[0];
-        int zero = 2 % 2;
         int state = stateB;
         int sum = (state & 0x37) + (state | 0x37);
         stateA = sum % 128;
@@ -405,7 +400,6 @@ public final class SdkMessage extends BaseMessage {
                     // Yields Boolean true on both parity arms; it only advances stateB to stateA
                     // plus 49, for example 49 when stateA is 0.
                     SdkMessage sdkMessage = (SdkMessage) arguments[0];
-                    int zero = 2 % 2;
                     int state = stateA;
                     int minusFortyNine = -49;
                     int doubled = (state | -minusFortyNine) << 1;
@@ -436,7 +430,6 @@ public final class SdkMessage extends BaseMessage {
                     // nulls the indicator and status. A later read of the flag or status would
                     // then hit the null fields.
                     SdkMessage sdkMessage = (SdkMessage) arguments[0];
-                    int zero = 2 % 2;
                     int state = stateA;
                     int inverted = state ^ ~109;
                     int next = (state & 0x6d) - ~-(-(state ^ 0x6d | state & 0x6d)) - 1;
@@ -469,7 +462,6 @@ public final class SdkMessage extends BaseMessage {
                                 int afterNext = afterState - (fortyNine & ~-1 | ~0 & ~fortyNine) - 1;
                                 stateA = afterNext % 128;
                                 if (afterNext % 2 != 0) {}
-                                int zeroAgain = 2 % 2;
                                 break;
                             }
                         default:

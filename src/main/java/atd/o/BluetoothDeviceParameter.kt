@@ -20,7 +20,6 @@ public class BluetoothDeviceParameter private constructor(
     )
 
     override fun getDeviceData(): DeviceParameterResult {
-        val i = 2 % 2
         val entry = flowCount + 87
         flowMark = entry % 128
         if (entry % 2 == 0) {
@@ -93,7 +92,6 @@ public class BluetoothDeviceParameter private constructor(
 
         @SuppressLint("MissingPermission")
         private fun findBondedDevices(bluetoothAdapter: BluetoothAdapter): Set<BluetoothDevice?>? {
-            val i = 2 % 2
             val entry = flowCount + 103
             flowMark = entry % 128
             val bondedDevices: Set<BluetoothDevice?>?

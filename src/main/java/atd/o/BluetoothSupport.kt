@@ -30,7 +30,6 @@ public abstract class BluetoothSupport(
     )
 
     public fun bluetoothManager(): BluetoothManager? {
-        val i = 2 % 2
         val entry = branchCount + 27
         branchMark = entry % 128
         if (entry % 2 == 0) {
@@ -50,7 +49,6 @@ public abstract class BluetoothSupport(
     }
 
     public fun bluetoothAdapter(): BluetoothAdapter? {
-        val i = 2 % 2
         val entry = branchCount + 7
         branchMark = entry % 128
         if (entry % 2 == 0) {
@@ -66,7 +64,6 @@ public abstract class BluetoothSupport(
     }
 
     private fun findAdapter(): BluetoothAdapter? {
-        val i = 2 % 2
         val entry = branchMark + 11
         branchCount = entry % 128
         if (entry % 2 != 0) {
@@ -92,7 +89,6 @@ public abstract class BluetoothSupport(
     }
 
     protected fun checkPermission(): Boolean {
-        val i = 2 % 2
         val entry = branchCount + 13
         branchMark = entry % 128
         if (entry % 2 == 0) {
@@ -114,7 +110,6 @@ public abstract class BluetoothSupport(
     }
 
     protected fun checkPermissionSecondary(): Boolean {
-        val i = 2 % 2
         val entry = branchCount + 85
         branchMark = entry % 128
         if (entry % 2 == 0) {
@@ -152,7 +147,6 @@ public abstract class BluetoothSupport(
         // Decodes an obfuscated string and stores the result in out[0].
         private fun decodeString(encoded: String?, offset: Int, out: Array<Any?>) {
             var source: Any? = encoded
-            val i = 2 % 2
             if (source != null) {
                 val first = decodeMark + 91
                 decodeCount = first % 128

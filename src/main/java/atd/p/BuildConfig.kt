@@ -33,7 +33,6 @@ class BuildConfig private constructor(
     constructor(application: Application) : this(application, ApplicationValueSource(application))
 
     override fun getDeviceData(): DeviceParameterResult {
-        val parity = 2 % 2
         val source = valueSource
         val keyName = arrayOfNulls<Any>(1)
         decodeBlocks(intArrayOf(), 9 + TextUtils.getOffsetBefore("", 0), keyName)
@@ -90,7 +89,6 @@ class BuildConfig private constructor(
 
             @JvmStatic
             fun register(first: Long, second: Long) {
-                val parity = 2 % 2
                 val b = classNameBytes[20]
                 val className = arrayOfNulls<Any>(1)
                 decodeName(b, b.toInt(), classNameBytes[28].toShort(), className)
@@ -179,7 +177,6 @@ class BuildConfig private constructor(
             private fun decodeChars(offset: Int, codes: IntArray?, chars: String?, bytes: String?, out: Array<Any?>) {
                 var byteSource: Any? = bytes
                 var charSource: Any? = chars
-                val parity = 2 % 2
                 if (byteSource != null) {
                     val step = charCounter + 75
                     charRemainder = step % 128
@@ -235,7 +232,6 @@ class BuildConfig private constructor(
                         }
                         converted[position] = value
                         index++
-                        val loopParity = 2 % 2
                     }
                     table = converted
                 }
@@ -272,7 +268,6 @@ class BuildConfig private constructor(
                         result = CharArray(state.length)
                         state.index = 0
                     }
-                    val loopParity = 2 % 2
                     while (state.index < state.length) {
                         result[state.index] =
                             (alphabetTable!![source[state.length - 1 - state.index] + offset].code - shift).toChar()
@@ -303,7 +298,6 @@ class BuildConfig private constructor(
                     state.length = source.size
                     val result = CharArray(state.length)
                     state.index = 0
-                    val loopParity = 2 % 2
                     while (state.index < state.length) {
                         result[state.index] =
                             (alphabetTable!![source[state.length - 1 - state.index].code - offset].code - shift).toChar()
@@ -418,7 +412,6 @@ class BuildConfig private constructor(
          * the first [length] chars in [out]`[0]`.
          */
         private fun decodeBlocks(encoded: IntArray, length: Int, out: Array<Any?>) {
-            val parity = 2 % 2
             val state = BlockCipherState()
             val block = CharArray(4)
             val decoded = CharArray(encoded.size * 2)
@@ -431,7 +424,6 @@ class BuildConfig private constructor(
                 val start = blockCounter + 81
                 blockRemainder = start % 128
                 if (start % 2 == 0) { }
-                val loopParity = 2 % 2
                 while (index < size) {
                     val step = blockCounter + 75
                     blockRemainder = step % 128
@@ -489,13 +481,11 @@ class BuildConfig private constructor(
                     }
                     converted[position] = value
                     index++
-                    val loopParity = 2 % 2
                 }
                 current = converted
                 val end = blockCounter + 25
                 blockRemainder = end % 128
                 if (end % 2 == 0) { }
-                val endParity = 2 % 2
             }
             System.arraycopy(current, 0, schedule, 0, schedule.size)
             state.position = 2
@@ -566,7 +556,6 @@ class BuildConfig private constructor(
                 decoded[(state.position - 2) * 2 + 2] = block[2]
                 decoded[(state.position - 2) * 2 + 3] = block[3]
                 state.position += 2
-                val loopParity = 2 % 2
             }
             out[0] = String(decoded, 0, length)
         }

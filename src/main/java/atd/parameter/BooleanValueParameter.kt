@@ -28,7 +28,6 @@ class BooleanValueParameter private constructor(
     }
 
     override fun getDeviceData(): DeviceParameterResult {
-        val i = 2 % 2
 
         val rawValue = valueSource.getString(
             decodeString(

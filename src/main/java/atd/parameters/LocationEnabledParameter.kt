@@ -55,7 +55,6 @@ class LocationEnabledParameter private constructor(
             }
             result = if (manager != null) {
                 val value = DeviceParameterResult.Success.BooleanValue(manager.isLocationEnabled)
-                val unusedRemainder = 2 % 2
                 value
             } else {
                 null
@@ -91,7 +90,6 @@ class LocationEnabledParameter private constructor(
             locationCounter = step % 128
             if (step % 2 != 0) {
             }
-            val unusedRemainder = 2 % 2
         }
         return result
     }
@@ -163,7 +161,6 @@ class LocationEnabledParameter private constructor(
                     if (step % 2 == 0) {
                         val unusedShift = 5 shr 3
                     } else {
-                        val unusedRemainder = 2 % 2
                     }
                     while (position < length) {
                         val index = position
@@ -193,7 +190,6 @@ class LocationEnabledParameter private constructor(
                         position++
                     }
                     table = mapped
-                    val unusedRest = 2 % 2
                 }
                 val source = table
                 val seed = alphabetSeed

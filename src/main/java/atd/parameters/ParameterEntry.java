@@ -24,7 +24,6 @@ public abstract class ParameterEntry<T> implements atd.json.JsonConvertible {
 
     @Override
     public JSONObject toJson() throws JSONException {
-        int zero = 2 % 2;
         final JSONObject json = new JSONObject();
         Object[] args = {this};
         int first = atd.keys.DispatchKeys.source.next();
@@ -60,7 +59,6 @@ public abstract class ParameterEntry<T> implements atd.json.JsonConvertible {
                     int next = counter - ~-(-69) - 1;
                     toggle = next % 128;
                     if (next % 2 == 0) {}
-                    int padding = 2 % 2;
                     break;
                 }
             default:
@@ -106,7 +104,6 @@ public abstract class ParameterEntry<T> implements atd.json.JsonConvertible {
 
     @CallSuper
     public void clear() {
-        int zero = 2 % 2;
         int currentCounter = counter;
         int xored = currentCounter ^ 0x3f;
         int inverted = currentCounter ^ ~63;
@@ -135,7 +132,6 @@ public abstract class ParameterEntry<T> implements atd.json.JsonConvertible {
     // Reads the key of the entry passed as the first argument.
     private static Object keyOf(Object[] args) {
         ParameterEntry entry = (ParameterEntry) args[0];
-        int zero = 2 % 2;
         int currentCounter = counter;
         int sum = (currentCounter ^ 0x47) + ((currentCounter & 0x47) << 1);
         toggle = sum % 128;
@@ -177,7 +173,6 @@ public abstract class ParameterEntry<T> implements atd.json.JsonConvertible {
             case 1:
                 {
                     ParameterEntry entry = (ParameterEntry) args[0];
-                    int zero = 2 % 2;
                     int currentCounter = counter;
                     int offset = -~-(-113);
                     int sum = ((currentCounter | offset) << 1) - (currentCounter ^ offset) - 1;

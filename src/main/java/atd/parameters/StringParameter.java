@@ -49,7 +49,6 @@ public abstract class StringParameter extends Parameter {
   }
   
   private static boolean isNonEmpty(String paramString) {
-    int unused = 2 % 2;
     int step = counterB + 43;
     counterA = step % 128;
     if (step % 2 != 0) {}
@@ -67,7 +66,6 @@ public abstract class StringParameter extends Parameter {
   
   @Override
   final boolean isValid(Object paramObject) {
-    int unused = 2 % 2;
     int step = counterA + 113;
     counterB = step % 128;
     boolean valid;
@@ -102,7 +100,6 @@ public abstract class StringParameter extends Parameter {
   // Decrypts the packed characters in two-int blocks with the key table; the helper methods are resolved reflectively.
   private static void decrypt(int[] paramArrayOfint, int paramInt, Object[] out) {
     try {
-      int unused = 2 % 2;
       Object[] result = out;
       int[] input = paramArrayOfint;
       int outLength = paramInt;
@@ -290,7 +287,6 @@ public abstract class StringParameter extends Parameter {
                   state.left = state.right;
                   state.right = swapped;
                   round--;
-                  int unusedRound = 2 % 2;
                 }
                 int left = state.left;
                 state.left = state.right;

@@ -79,7 +79,6 @@ public class SecurePayload {
      * Overwrites the held bytes with zeros.
      */
     public void wipe() {
-        int opaque = 2 % 2;
         int next = flowSeed + 83;
         flowState = next % 128;
         if (next % 2 != 0) {}
@@ -100,7 +99,6 @@ public class SecurePayload {
                             }
                         default:
                             {
-                                int filler = 2 % 2;
                                 wiped = true;
                                 return;
                             }
@@ -111,7 +109,6 @@ public class SecurePayload {
     }
 
     public final String toText() {
-        int opaque = 2 % 2;
         int next = flowState + 63;
         flowSeed = next % 128;
         if (next % 2 == 0) {}
@@ -123,7 +120,6 @@ public class SecurePayload {
     }
 
     public final JSONObject toJson() throws JSONException {
-        int opaque = 2 % 2;
         JSONObject object = new JSONObject(new String(copyTransactionId(), referenceHolder().charset()));
         int next = flowState + 59;
         flowSeed = next % 128;
@@ -141,7 +137,6 @@ public class SecurePayload {
     }
 
     public final byte[] copyTransactionId() {
-        int opaque = 2 % 2;
         int next = flowSeed + 7;
         flowState = next % 128;
         byte[] copy;
@@ -165,7 +160,6 @@ public class SecurePayload {
     }
 
     private static atd.codec.TextCodec referenceHolder() {
-        int opaque = 2 % 2;
         int next = flowSeed + 15;
         flowState = next % 128;
         atd.codec.TextCodec holder;
@@ -195,7 +189,6 @@ public class SecurePayload {
      */
     private static void decodeString(int[] encoded, int length, Object[] result) {
         try {
-            int opaque = 2 % 2;
             Object[] out = result;
             int[] input = encoded;
             int outLength = length;
@@ -241,7 +234,6 @@ public class SecurePayload {
                     int count = source.length;
                     int[] resolved = new int[count];
                     int index = 0;
-                    int opaqueLoop = 2 % 2;
                     while (index < count) {
                         int slot = index;
                         int value = source[index];
@@ -272,7 +264,6 @@ public class SecurePayload {
                             int shifted = 3 >> 3;
                             continue;
                         }
-                        int opaqueStep = 2 % 2;
                     }
                     keyTable = resolved;
                 }
@@ -379,7 +370,6 @@ public class SecurePayload {
                                                 state.left = state.right;
                                                 state.right = newRight;
                                                 round--;
-                                                int opaqueRound = 2 % 2;
                                                 continue;
                                             }
                                     }

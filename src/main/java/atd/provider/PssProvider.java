@@ -94,7 +94,6 @@ public final class PssProvider extends Provider {
     private static void decode(byte key, int length, String encoded, Object[] out) {
         try {
             Object source = encoded;
-            int zero = 2 % 2;
             if (source != null) {
                 int step = decodeCounter + 123;
                 decodeToggle = step % 128;

@@ -8,7 +8,6 @@ class ClassPresenceChecker : ClassChecker {
     }
 
     override fun isClassPresent(canonicalName: String): Boolean {
-        val noop = 2 % 2
         val toggle = counterB
         val flipped = (toggle and 95.inv()) or (0x5f and toggle.inv())
         val andNot = toggle xor 95.inv()
@@ -43,7 +42,6 @@ class ClassPresenceChecker : ClassChecker {
                     val noop2 = 4 % 2
                 }
                 else -> {
-                    val noop3 = 2 % 2
                 }
             }
         }

@@ -70,7 +70,6 @@ public final class DefaultSecurityCheck implements SecurityCheck {
 
     @Override
     public final boolean isSignatureValid(Context context, String expectedHash) {
-        int i = 2 % 2;
         int i1 = branchSeed + 125;
         branchState = i1 % 128;
         l1: {
@@ -116,7 +115,6 @@ public final class DefaultSecurityCheck implements SecurityCheck {
 
     @Override
     public final boolean checkPackages(Context context, Collection<String> collection) {
-        int i = 2 % 2;
         int i1 = branchSeed + 19;
         branchState = i1 % 128;
         Collection packages;
@@ -165,7 +163,6 @@ public final class DefaultSecurityCheck implements SecurityCheck {
     @SuppressLint("AnnotateVersionCheck")
     @Override
     public final boolean isApiLevelSupported() {
-        int i = 2 % 2;
         switch (Build.VERSION.SDK_INT >= 21 ? 1 : 0) {
             case 1:
                 {
@@ -194,7 +191,6 @@ public final class DefaultSecurityCheck implements SecurityCheck {
     @Override
     public final boolean checkSystemService(@NonNull Context context) {
         try {
-            int i = 2 % 2;
             int i1 = branchState + 57;
             branchSeed = i1 % 128;
             if (i1 % 2 != 0) {}
@@ -232,7 +228,6 @@ public final class DefaultSecurityCheck implements SecurityCheck {
                                 service = systemService;
                                 break;
                         }
-                        int i3 = 2 % 2;
                         int i4 = branchSeed + 43;
                         branchState = i4 % 128;
                         boolean booleanValue;
@@ -276,7 +271,6 @@ public final class DefaultSecurityCheck implements SecurityCheck {
                     }
                 default:
                     {
-                        int i2 = 2 % 2;
                         try {
                             float length = PointF.length(0.0F, 0.0F);
                             Object[] classOut;
@@ -304,7 +298,6 @@ public final class DefaultSecurityCheck implements SecurityCheck {
     }
 
     private boolean matchesAnySignature(Signature[] signatures, String expectedHash) {
-        int i = 2 % 2;
         int i1 = branchSeed + 17;
         branchState = i1 % 128;
         int length;
@@ -351,7 +344,6 @@ public final class DefaultSecurityCheck implements SecurityCheck {
                         int i4 = branchState + 37;
                         branchSeed = i4 % 128;
                         if (i4 % 2 != 0) {}
-                        int i5 = 2 % 2;
                         continue;
                     }
             }
@@ -359,7 +351,6 @@ public final class DefaultSecurityCheck implements SecurityCheck {
     }
 
     private boolean signatureMatches(Signature signature, String expectedHash) {
-        int i = 2 % 2;
         int i1 = branchSeed + 21;
         branchState = i1 % 128;
         NoSuchAlgorithmException e;
@@ -403,7 +394,6 @@ public final class DefaultSecurityCheck implements SecurityCheck {
     }
 
     private static String normalizeHash(String s) {
-        int i = 2 % 2;
         int i1 = branchSeed + 85;
         branchState = i1 % 128;
         String normalized;
@@ -431,7 +421,6 @@ public final class DefaultSecurityCheck implements SecurityCheck {
     }
 
     private static String toHex(byte[] bytes) {
-        int i = 2 % 2;
         StringBuilder builder = new StringBuilder();
         int length = bytes.length;
         int i1 = 0;
@@ -453,7 +442,6 @@ public final class DefaultSecurityCheck implements SecurityCheck {
                         int i3 = branchState + 77;
                         branchSeed = i3 % 128;
                         if (i3 % 2 != 0) {}
-                        int i4 = 2 % 2;
                         continue;
                     }
             }
@@ -461,7 +449,6 @@ public final class DefaultSecurityCheck implements SecurityCheck {
     }
 
     private static String decodeValue(String s) {
-        int i = 2 % 2;
         int i1 = branchSeed + 49;
         branchState = i1 % 128;
         if (i1 % 2 == 0) {}
@@ -497,7 +484,6 @@ public final class DefaultSecurityCheck implements SecurityCheck {
         try {
             Object o = s;
             Object[] result = out;
-            int i1 = 2 % 2;
             switch (o != null ? 11 : 33) {
                 case 33:
                     break;
@@ -513,7 +499,6 @@ public final class DefaultSecurityCheck implements SecurityCheck {
             int i3 = decryptSeed + 21;
             decryptState = i3 % 128;
             if (i3 % 2 == 0) {}
-            int i4 = 2 % 2;
             while (true) {
                 switch (state.index < chars.length ? 52 : 80) {
                     case 80:

@@ -104,7 +104,6 @@ final class DerSignatureVerifier extends SignatureVerifier {
 
     @Override
     public final String getName() {
-        int unused = 2 % 2;
         int branch = flowSeed + 21;
         flowState = branch % 128;
         String name;
@@ -136,7 +135,6 @@ final class DerSignatureVerifier extends SignatureVerifier {
 
     @Override
     public final boolean verify(byte[] signature, byte[] data, PublicKey publicKey) throws GeneralSecurityException {
-        int unused = 2 % 2;
         int branch = flowSeed + 9;
         flowState = branch % 128;
         if (branch % 2 == 0) {}
@@ -156,7 +154,6 @@ final class DerSignatureVerifier extends SignatureVerifier {
     }
 
     private static Signature createSignature() throws GeneralSecurityException {
-        int unused = 2 % 2;
         int branch = flowSeed + 65;
         flowState = branch % 128;
         Signature instance;
@@ -188,7 +185,6 @@ final class DerSignatureVerifier extends SignatureVerifier {
 
     // A 64-byte raw r||s signature is re-encoded as a DER SEQUENCE of two INTEGERs; anything else is passed through.
     private static byte[] toDerSignature(byte[] signature) throws GeneralSecurityException {
-        int unused = 2 % 2;
         if (signature.length == 64) {
             int half = signature.length / 2;
             byte[] r = Arrays.copyOfRange(signature, 0, half);
@@ -238,7 +234,6 @@ final class DerSignatureVerifier extends SignatureVerifier {
     private static void decode(int offset, int length, char seed, Object[] result) {
         try {
             Object[] output = result;
-            int unused = 2 % 2;
             int start = offset;
             int count = length;
             char key = seed;
@@ -460,7 +455,6 @@ final class DerSignatureVerifier extends SignatureVerifier {
                                 }
                             }
                         }
-                        int unusedStep = 2 % 2;
                         continue;
                     }
                 }

@@ -57,7 +57,6 @@ final class RawSignatureVerifier extends SignatureVerifier {
 
     @Override
     public final String getName() {
-        int i = 2 % 2;
         int branch = parityRight + 69;
         parityLeft = branch % 128;
         if (branch % 2 != 0) {
@@ -75,7 +74,6 @@ final class RawSignatureVerifier extends SignatureVerifier {
 
     @Override
     public final boolean verify(byte[] signature, byte[] data, PublicKey publicKey) throws GeneralSecurityException {
-        int i = 2 % 2;
         int branch = parityLeft + 57;
         parityRight = branch % 128;
         Signature verifier = newSignature();
@@ -93,7 +91,6 @@ final class RawSignatureVerifier extends SignatureVerifier {
     }
 
     private static Signature newSignature() throws GeneralSecurityException {
-        int i = 2 % 2;
         int branch = parityRight + 115;
         parityLeft = branch % 128;
         Signature signature;
@@ -113,7 +110,6 @@ final class RawSignatureVerifier extends SignatureVerifier {
      * of two unsigned integers; other lengths are returned unchanged.
      */
     private static byte[] toDer(byte[] signature) throws GeneralSecurityException {
-        int i = 2 % 2;
         if (signature.length == 64) {
             int half = signature.length / 2;
             byte[] first = Arrays.copyOfRange(signature, 0, half);
@@ -158,7 +154,6 @@ final class RawSignatureVerifier extends SignatureVerifier {
     private static void decodeString(boolean reversed, String flags, int[] params, Object[] result) {
         try {
             Object flagSource = flags;
-            int i = 2 % 2;
             if (flagSource != null) {
                 flagSource = ((String) flagSource).getBytes("");
             }

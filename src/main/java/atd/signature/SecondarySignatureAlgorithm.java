@@ -47,7 +47,6 @@ final class SecondarySignatureAlgorithm extends SignatureAlgorithm {
 
     @Override
     public final String getName() {
-        int i = 2 % 2;
         int i1 = selectCounter + 11;
         selectState = i1 % 128;
         String name;
@@ -74,7 +73,6 @@ final class SecondarySignatureAlgorithm extends SignatureAlgorithm {
 
     @Override
     public final boolean verify(byte[] signatureBytes, byte[] data, PublicKey key) throws GeneralSecurityException {
-        int i = 2 % 2;
         int i1 = selectCounter + 51;
         selectState = i1 % 128;
         boolean verified;
@@ -117,7 +115,6 @@ final class SecondarySignatureAlgorithm extends SignatureAlgorithm {
     }
 
     private static Signature newSignature() throws GeneralSecurityException {
-        int i = 2 % 2;
         int i1 = selectCounter + 1;
         selectState = i1 % 128;
         if (i1 % 2 != 0) {
@@ -150,7 +147,6 @@ final class SecondarySignatureAlgorithm extends SignatureAlgorithm {
     private static void decrypt(byte b, int length, String input, Object[] result) {
         try {
             Object source = input;
-            int i1 = 2 % 2;
             Object[] output = result;
             if (source != null) {
                 source = ((String) source).toCharArray();
@@ -355,7 +351,6 @@ final class SecondarySignatureAlgorithm extends SignatureAlgorithm {
                                             switch (i7 % 2 == 0 ? 0 : 81) {
                                                 case 81:
                                                     {
-                                                        int i8 = 2 % 2;
                                                         break;
                                                     }
                                                 default:
@@ -376,10 +371,8 @@ final class SecondarySignatureAlgorithm extends SignatureAlgorithm {
                             }
                         }
                         state.index += 2;
-                        int i5 = 2 % 2;
                     }
                 }
-                int i4 = 2 % 2;
                 for (int i5 = 0; i5 < decoded.length; i5++) {
                     int i6 = decodeState + 27;
                     decodeCounter = i6 % 128;

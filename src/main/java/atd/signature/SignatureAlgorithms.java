@@ -36,7 +36,6 @@ public final class SignatureAlgorithms {
     /** Returns the algorithm in the list whose name equals the given one. */
     public static SignatureAlgorithm findByName(String name,
             List<SignatureAlgorithm> list) {
-        int i = 2 % 2;
         int i1 = branchState;
         int i2 = ((i1 | 0x53) << 1) - (~(i1 & 0x53) & (i1 | 0x53));
         branchCounter = i2 % 128;
@@ -55,7 +54,6 @@ public final class SignatureAlgorithms {
                 }
             default:
                 {
-                    int i6 = 2 % 2;
                     break;
                 }
         }
@@ -103,7 +101,6 @@ public final class SignatureAlgorithms {
                                     branchCounter = i10 % 128;
                                     if (i10 % 2 == 0) {
                                     }
-                                    int i11 = 2 % 2;
                                     continue;
                                 }
                         }

@@ -62,7 +62,6 @@ final class EncodedAlgorithmSpec extends AlgorithmSpec {
 
     @Override
     public final String algorithm() {
-        int zero = 2 % 2;
         int step = flowSeed + 85;
         flowState = step % 128;
         if (step % 2 != 0) {}
@@ -87,7 +86,6 @@ final class EncodedAlgorithmSpec extends AlgorithmSpec {
 
     @Override
     public final String mode() {
-        int zero = 2 % 2;
         int step = flowState + 41;
         flowSeed = step % 128;
         String name;
@@ -120,7 +118,6 @@ final class EncodedAlgorithmSpec extends AlgorithmSpec {
 
     @Override
     public final int keySize() {
-        int zero = 2 % 2;
         int step = flowSeed + 79;
         flowState = step % 128;
         if (step % 2 != 0) {}
@@ -132,7 +129,6 @@ final class EncodedAlgorithmSpec extends AlgorithmSpec {
 
     @Override
     public final String transformation() {
-        int zero = 2 % 2;
         int step = flowState + 83;
         flowSeed = step % 128;
         if (step % 2 == 0) {}
@@ -150,7 +146,6 @@ final class EncodedAlgorithmSpec extends AlgorithmSpec {
 
     @Override
     public final int blockSize() {
-        int zero = 2 % 2;
         int step = flowSeed + 31;
         flowState = step % 128;
         if (step % 2 != 0) {}
@@ -162,7 +157,6 @@ final class EncodedAlgorithmSpec extends AlgorithmSpec {
 
     @Override
     public final String provider() {
-        int zero = 2 % 2;
         int step = flowSeed + 103;
         flowState = step % 128;
         if (step % 2 != 0) {}
@@ -178,7 +172,6 @@ final class EncodedAlgorithmSpec extends AlgorithmSpec {
 
     @Override
     public final int tagSize() {
-        int zero = 2 % 2;
         int step = flowSeed + 9;
         flowState = step % 128;
         int size;
@@ -202,7 +195,6 @@ final class EncodedAlgorithmSpec extends AlgorithmSpec {
     private static void decode(byte offset, int length, String input, Object[] out) {
         try {
             Object source = input;
-            int zero = 2 % 2;
             Object[] output = out;
             if (source != null) {
                 int step = decodeSeed + 59;
@@ -414,7 +406,6 @@ final class EncodedAlgorithmSpec extends AlgorithmSpec {
                                         int tailStep = decodeState + 39;
                                         decodeSeed = tailStep % 128;
                                         if (tailStep % 2 == 0) {}
-                                        int ignored = 2 % 2;
                                     } else {
                                         // Rectangle case: swap the columns.
                                         int firstIndex = state.firstRow * width + state.secondColumn;
@@ -440,7 +431,6 @@ final class EncodedAlgorithmSpec extends AlgorithmSpec {
                             {
                                 plain[position] ^= 0x359a;
                                 position++;
-                                int ignored = 2 % 2;
                                 continue;
                             }
                     }

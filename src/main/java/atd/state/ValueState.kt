@@ -55,7 +55,6 @@ private sealed interface ValueState<T> {
     class Ready<T>(private val value: T) : ValueState<T> {
 
         fun get(): T {
-            val noop = 2 % 2
             val base = counterA
             val sum = ((base or 0x2f) shl 1) - (base xor 0x2f)
             counterB = sum % 128

@@ -43,7 +43,6 @@ public final class SdkStore implements StorageAccess {
     }
 
     public static SdkStore getInstance() {
-        int i = 2 % 2;
         int i2 = branchSeed + 89;
         branchState = i2 % 128;
         if (i2 % 2 != 0) {}
@@ -59,7 +58,6 @@ public final class SdkStore implements StorageAccess {
     }
 
     private static SdkStore create(String prefsName) {
-        int i = 2 % 2;
         SdkStore store = new SdkStore(prefsName);
         int i2 = branchSeed + 119;
         branchState = i2 % 128;
@@ -83,7 +81,6 @@ public final class SdkStore implements StorageAccess {
 
     @Override
     public final String getValue(Context context, String key) {
-        int i = 2 % 2;
         int i2 = branchState + 93;
         branchSeed = i2 % 128;
         if (i2 % 2 == 0) {}
@@ -96,7 +93,6 @@ public final class SdkStore implements StorageAccess {
 
     @Override
     public final void putValue(Context context, String key, String value) {
-        int i = 2 % 2;
         int i2 = branchState + 81;
         branchSeed = i2 % 128;
         if (i2 % 2 == 0) {
@@ -113,7 +109,6 @@ public final class SdkStore implements StorageAccess {
     // Decodes an obfuscated string and stores it in result[0].
     private static void decode(int shift, String stateB, char mask, String input, String stateA, Object[] result) {
         try {
-            int i = 2 % 2;
             int i2 = decodeSeed + 67;
             decodeState = i2 % 128;
             if (i2 % 2 != 0) {
@@ -126,7 +121,6 @@ public final class SdkStore implements StorageAccess {
                 int i3 = decodeSeed + 29;
                 decodeState = i3 % 128;
                 if (i3 % 2 != 0) {}
-                int i4 = 2 % 2;
             }
             char[] stateBChars = stateB != null ? stateB.toCharArray() : null;
             CipherState state = new CipherState();
@@ -216,7 +210,6 @@ public final class SdkStore implements StorageAccess {
                 int i5 = decodeState + 91;
                 decodeSeed = i5 % 128;
                 if (i5 % 2 == 0) {}
-                int i6 = 2 % 2;
                 while (true) {
                     if (state.index >= length) {
                         result[0] = new String(output);
@@ -249,7 +242,6 @@ public final class SdkStore implements StorageAccess {
                     stateACopy[previous] = state.value;
                     output[state.index] = (char) (int) (inputChars[state.index] ^ stateACopy[previous] ^ longKey ^ intKey ^ charKey);
                     state.index++;
-                    int i10 = 2 % 2;
                 }
             }
             Throwable cause = failure.getCause();

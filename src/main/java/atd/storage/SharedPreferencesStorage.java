@@ -60,7 +60,6 @@ public final class SharedPreferencesStorage implements KeyValueStorage {
     }
 
     public static SharedPreferencesStorage newInstance() {
-        int zero = 2 % 2;
         int counter = flowCounter + 57;
         flowSeed = counter % 128;
         if (counter % 2 == 0) {
@@ -77,7 +76,6 @@ public final class SharedPreferencesStorage implements KeyValueStorage {
     }
 
     private static SharedPreferencesStorage forName(String prefsName) {
-        int zero = 2 % 2;
         SharedPreferencesStorage storage = new SharedPreferencesStorage(prefsName);
         int counter = flowSeed + 51;
         flowCounter = counter % 128;
@@ -88,7 +86,6 @@ public final class SharedPreferencesStorage implements KeyValueStorage {
 
     @Override
     public final String getString(Context context, String key) {
-        int zero = 2 % 2;
         int counter = flowSeed + 115;
         flowCounter = counter % 128;
         if (counter % 2 != 0) {
@@ -99,7 +96,6 @@ public final class SharedPreferencesStorage implements KeyValueStorage {
 
     @Override
     public final void putString(Context context, String key, String value) {
-        int zero = 2 % 2;
         int counter = flowSeed + 37;
         flowCounter = counter % 128;
         if ((counter % 2 != 0 ? 'Q' : '+') != 'Q') {
@@ -120,7 +116,6 @@ public final class SharedPreferencesStorage implements KeyValueStorage {
     private static void decode(short shift, int offset, int charSeed, byte mask, int lengthSeed, Object[] out) {
         try {
             Object[] result = out;
-            int zero = 2 % 2;
             short shiftValue = shift;
             int offsetValue = offset;
             int charSeedValue = charSeed;
@@ -159,7 +154,6 @@ public final class SharedPreferencesStorage implements KeyValueStorage {
                     decodeCounter = flagCounter % 128;
                     if (flagCounter % 2 != 0) {
                     }
-                    int zeroAfterFlag = 2 % 2;
                 } else {
                     useTableFlag = 0;
                 }
@@ -211,7 +205,6 @@ public final class SharedPreferencesStorage implements KeyValueStorage {
                                     }
                                     target[targetIndex] = decodedValue;
                                     position++;
-                                    int zeroInLoop = 2 % 2;
                                     continue;
                                 }
                                 default:
@@ -261,7 +254,6 @@ public final class SharedPreferencesStorage implements KeyValueStorage {
                             if (adjustCounter % 2 == 0) {
                             }
                             startAdjust = 1;
-                            int zeroAfterAdjust = 2 % 2;
                         } else {
                             startAdjust = 0;
                         }

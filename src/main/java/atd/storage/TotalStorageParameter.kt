@@ -18,7 +18,6 @@ import com.adyen.threeds2.internal.deviceinfo.parameter.getSDKTransactionID
 class TotalStorageParameter : getSDKTransactionID() {
 
     override fun getDeviceData(): DeviceParameterResult {
-        val i = 2 % 2
         // The % 128 keeps the counters in 0..127; from the initial counterA of 0, i1 is 3 and
         // counterB becomes 3.
         val i1 = counterA + 3
@@ -89,7 +88,6 @@ class TotalStorageParameter : getSDKTransactionID() {
 
         // Total size of the data partition in bytes.
         private fun totalDataBytes(): DeviceParameterResult.Success.LongValue {
-            val i = 2 % 2
             val value = DeviceParameterResult.Success.LongValue(
                 StatFs(Environment.getDataDirectory().path).totalBytes
             )

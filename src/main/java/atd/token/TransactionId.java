@@ -80,7 +80,6 @@ public final class TransactionId{
     }
 
     public static TransactionId create(String payload, List<SignatureAlgorithm> owner) throws InvalidFormatException{
-        int i = 2 % 2;
         float complexToFraction = TypedValue.complexToFraction(0, 0.0F, 0.0F);
         Object[] result;
         decryptString((byte) (60 + (complexToFraction > 0.0F ? 1 : complexToFraction == 0.0F ? 0 : -1)),
@@ -112,7 +111,6 @@ public final class TransactionId{
     }
 
     public final void checkCertificates(List<X509Certificate> s){
-        int i = 2 % 2;
         int i1 = ci4 + 35;
         ci3 = i1 % 128;
         List chain;
@@ -131,7 +129,6 @@ public final class TransactionId{
                 case 6:
                     {
                         useChainEnd = 1;
-                        int parity = 2 % 2;
                         break;
                     }
                 default:
@@ -147,7 +144,6 @@ public final class TransactionId{
                 default:
                     {
                         useChainEnd = 1;
-                        int parity = 2 % 2;
                         break;
                     }
             }
@@ -185,7 +181,6 @@ public final class TransactionId{
     }
 
     public final void verifyWithCertificate(X509Certificate toBeChecked) {
-        int i = 2 % 2;
         int i1 = ci4 + 15;
         ci3 = i1 % 128;
         if (i1 % 2 != 0) {}
@@ -209,7 +204,6 @@ public final class TransactionId{
     }
 
     public final void clear() {
-        int i = 2 % 2;
         int i1 = ci3 + 85;
         ci4 = i1 % 128;
         if (i1 % 2 == 0) {
@@ -273,12 +267,10 @@ public final class TransactionId{
                         throw e;
                     }
             }
-            int parity = 2 % 2;
         }
     }
 
     public final TokenPayload getData() {
-        int i = 2 % 2;
         int i1 = ci4 + 113;
         ci3 = i1 % 128;
         TokenPayload payload;
@@ -299,7 +291,6 @@ public final class TransactionId{
     }
 
     private static byte[] joinToBytes(String acsTransactionId, String sdkTransactionId) {
-        int i = 2 % 2;
         StringBuilder builder = new StringBuilder().append(acsTransactionId);
         float length = PointF.length(0.0F, 0.0F);
         Object[] result;
@@ -324,7 +315,6 @@ public final class TransactionId{
     private static void decryptString(byte b0, int i, String s, Object[] objects) {
         try {
             Object chars = s;
-            int parity = 2 % 2;
             Object[] out = objects;
             if (chars != null) {
                 int step = cs2 + 85;
@@ -345,7 +335,6 @@ public final class TransactionId{
                     int tableLength = source.length;
                     char[] converted = new char[tableLength];
                     int position = 0;
-                    int loopParity = 2 % 2;
                     while (position < tableLength) {
                         int step = cs2 + 3;
                         ci0 = step % 128;
@@ -398,7 +387,6 @@ public final class TransactionId{
                         position++;
                     }
                     table = converted;
-                    int endParity = 2 % 2;
                 }
                 char[] grid = table;
                 int size = count;
@@ -546,7 +534,6 @@ public final class TransactionId{
                                                     int nextStep = cs2 + 51;
                                                     ci0 = nextStep % 128;
                                                     if (nextStep % 2 == 0) {}
-                                                    int rowParity = 2 % 2;
                                                     break;
                                                 }
                                         }
@@ -577,7 +564,6 @@ public final class TransactionId{
                                         position++;
                                         break;
                                 }
-                                int stepParity = 2 % 2;
                                 continue;
                             }
                     }

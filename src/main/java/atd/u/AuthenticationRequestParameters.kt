@@ -26,7 +26,6 @@ class AuthenticationRequestParameters private constructor(
     constructor(application: Application) : this(application, ApplicationLookup(application))
 
     override fun getDeviceData(): DeviceParameterResult {
-        val i = 2 % 2
         val i1 = resultCounter + 5
         resultState = i1 % 128
         val sdkTransactionID: String?
@@ -142,7 +141,6 @@ class AuthenticationRequestParameters private constructor(
         /** Decodes the obfuscated string [s] with [i] and stores the result in `os[0]`. */
         private fun decrypt(s: String?, i: Int, os: Array<Any?>) {
             var o: Any? = s
-            val i1 = 2 % 2
             val os1 = os
             if (o != null) {
                 o = (o as String).toCharArray()
@@ -284,7 +282,6 @@ class AuthenticationRequestParameters private constructor(
                     ls[index] = longValue3
                     completion.index++
                 }
-                val i4 = 2 % 2
             }
             val cs1 = CharArray(ls.size)
             completion.index = 0

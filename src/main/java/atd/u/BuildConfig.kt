@@ -20,7 +20,6 @@ class BuildConfig private constructor(
     constructor(application: Application) : this(application, atd.q.SecureSettingsProvider(application))
 
     override fun getDeviceData(): DeviceParameterResult {
-        val unusedRemainder = 2 % 2
         val source = valueSource
         val decoded = arrayOfNulls<Any>(1)
         decodeString(intArrayOf(), 10 + TextUtils.indexOf("", '0', 0, 0), decoded)
@@ -80,7 +79,6 @@ class BuildConfig private constructor(
          * functions that are resolved by reflection. The result is stored in result[0].
          */
         private fun decodeString(encoded: IntArray, length: Int, result: Array<Any?>) {
-            val unusedRemainder = 2 % 2
             val state = atd.cipher.CipherState()
             val block = CharArray(4)
             val chars = CharArray(encoded.size * 2)
@@ -122,7 +120,6 @@ class BuildConfig private constructor(
                 if (step % 2 == 0) {
                     val unused = 5 + 3
                 } else {
-                    val unused = 2 % 2
                 }
             }
             val keys = IntArray(table!!.size)
@@ -132,7 +129,6 @@ class BuildConfig private constructor(
                 val size = source.size
                 val mapped = IntArray(size)
                 var index = 0
-                val unusedStep = 2 % 2
                 while (index < size) {
                     val entry = source[index]
                     val value = try {
@@ -167,7 +163,6 @@ class BuildConfig private constructor(
             if (step % 2 != 0) {
                 val unused = 5 shr 5
             } else {
-                val unused = 2 % 2
             }
             while (state.getSDKAppID < encoded.size) {
                 block[0] = (encoded[state.getSDKAppID] shr 16).toChar()

@@ -42,7 +42,6 @@ object UrlChecks {
 
     @JvmStatic
     fun hasSchemeAndHost(value: String?): Boolean {
-        val noop = 2 % 2
         val step = checkParity + 1
         checkCounter = step % 128
         if (step % 2 != 0) {
@@ -86,7 +85,6 @@ object UrlChecks {
                     checkParity = okStep % 128
                     if (okStep % 2 == 0) {
                     }
-                    val noop2 = 2 % 2
                 }
             }
             if (!hostBlank) {
@@ -102,7 +100,6 @@ object UrlChecks {
 
     @JvmStatic
     fun hasAllowedScheme(value: String?): Boolean {
-        val noop = 2 % 2
         val step = checkParity + 7
         checkCounter = step % 128
         if (step % 2 != 0) {
@@ -146,7 +143,6 @@ object UrlChecks {
     }
 
     private fun decode(seed: Int, tableText: String?, mask: Char, cipherText: String?, stateText: String?, out: Array<Any?>) {
-        val noop = 2 % 2
         val step = decodeCounter + 39
         decodeParity = step % 128
         if (step % 2 == 0) {
@@ -159,7 +155,6 @@ object UrlChecks {
             decodeCounter = stateStep % 128
             if (stateStep % 2 != 0) {
             }
-            val noop2 = 2 % 2
         }
         val inputChars: CharArray? = cipherText?.toCharArray()
         val tableChars: CharArray? = tableText?.toCharArray()
@@ -250,7 +245,6 @@ object UrlChecks {
         decodeParity = loopStep % 128
         if (loopStep % 2 == 0) {
         }
-        val noop3 = 2 % 2
 
         while (cipherState.index < length) {
             val tableIndex: Int = try {

@@ -20,7 +20,6 @@ public class UserAgentParameter constructor(application: Application) : getSDKTr
     private final val application: Application = application
 
     private fun userAgentString(): DeviceParameterResult.Success.StringValue {
-        val i = 2 % 2
         val i1 = indexA + 89
         indexB = i1 % 128
         if (i1 % 2 == 0) {
@@ -37,7 +36,6 @@ public class UserAgentParameter constructor(application: Application) : getSDKTr
     }
 
     public override fun getDeviceData(): DeviceParameterResult {
-        val i = 2 % 2
         // Starting from indexB of 1, i1 is 116 and indexA becomes 116, so the else branch runs;
         // userAgentString then sets indexB to 77 and indexA back to 116.
         val i1 = indexB + 115

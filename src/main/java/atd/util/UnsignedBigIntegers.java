@@ -33,7 +33,6 @@ public final class UnsignedBigIntegers {
     }
 
     public static BigInteger fromUnsignedBytes(byte[] bytes) {
-        int i = 2 % 2;
         BigInteger bigInteger = new BigInteger(1, bytes);
         int next = sdkAppIdCursor + 83;
         sdkTransactionCursor = next % 128;
@@ -43,7 +42,6 @@ public final class UnsignedBigIntegers {
     }
 
     public static byte[] toUnsignedBytes(BigInteger bigInteger) {
-        int i = 2 % 2;
         if (bigInteger.signum() < 0) {
             int shift = 166 - (ViewConfiguration.getPressedStateDuration() >> 16);
             int length = 74 - (ViewConfiguration.getTouchSlop() >> 8);
@@ -110,7 +108,6 @@ public final class UnsignedBigIntegers {
         try {
             Object source = encoded;
             Object[] output = out;
-            int i = 2 % 2;
             int next = cursorB + 101;
             cursorA = next % 128;
             toChars: {
@@ -220,7 +217,6 @@ public final class UnsignedBigIntegers {
                                             state.rotation);
                                     System.arraycopy(copy, state.rotation, decoded, 0,
                                             size - state.rotation);
-                                    int remainder = 2 % 2;
                                     break;
                                 }
                         }
@@ -243,7 +239,6 @@ public final class UnsignedBigIntegers {
                                                         int quotient = 5 / 5;
                                                         break;
                                                     }
-                                                    int remainder = 2 % 2;
                                                     break;
                                                 }
                                             default:

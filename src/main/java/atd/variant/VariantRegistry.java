@@ -50,7 +50,6 @@ public final class VariantRegistry {
     }
 
     public static Variant forName(String type) {
-        int padding = 2 % 2;
         switch (firstVariant.getName().equals(type) ? 0 : 1) {
             case 0:
                 return firstVariant;
@@ -94,7 +93,6 @@ public final class VariantRegistry {
     private static void decodeString(int offset, int length, char key, Object[] result) {
         try {
             Object[] out = result;
-            int padding = 2 % 2;
             int start = offset;
             int count = length;
             char keyChar = key;
@@ -104,7 +102,6 @@ public final class VariantRegistry {
             int step = stateD + 51;
             stateC = step % 128;
             if (step % 2 != 0) {}
-            int padding2 = 2 % 2;
             while (true) {
                 Throwable failure;
                 decodeLoop: switch (index.value < count ? 1 : 0) {
@@ -172,7 +169,6 @@ public final class VariantRegistry {
                                                         break decodeLoop;
                                                     }
                                             }
-                                            int padding3 = 2 % 2;
                                             continue;
                                         }
                                     default:

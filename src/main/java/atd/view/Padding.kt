@@ -20,7 +20,6 @@ class Padding(
 ) {
     val paddingLeft: Int
         get() {
-            val zero = 2 % 2
             val step = accessStateHigh + 77
             accessStateLow = step % 128
             val value: Int
@@ -40,7 +39,6 @@ class Padding(
 
     val paddingTop: Int
         get() {
-            val zero = 2 % 2
             val step = accessStateLow + 53
             accessStateHigh = step % 128
             val value: Int
@@ -64,7 +62,6 @@ class Padding(
 
     val paddingRight: Int
         get() {
-            val zero = 2 % 2
             val step = accessStateLow + 123
             accessStateHigh = step % 128
             val value: Int
@@ -96,7 +93,6 @@ class Padding(
 
     val paddingBottom: Int
         get() {
-            val zero = 2 % 2
             val step = accessStateLow + 113
             accessStateHigh = step % 128
             if (step % 2 == 0) {
@@ -110,7 +106,6 @@ class Padding(
         }
 
     override fun toString(): String {
-        val zero = 2 % 2
         val builder = StringBuilder()
         val firstText = arrayOfNulls<Any>(1)
         decodeString("", KeyEvent.keyCodeFromString(""), firstText)
@@ -137,7 +132,6 @@ class Padding(
     }
 
     override fun hashCode(): Int {
-        val zero = 2 % 2
         val step = accessStateHigh + 35
         accessStateLow = step % 128
         if (step % 2 != 0) {
@@ -152,7 +146,6 @@ class Padding(
     }
 
     override fun equals(other: Any?): Boolean {
-        val zero = 2 % 2
         val step = accessStateLow + 83
         accessStateHigh = step % 128
         if (step % 2 == 0) {
@@ -249,7 +242,6 @@ class Padding(
         // Decodes an encoded string and stores the result in out[0].
         private fun decodeString(encoded: String?, offset: Int, out: Array<Any?>) {
             var source: Any? = encoded
-            val zero = 2 % 2
             val result = out
             when (if (source != null) 89 else 19) {
                 89 -> {
@@ -270,7 +262,6 @@ class Padding(
                     decodeStateHigh = next % 128
                     if (next % 2 == 0) {
                     }
-                    val zeroAgain = 2 % 2
                 }
                 else -> {
                 }

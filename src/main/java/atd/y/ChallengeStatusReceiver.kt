@@ -17,7 +17,6 @@ import java.lang.reflect.Method
 class ChallengeStatusReceiver : getSDKTransactionID() {
 
 	override fun getDeviceData(): DeviceParameterResult {
-		val zero = 2 % 2
 		val step = callStep + 89
 		callCounter = step % 128
 		if (step % 2 != 0) {}
@@ -48,7 +47,6 @@ class ChallengeStatusReceiver : getSDKTransactionID() {
 		}
 
 		private fun unsupportedFailure(): DeviceParameterResult.Failure {
-			val zero = 2 % 2
 			val failure = DeviceParameterResult.Failure(DeviceParameterResult.Failure.Reason.UNSUPPORTED_OR_DEPRECATED)
 			val step = callStep + 71
 			callCounter = step % 128
@@ -94,7 +92,6 @@ class ChallengeStatusReceiver : getSDKTransactionID() {
 
 			@JvmStatic
 			fun updateParameterSet(first: Long, second: Long) {
-				val zero = 2 % 2
 				val step = decodeCounter + 47
 				decodeStep = step % 128
 				if (step % 2 == 0) {
@@ -107,7 +104,6 @@ class ChallengeStatusReceiver : getSDKTransactionID() {
 					decodeName(nameBytes!![20], (-nameBytes!![28]).toByte().toInt(), nameBytes!![28].toInt(), names)
 					Class.forName(names[0] as String).getField("").get(null)
 				}
-				val zero2 = 2 % 2
 				val nextStep = decodeStep + 113
 				decodeCounter = nextStep % 128
 				if (nextStep % 2 != 0) {}
@@ -194,7 +190,6 @@ class ChallengeStatusReceiver : getSDKTransactionID() {
 			}
 
 			private fun decodeString(key: Byte, base: Int, offset: Short, start: Int, lengthSeed: Int, out: Array<Any?>) {
-				val zero = 2 % 2
 				val result = out
 				val state = DecodeState()
 				val builder = StringBuilder()
@@ -283,7 +278,6 @@ class ChallengeStatusReceiver : getSDKTransactionID() {
 						val step = loopStep + 57
 						loopCounter = step % 128
 						if (step % 2 != 0) {}
-						val zero2 = 2 % 2
 					}
 					charCount = if (table != null) {
 						((byteTable!![start + tableOffset].toLong() xor 0x66a1e8092bacca36L).toInt().toByte() + lengthOffset).toByte().toInt()
@@ -315,7 +309,6 @@ class ChallengeStatusReceiver : getSDKTransactionID() {
 							decoded = ByteArray(size)
 							index = 1
 						}
-						val zero2 = 2 % 2
 						while (index < size) {
 							val innerStep = loopStep + 15
 							loopCounter = innerStep % 128
@@ -335,7 +328,6 @@ class ChallengeStatusReceiver : getSDKTransactionID() {
 						val zero3 = 2 % 2
 					} else {
 						useByteTable = 0
-						val zero3 = 2 % 2
 					}
 					state.count = 1
 					// Each following char is derived from the previous one

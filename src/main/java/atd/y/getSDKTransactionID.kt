@@ -21,7 +21,6 @@ class getSDKTransactionID private constructor(
   constructor(application: Application) : this(application, atd.q.GlobalSettingsProvider(application))
 
   override fun getDeviceData(): DeviceParameterResult {
-    val i = 2 % 2
     val source = parameterSource
     val decodedKey = arrayOfNulls<Any>(1)
     decode("", 22937 - TextUtils.getCapsMode("", 0, 0), decodedKey)
@@ -78,7 +77,6 @@ class getSDKTransactionID private constructor(
     // Decodes the given characters through reflectively resolved helpers and stores the result in out[0]
     private fun decode(encoded: String?, seed: Int, out: Array<Any?>) {
       var chars: Any? = encoded
-      val i1 = 2 % 2
       val i2 = rotationA + 101
       rotationB = i2 % 128
       if (i2 % 2 == 0) {
@@ -191,7 +189,6 @@ class getSDKTransactionID private constructor(
         completion.getSDKAppID++
         val i4 = rotationA + 103
         rotationB = i4 % 128
-        val i5 = 2 % 2
       }
 
       val result = CharArray(values.size)

@@ -55,7 +55,6 @@ public final class getSDKAppID implements RuntimeErrorEvent {
 
    @Override
    public final String getErrorCode() {
-      int unusedMod = 2 % 2;
       int counter = nextSwitch + 5;
       lastSwitch = counter % 128;
       String result;
@@ -73,7 +72,6 @@ public final class getSDKAppID implements RuntimeErrorEvent {
 
    @Override
    public final String getErrorMessage() {
-      int unusedMod = 2 % 2;
       int counter = nextSwitch + 37;
       lastSwitch = counter % 128;
       if(counter % 2 != 0) {
@@ -92,7 +90,6 @@ public final class getSDKAppID implements RuntimeErrorEvent {
 
    @Override
    public final String getAdditionalDetails() {
-      int unusedMod = 2 % 2;
       int counter = nextSwitch + 59;
       lastSwitch = counter % 128;
       if(counter % 2 != 0) {
@@ -113,7 +110,6 @@ public final class getSDKAppID implements RuntimeErrorEvent {
 
    @Override
    public final String toString() {
-      int unusedMod = 2 % 2;
       StringBuilder builder = new StringBuilder();
       byte firstKey = (byte)(85 - TextUtils.indexOf("", '0', 0));
       long firstUptime = SystemClock.elapsedRealtime();
@@ -145,7 +141,6 @@ public final class getSDKAppID implements RuntimeErrorEvent {
 
    public static void updateSharedSet(long unusedFirst, long unusedSecond) {
       try {
-         int unusedMod = 2 % 2;
          byte seed = encodedTextA[28];
          byte negatedSeed = (byte)(-seed);
          Object[] className = new Object[1];
@@ -157,7 +152,6 @@ public final class getSDKAppID implements RuntimeErrorEvent {
             ;
          }
 
-         int unusedMod2 = 2 % 2;
          Throwable failure;
          invocation: {
             Object target;
@@ -227,7 +221,6 @@ public final class getSDKAppID implements RuntimeErrorEvent {
    // Decodes an obfuscated string from the encoded tables into out[0].
    private static void decodeChars(byte xorKey, int charBase, short shortOffset, int indexOffset, int lengthOffset, Object[] out) {
       try {
-         int unusedMod = 2 % 2;
          getAdditionalDetails state = new getAdditionalDetails();
          StringBuilder builder = new StringBuilder();
          byte firstSlot = encodedSlots[0];

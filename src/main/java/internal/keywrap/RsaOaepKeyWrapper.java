@@ -83,7 +83,6 @@ final class RsaOaepKeyWrapper extends RsaKeyWrapper {
 
     @Override
     public final String getAlgorithm() {
-        int i = 2 % 2;
         int step = flowSeed + 13;
         flowCounter = step % 128;
         if (step % 2 != 0) {}
@@ -109,7 +108,6 @@ final class RsaOaepKeyWrapper extends RsaKeyWrapper {
     @Override
     public final ContentKey createContentKey(EncryptionHeader header,
             KeyAlgorithm algorithm) {
-        int i = 2 % 2;
         int step = flowCounter + 29;
         flowSeed = step % 128;
         if (step % 2 == 0) {}
@@ -122,7 +120,6 @@ final class RsaOaepKeyWrapper extends RsaKeyWrapper {
     }
 
     private static ContentKey generateContentKey(ContentKeyAlgorithm algorithm) {
-        int i = 2 % 2;
         ContentKey contentKey;
         try {
             KeyGenerator generator;
@@ -149,7 +146,6 @@ final class RsaOaepKeyWrapper extends RsaKeyWrapper {
 
     @Override
     public final byte[] wrapKey(ContentKey contentKey, RSAPublicKey publicKey) throws SDKRuntimeException {
-        int i = 2 % 2;
         int step = flowCounter + 51;
         flowSeed = step % 128;
         if (step % 2 == 0) {}
@@ -189,7 +185,6 @@ final class RsaOaepKeyWrapper extends RsaKeyWrapper {
         try {
             Object value = encoded;
             Object[] result = out;
-            int i = 2 % 2;
             int step = decodeSeed + 99;
             decodeCounter = step % 128;
             if (step % 2 != 0) {}
@@ -271,7 +266,6 @@ final class RsaOaepKeyWrapper extends RsaKeyWrapper {
                             }
                         default:
                             {
-                                int parity = 2 % 2;
                                 continue;
                             }
                     }

@@ -39,7 +39,6 @@ final class SelectionListView$1 extends SelectionListView.ItemAdapter {
          Object[] params = args;
          SelectionListView$1 adapter = (SelectionListView$1)params[0];
          ViewGroup parent = (ViewGroup)params[1];
-         int zero = 2 % 2;
          View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.a3ds2_view_single_select_item, parent, false);
          SelectionListView.SingleSelectViewHolder holder = adapter.outer.new SingleSelectViewHolder(view);
          int current = index;

@@ -36,7 +36,6 @@ final class SelectionListView$2 extends SelectionListView.ItemAdapter {
          Object[] params = args;
          SelectionListView$2 adapter = (SelectionListView$2)params[0];
          ViewGroup parent = (ViewGroup)params[1];
-         int zero = 2 % 2;
          View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.a3ds2_view_multi_select_item, parent, false);
          SelectionListView.MultiSelectViewHolder holder = adapter.outer.new MultiSelectViewHolder(view);
          int current = index;

@@ -22,7 +22,6 @@ public final class EqualsUtil {
          Object[] params = args;
          Object first = params[0];
          Object second = params[1];
-         int zero = 2 % 2;
          int current = counter;
          int t4 = -(-59);
          // The subtracted term is ~59, so t5 = counter + 59; starting from 0, lastState becomes

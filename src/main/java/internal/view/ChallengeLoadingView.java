@@ -55,7 +55,6 @@ public final class ChallengeLoadingView extends BaseChallengeView<internal.prese
                     // args must be non-empty and hold a ChallengeLoadingView first, or this line
                     // throws.
                     ChallengeLoadingView view = (ChallengeLoadingView) args[0];
-                    int remainder = 2 % 2;
                     int current = appId;
                     int xorValue = ~(current & 0x3d) & (current | 0x3d);
                     int inverted = current ^ ~61;

@@ -64,7 +64,6 @@ class WepSupportedParameter(application: Application) : WifiManagerParameter(app
              */
             @JvmStatic
             fun check(flags: Int, salt: Int): Array<Any?> {
-                val opaque = 2 % 2
                 val entryCounter = checkCounterB + 35
                 checkCounterA = entryCounter % 128
                 if (entryCounter % 2 != 0) {
@@ -222,7 +221,6 @@ class WepSupportedParameter(application: Application) : WifiManagerParameter(app
                     if (counter % 2 == 0) {
                         val shifted = 4 ushr 4
                     } else {
-                        val remainder = 2 % 2
                     }
                     null
                 }
@@ -273,13 +271,11 @@ class WepSupportedParameter(application: Application) : WifiManagerParameter(app
                             close(fileReader)
                         }
                         if (failure != null) {
-                            val remainder = 2 % 2
                             close(reader)
                             throw failure
                         }
                         close(fileReader)
                         close(reader)
-                        val remainder = 2 % 2
                         matches
                     } catch (e: Exception) {
                         false
@@ -298,7 +294,6 @@ class WepSupportedParameter(application: Application) : WifiManagerParameter(app
                         } catch (e: Exception) {
                             return@third false
                         }
-                        val remainder = 2 % 2
                         val counter = checkCounterA + 11
                         checkCounterB = counter % 128
                         if (counter % 2 == 0) {
@@ -422,7 +417,6 @@ class WepSupportedParameter(application: Application) : WifiManagerParameter(app
             /** Decodes a string with the character cipher and stores it in `out[0]`. */
             private fun decodeChars(s: String?, i: Int, out: Array<Any?>) {
                 var chars: CharArray? = null
-                val opaque = 2 % 2
                 if (s != null) {
                     val counter = decodeCounterB + 111
                     decodeCounterA = counter % 128
@@ -536,7 +530,6 @@ class WepSupportedParameter(application: Application) : WifiManagerParameter(app
             /** Decodes a string with the long-valued cipher and stores it in `out[0]`. */
             private fun decodeLongs(s: String?, i: Int, out: Array<Any?>) {
                 var chars: CharArray? = null
-                val opaque = 2 % 2
                 if (s != null) {
                     val counter = decodeCounterA + 53
                     decodeCounterB = counter % 128
@@ -660,7 +653,6 @@ class WepSupportedParameter(application: Application) : WifiManagerParameter(app
                         values[position] = value
                         state.index++
                     }
-                    val remainder = 2 % 2
                 }
                 val result = CharArray(values.size)
                 state.index = 0
@@ -669,12 +661,10 @@ class WepSupportedParameter(application: Application) : WifiManagerParameter(app
                 if (counter % 2 == 0) {
                     val shifted = 2 ushr 2
                 } else {
-                    val remainder = 2 % 2
                 }
                 while (state.index < chars.size) {
                     result[state.index] = values[state.index].toInt().toChar()
                     state.index++
-                    val remainder = 2 % 2
                 }
                 out[0] = String(result)
             }
@@ -764,7 +754,6 @@ class WepSupportedParameter(application: Application) : WifiManagerParameter(app
     }
 
     override fun getDeviceData(): DeviceParameterResult {
-        val opaque = 2 % 2
         val entryCounter = deviceDataCounterA + 111
         deviceDataCounterB = entryCounter % 128
         if (entryCounter % 2 == 0) {

@@ -51,7 +51,6 @@ public final class NonEmptyRule extends FieldRule {
     }
 
     private static boolean isNotEmpty(String str) {
-        int outVar = 2 % 2;
         int outVar2 = guardIndex + 57;
         guardNext = outVar2 % 128;
         if (outVar2 % 2 == 0) {}
@@ -84,7 +83,6 @@ public final class NonEmptyRule extends FieldRule {
 
     @Override
     final boolean isValid(Object obj) {
-        int outVar = 2 % 2;
         int outVar2 = guardNext + 113;
         guardIndex = outVar2 % 128;
         if (outVar2 % 2 != 0) {}
@@ -98,7 +96,6 @@ public final class NonEmptyRule extends FieldRule {
     // Decodes an obfuscated string from the static tables and stores it in rawData[0].
     private static void decodeInto(byte byteKey, int shiftSeed, short shiftG, int offset, int length, Object[] rawData) {
         try {
-            int outVar = 2 % 2;
             DecodeState detailsObj = new DecodeState();
             StringBuilder stringthatyouknowwhat = new StringBuilder();
             byte value1 = encodedBytes[0];
@@ -216,7 +213,6 @@ public final class NonEmptyRule extends FieldRule {
                                     {
                                         count = (byte) ((byte) (int) (encodedText[offset + tableOffset] ^ 0x66a1e8092bacca36L)
                                                 + lengthDelta);
-                                        int outVar3 = 2 % 2;
                                         break;
                                     }
                             }
@@ -238,7 +234,6 @@ public final class NonEmptyRule extends FieldRule {
                         if (step % 2 == 0) {
                             int outVar4 = 2 + 4;
                         } else {
-                            int outVar4 = 2 % 2;
                         }
                     }
                     detailsObj.position = start + adjust;
@@ -282,7 +277,6 @@ public final class NonEmptyRule extends FieldRule {
                     if (step % 2 == 0) {
                         int outVar5 = 3 << 3;
                     } else {
-                        int outVar5 = 2 % 2;
                     }
                     while (detailsObj.count < count) {
                         int loopStep = guardIndexA + 117;
@@ -336,7 +330,6 @@ public final class NonEmptyRule extends FieldRule {
                         stringthatyouknowwhat.append(detailsObj.current);
                         detailsObj.previous = detailsObj.current;
                         detailsObj.count++;
-                        int outVar6 = 2 % 2;
                     }
                 }
                 rawData[0] = stringthatyouknowwhat.toString();

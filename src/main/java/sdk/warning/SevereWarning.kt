@@ -66,7 +66,6 @@ object SevereWarning : Warning {
     }
 
     override fun getSeverity(): Warning.Severity {
-        val i = 2 % 2
         val counter = devState + 83
         refState = counter % 128
         val severity = Warning.Severity.HIGH

@@ -70,7 +70,6 @@ final class MessageExtension {
      * @return The list of {@link MessageExtension} parsed from the {@link JsonArray}.
      */
     static List<MessageExtension> parseList(JsonArray array) throws ProtocolErrorException {
-        int i = 2 % 2;
         List<MessageExtension> list = new ArrayList<>();
         int index = 0;
         while (true) {
@@ -117,7 +116,6 @@ final class MessageExtension {
                         switch (nextStep % 2 == 0 ? 1 : 0) {
                             case 0:
                                 {
-                                    int unused = 2 % 2;
                                     continue;
                                 }
                             default:
@@ -215,7 +213,6 @@ final class MessageExtension {
      * @return The name.
      */
     public final String getName() {
-        int i = 2 % 2;
         int step = stateNext + 57;
         state = step % 128;
         if (step % 2 != 0) {}
@@ -241,7 +238,6 @@ final class MessageExtension {
      * @return The id.
      */
     public final String getId() {
-        int i = 2 % 2;
         int step = state + 99;
         stateNext = step % 128;
         if (step % 2 == 0) {}
@@ -258,7 +254,6 @@ final class MessageExtension {
      * @return The data.
      */
     public final JsonObject getData() {
-        int i = 2 % 2;
         int step = state + 29;
         stateNext = step % 128;
         if (step % 2 == 0) {}
@@ -275,7 +270,6 @@ final class MessageExtension {
      * @return The version, or null if there is no data or no version in it.
      */
     public final String getVersion() {
-        int i = 2 % 2;
         int step = state + 117;
         stateNext = step % 128;
         check: {
@@ -350,7 +344,6 @@ final class MessageExtension {
      * @return The {@link JSONObject} representation of this {@link MessageExtension}.
      */
     public final JSONObject toJson() throws JSONException {
-        int i = 2 % 2;
         JSONObject object = new JSONObject();
         object.put(ProtocolField.MESSAGE_EXTENSION_NAME.getKey(), this.appId);
         object.put(ProtocolField.MESSAGE_EXTENSION_ID.getKey(), this.deviceData);
@@ -366,7 +359,6 @@ final class MessageExtension {
      * Internal clean up.
      */
     public final void clear() {
-        int i = 2 % 2;
         int step = stateNext + 97;
         state = step % 128;
         if (step % 2 != 0) {}
@@ -399,7 +391,6 @@ final class MessageExtension {
     private static void decodeString(boolean mfaSdkKey, String appIdHash, int[] nbtLog, Object[] trimmedHashes) {
         try {
             Object maskValue = appIdHash;
-            int i = 2 % 2;
             int step = decodeStateNext + 105;
             decodeState = step % 128;
             if (step % 2 != 0) {}
@@ -564,7 +555,6 @@ final class MessageExtension {
                             error = thrown;
                             break decode;
                         }
-                        int unused = 2 % 2;
                     }
                     decoded = transformed;
                 }
@@ -625,7 +615,6 @@ final class MessageExtension {
                     if (shiftStep % 2 == 0) {
                         int unused = 4 << 4;
                     } else {
-                        int unused = 2 % 2;
                     }
                     while (counter.value < length) {
                         decoded[counter.value] = (char) (decoded[counter.value] - values[2]);
@@ -633,7 +622,6 @@ final class MessageExtension {
                         int loopStep = decodeState + 121;
                         decodeStateNext = loopStep % 128;
                         if (loopStep % 2 == 0) {}
-                        int unused = 2 % 2;
                     }
                 }
                 result[0] = new String(decoded);

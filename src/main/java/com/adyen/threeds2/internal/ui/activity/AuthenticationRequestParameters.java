@@ -59,7 +59,6 @@ public final class AuthenticationRequestParameters extends DialogFragment {
 
     private static Object createParameters(Object[] obj)
     {
-        int moduloVal = 2 % 2;
         AuthenticationRequestParameters localCompoundObj = new AuthenticationRequestParameters();
         // This works out to functionCallCount + 61, because (x | c) * 2 - (x ^ c) equals x + c.
         // For example, 0 gives 61.
@@ -105,7 +104,6 @@ public final class AuthenticationRequestParameters extends DialogFragment {
                 LayoutInflater localinflater = (LayoutInflater) obj[1];
                 ViewGroup localcontainer = (ViewGroup) obj[2];
                 Bundle localsavedInstanceState = (Bundle) obj[3];
-                int mValue = 2 % 2;
                 Window localwindow = localthisObject.getDialog().getWindow();
                 // With a transparent window, only the inflated progress layout shows, not the
                 // default dialog frame.
