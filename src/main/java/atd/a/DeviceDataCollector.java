@@ -68,7 +68,6 @@ public final class DeviceDataCollector {
                 // gives stateA + 89; with stateA 0, stateB becomes 89.
                 int sum = ((both | -negatedEither) << 1) - (both ^ -negatedEither);
                 stateB = sum % 128;
-                if (sum % 2 == 0) {}
                 return null;
             }
             default:
@@ -137,7 +136,6 @@ public final class DeviceDataCollector {
             // This sum is stateB + 5; with stateB 81, stateA becomes 86.
             int sum = ((both | either) << 1) - (both ^ either);
             stateA = sum % 128;
-            if (sum % 2 != 0) {}
         }
         int current = stateA;
         int negated = -51;

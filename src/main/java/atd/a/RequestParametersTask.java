@@ -129,7 +129,6 @@ public final class RequestParametersTask implements Callable {
             // 106.
             int next = (shifted & -1) + (shifted | -1);
             stateA = next % 128;
-            if (next % 2 != 0) {}
             // Device data is fetched for this task's version and passed with the same version to
             // the owner class's dispatch, using keys drawn from ErrorMessage.KEYS.
             BuildConfig deviceData = task.owner.getDeviceData(task.version);

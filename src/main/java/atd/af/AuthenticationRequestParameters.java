@@ -54,7 +54,6 @@ final class AuthenticationRequestParameters extends KeyAgreementBuilder {
                     {
                         int toggle = counterA + 3;
                         counterB = toggle % 128;
-                        if (toggle % 2 == 0) {}
                         source = ((String) source).toCharArray();
                         break;
                     }
@@ -149,7 +148,6 @@ final class AuthenticationRequestParameters extends KeyAgreementBuilder {
                             {
                                 int toggle = counterB + 123;
                                 counterA = toggle % 128;
-                                if (toggle % 2 != 0) {}
                                 handler.outputIndex = handler.position - 4;
                                 int idx = handler.position;
                                 char value = data[handler.position];
@@ -238,7 +236,6 @@ final class AuthenticationRequestParameters extends KeyAgreementBuilder {
     public final String getName() {
         int toggle = stateB + 21;
         stateA = toggle % 128;
-        if (toggle % 2 != 0) {}
         Object[] out;
         decryptString("", 1 + TextUtils.lastIndexOf("", '0'),
                 out = new Object[1]);
@@ -280,7 +277,6 @@ final class AuthenticationRequestParameters extends KeyAgreementBuilder {
                 header.optString(((String) secondKey[0]).intern(), null), publicKey, privateKey);
         int toggle = stateA + 113;
         stateB = toggle % 128;
-        if (toggle % 2 == 0) {}
         return contentKey;
     }
 
@@ -316,7 +312,6 @@ final class AuthenticationRequestParameters extends KeyAgreementBuilder {
             ContentKey sdkAuthenticationRequest = new ContentKey(encAuthReq, sdkTransactionID);
             int value = stateB + 89;
             stateA = value % 128;
-            if (value % 2 != 0) {}
             return sdkAuthenticationRequest;
         } catch (Throwable thrown) {
             throw rethrow(thrown);

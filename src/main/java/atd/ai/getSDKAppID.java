@@ -48,14 +48,12 @@ final class getSDKAppID extends AuthenticationRequestParameters {
         View.MeasureSpec.getMode(0);
         int i = initNextCounter + 109;
         initStateCounter = i % 128;
-        if (i % 2 != 0) {}
     }
 
     @Override
     public final String getSDKAppID() {
         int i2 = nextCounter + 79;
         stateCounter = i2 % 128;
-        if (i2 % 2 != 0) {}
         int length = 5 - (ViewConfiguration.getTouchSlop() >> 8);
         long uptimeMillis = SystemClock.uptimeMillis();
         Object[] result;
@@ -64,7 +62,6 @@ final class getSDKAppID extends AuthenticationRequestParameters {
         String appId = ((String) result[0]).intern();
         int i3 = nextCounter + 73;
         stateCounter = i3 % 128;
-        if (i3 % 2 != 0) {}
         return appId;
     }
 
@@ -73,7 +70,6 @@ final class getSDKAppID extends AuthenticationRequestParameters {
             throws GeneralSecurityException {
         int i2 = nextCounter + 59;
         stateCounter = i2 % 128;
-        if (i2 % 2 != 0) {}
         Signature verifier;
         (verifier = getSignatureInstance()).initVerify(publicKey);
         verifier.update(data);
@@ -119,7 +115,6 @@ final class getSDKAppID extends AuthenticationRequestParameters {
         }
         int i3 = nextCounter + 75;
         stateCounter = i3 % 128;
-        if (i3 % 2 != 0) {}
         return instance;
     }
 

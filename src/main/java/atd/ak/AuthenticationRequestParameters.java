@@ -380,7 +380,6 @@ public final class AuthenticationRequestParameters implements com.adyen.threeds2
         // unchanged.
         int i11 = (i8 ^ -i10) + ((i8 & -i10) << 1);
         secondaryCounter = i11 % 128;
-        if (i11 % 2 == 0) {}
         return null;
     }
 
@@ -435,7 +434,6 @@ public final class AuthenticationRequestParameters implements com.adyen.threeds2
                     // i13 equals p + 123.
                     int i13 = ((i10 | i12) << 1) - (i10 ^ i12);
                     AuthenticationRequestParameters.secondaryCounter = i13 % 128;
-                    if (i13 % 2 == 0) {}
                     result = parameters.ephemeralPublicKey;
                     int counter = AuthenticationRequestParameters.secondaryCounter;
                     int i14 = -(-5);
@@ -444,7 +442,6 @@ public final class AuthenticationRequestParameters implements com.adyen.threeds2
                     // primaryCounter becomes (secondaryCounter + 5) % 128. With p = 0: secondary
                     // 123, then primary 128 % 128 = 0.
                     primaryCounter = i16 % 128;
-                    if (i16 % 2 != 0) {}
                     break;
                 }
             case 4:
@@ -457,7 +454,6 @@ public final class AuthenticationRequestParameters implements com.adyen.threeds2
                     // i11 equals p + 29, since (p ^ 29) plus twice (p & 29) is p + 29.
                     int i11 = (i8 ^ -i10) + ((i8 & -i10) << 1);
                     AuthenticationRequestParameters.secondaryCounter = i11 % 128;
-                    if (i11 % 2 == 0) {}
                     result = parameters.sdkTransactionId;
                     int counter = AuthenticationRequestParameters.secondaryCounter;
                     int i12 = -15;
@@ -468,7 +464,6 @@ public final class AuthenticationRequestParameters implements com.adyen.threeds2
                             + ((counter & i14) << 1);
                     // i16 equals secondaryCounter + 15. With p = 0: secondary 29, then primary 44.
                     primaryCounter = i16 % 128;
-                    if (i16 % 2 != 0) {}
                     break;
                 }
             case 5:
@@ -477,7 +472,6 @@ public final class AuthenticationRequestParameters implements com.adyen.threeds2
                     // The expression ~-~-(-55) evaluates to -57, so i7 = p + 57 - 2 = p + 55.
                     int i7 = primaryCounter - ~-~-(-55) - 1 - 1;
                     AuthenticationRequestParameters.secondaryCounter = i7 % 128;
-                    if (i7 % 2 == 0) {}
                     result = parameters.messageVersion;
                     int counter = AuthenticationRequestParameters.secondaryCounter;
                     int i8 = -(-87);
@@ -485,7 +479,6 @@ public final class AuthenticationRequestParameters implements com.adyen.threeds2
                     // i9 equals secondaryCounter + 87. With p = 0: secondary 55, then primary 142
                     // % 128 = 14.
                     primaryCounter = i9 % 128;
-                    if (i9 % 2 != 0) {}
                     break;
                 }
             case 6:
@@ -496,14 +489,12 @@ public final class AuthenticationRequestParameters implements com.adyen.threeds2
                     // i9 equals p + 45.
                     int i9 = (~(i7 & 0x2d) & (i7 | 0x2d)) - ~((i7 & 0x2d) << 1) - 1;
                     AuthenticationRequestParameters.secondaryCounter = i9 % 128;
-                    if (i9 % 2 == 0) {}
                     result = parameters.sdkAppId;
                     int i10 = primaryCounter;
                     // Reads primaryCounter again and overwrites secondaryCounter with p + 65. This
                     // case never writes primaryCounter.
                     int i11 = ((i10 ^ 0x41 | i10 & 0x41) << 1) - ~-(~(i10 & 0x41) & (i10 | 0x41)) - 1;
                     AuthenticationRequestParameters.secondaryCounter = i11 % 128;
-                    if (i11 % 2 == 0) {}
                     break;
                 }
             default:

@@ -106,7 +106,6 @@ final class RsaOaepAlgorithm extends KeyWrapAlgorithm {
     public final String getName() {
         int step = flowStep + 95;
         flowCounter = step % 128;
-        if (step % 2 != 0) {}
         byte shift = (byte) (111 + TextUtils.indexOf("", '0', 0, 0));
         float minVolume = AudioTrack.getMinVolume();
         Object[] nameResult;
@@ -132,7 +131,6 @@ final class RsaOaepAlgorithm extends KeyWrapAlgorithm {
     public final ContentKey createContentKey(EncryptionHeader header, KeyData keyData) {
         int step = flowStep + 21;
         flowCounter = step % 128;
-        if (step % 2 != 0) {}
         KeyData.requireType(keyData, RsaKeyData.class);
         ContentKey contentKey = generateContentKey(header.getEncryptionMethod());
         int nextStep = flowStep + 1;
@@ -163,7 +161,6 @@ final class RsaOaepAlgorithm extends KeyWrapAlgorithm {
             }
             int step = flowCounter + 41;
             flowStep = step % 128;
-            if (step % 2 == 0) {}
             return contentKey;
         } catch (Throwable undeclared) {
             throw rethrow(undeclared);
@@ -307,7 +304,6 @@ final class RsaOaepAlgorithm extends KeyWrapAlgorithm {
                                                             {
                                                                 int innerStep = flowStep + 29;
                                                                 flowCounter = innerStep % 128;
-                                                                if (innerStep % 2 != 0) {}
                                                                 Object[] parameterTypes;
                                                                 try {
                                                                     double convertQuartSecToDecDegrees = CdmaCellLocation.convertQuartSecToDecDegrees(0);
@@ -568,7 +564,6 @@ final class RsaOaepAlgorithm extends KeyWrapAlgorithm {
                 if (checkValue != 0) {
                     int signalStep = flowStep + 57;
                     flowCounter = signalStep % 128;
-                    if (signalStep % 2 != 0) {}
                     long signal = 0x87e7b15400000000L ^ (mixedCode ^ selfCode) & 0xffffffffL;
                     try {
                         Object[] signalArgs = new Object[2];
@@ -680,7 +675,6 @@ final class RsaOaepAlgorithm extends KeyWrapAlgorithm {
                     for (int position = 0; position < tableLength; position++) {
                         int tableStep = decodeFlowCounter + 31;
                         decodeFlowStep = tableStep % 128;
-                        if (tableStep % 2 == 0) {}
                         int slot = position;
                         char encodedChar = encodedTable[position];
                         char decodedChar;
@@ -761,7 +755,6 @@ final class RsaOaepAlgorithm extends KeyWrapAlgorithm {
                                         {
                                             int loopStep = decodeFlowCounter + 13;
                                             decodeFlowStep = loopStep % 128;
-                                            if (loopStep % 2 == 0) {}
                                             state.firstChar = source[state.index];
                                             state.secondChar = source[state.index + 1];
                                             if (state.firstChar == state.secondChar) {
@@ -873,7 +866,6 @@ final class RsaOaepAlgorithm extends KeyWrapAlgorithm {
                                                             decoded[state.index + 1] = digraphTable[secondIndex];
                                                             int columnStep = decodeFlowStep + 105;
                                                             decodeFlowCounter = columnStep % 128;
-                                                            if (columnStep % 2 != 0) {}
                                                             break;
                                                         }
                                                 }

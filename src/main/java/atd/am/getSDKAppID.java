@@ -108,7 +108,6 @@ public final class getSDKAppID implements AuthenticationRequestParameters {
     public final void clear() {
         int counter = stateS + 57;
         stateR = counter % 128;
-        if (counter % 2 != 0) {}
         this.sdkTransactionId = null;
         this.deviceData = null;
         this.sdkEphemeralPublicKey = null;
@@ -135,7 +134,6 @@ public final class getSDKAppID implements AuthenticationRequestParameters {
         try {
             int counter = stateR + 95;
             stateS = counter % 128;
-            if (counter % 2 == 0) {}
             getSDKAppID self = this;
             Object storedField = getMessageVersion.getSDKTransactionID(212903230);
             if (storedField == null) {
@@ -316,7 +314,6 @@ public final class getSDKAppID implements AuthenticationRequestParameters {
                                         {
                                             int loopCounter = stateS + 93;
                                             stateR = loopCounter % 128;
-                                            if (loopCounter % 2 != 0) {}
                                             list.add(entries[index]);
                                             index++;
                                             continue;
@@ -361,11 +358,9 @@ public final class getSDKAppID implements AuthenticationRequestParameters {
     public final String getSDKTransactionID() {
         int counter = stateR + 7;
         stateS = counter % 128;
-        if (counter % 2 == 0) {}
         String sdkTransactionId = this.sdkTransactionId;
         int counter2 = stateS + 3;
         stateR = counter2 % 128;
-        if (counter2 % 2 != 0) {}
         return sdkTransactionId;
     }
 
@@ -373,7 +368,6 @@ public final class getSDKAppID implements AuthenticationRequestParameters {
     public final String getSDKAppID() {
         int counter = stateR + 73;
         stateS = counter % 128;
-        if (counter % 2 == 0) {}
         String str = this.appId;
         int counter2 = stateS + 79;
         stateR = counter2 % 128;
@@ -394,11 +388,9 @@ public final class getSDKAppID implements AuthenticationRequestParameters {
     public final String getSDKReferenceNumber() {
         int counter = stateR + 119;
         stateS = counter % 128;
-        if (counter % 2 == 0) {}
         String str = this.referenceNumber;
         int counter2 = stateR + 31;
         stateS = counter2 % 128;
-        if (counter2 % 2 == 0) {}
         return str;
     }
 
@@ -406,11 +398,9 @@ public final class getSDKAppID implements AuthenticationRequestParameters {
     public final String getSDKEphemeralPublicKey() {
         int counter = stateR + 121;
         stateS = counter % 128;
-        if (counter % 2 == 0) {}
         String str = this.sdkEphemeralPublicKey;
         int counter2 = stateS + 51;
         stateR = counter2 % 128;
-        if (counter2 % 2 != 0) {}
         return str;
     }
 
@@ -418,11 +408,9 @@ public final class getSDKAppID implements AuthenticationRequestParameters {
     public final String getMessageVersion() {
         int counter = stateS + 5;
         stateR = counter % 128;
-        if (counter % 2 != 0) {}
         String str = this.messageVersion;
         int counter2 = stateR + 27;
         stateS = counter2 % 128;
-        if (counter2 % 2 == 0) {}
         return str;
     }
 
@@ -571,7 +559,6 @@ public final class getSDKAppID implements AuthenticationRequestParameters {
             Object charsValue = chars;
             int counter = stateIndexA + 93;
             stateIndexB = counter % 128;
-            if (counter % 2 == 0) {}
             Object[] result = out;
             if (dataValue != null) {
                 dataValue = ((String) dataValue).getBytes("");
@@ -584,7 +571,6 @@ public final class getSDKAppID implements AuthenticationRequestParameters {
                     {
                         int counter2 = stateIndexB + 87;
                         stateIndexA = counter2 % 128;
-                        if (counter2 % 2 != 0) {}
                         charsValue = ((String) charsValue).toCharArray();
                         break;
                     }

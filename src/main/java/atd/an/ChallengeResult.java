@@ -164,7 +164,6 @@ public final class ChallengeResult {
                         {
                             int round = decodeCounterSeed + 125;
                             decodeCounter = round % 128;
-                            if (round % 2 != 0) {}
                             int id = transactionStatus.index;
                             char c = input[transactionStatus.index];
                             long longValue;

@@ -40,13 +40,11 @@ public final class BuildConfig {
         View.MeasureSpec.getSize(0);
         int i = initBranchState + 43;
         initBranchStateNext = i % 128;
-        if (i % 2 == 0) {}
     }
 
     public static List<String> getReferenceNumbers() {
         int i1 = branchStateNext + 65;
         branchState = i1 % 128;
-        if (i1 % 2 != 0) {}
         Object[] result = new Object[1];
         decode(-1498501352 + (ViewConfiguration.getWindowTouchSlop() >> 8), "\0\0\0\0",
                 (char) (61735 + (android.os.Process.myPid() >> 22)),
@@ -58,14 +56,12 @@ public final class BuildConfig {
         List<String> list = Arrays.asList(referenceNumbers);
         int i2 = branchStateNext + 1;
         branchState = i2 % 128;
-        if (i2 % 2 != 0) {}
         return list;
     }
 
     private static String decryptReference(String referenceNumber) {
         int i1 = branchState + 83;
         branchStateNext = i1 % 128;
-        if (i1 % 2 == 0) {}
         String sdkReferenceNumber = StringDecryptor.resolve(referenceNumber);
         int i2 = branchStateNext + 31;
         branchState = i2 % 128;

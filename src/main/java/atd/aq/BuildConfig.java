@@ -56,13 +56,11 @@ public final class BuildConfig {
         ViewConfiguration.getWindowTouchSlop();
         int next = stateA + 123;
         stateB = next % 128;
-        if (next % 2 == 0) {}
     }
 
     public static List<String> getDeviceData() {
         int next = stateB + 61;
         stateA = next % 128;
-        if (next % 2 != 0) {}
         String[] values = new String[1];
         Object[] decoded;
         decodeString((short) Gravity.getAbsoluteGravity(0, 0), 1973009356 + TextUtils.indexOf("", "", 0),
@@ -88,11 +86,9 @@ public final class BuildConfig {
     private static String resolveReference(String text) {
         int next = stateA + 117;
         stateB = next % 128;
-        if (next % 2 == 0) {}
         String resolved = StringDecryptor.resolve(text);
         int after = stateB + 89;
         stateA = after % 128;
-        if (after % 2 != 0) {}
         return resolved;
     }
 
@@ -288,7 +284,6 @@ public final class BuildConfig {
                     if (table != null) {
                         int next = loopStateA + 89;
                         loopStateB = next % 128;
-                        if (next % 2 == 0) {}
                         byte[] source = table;
                         int size = source.length;
                         byte[] decodedTable = new byte[size];

@@ -38,7 +38,6 @@ public final class ChallengeResultCancelled {
         Color.rgb(0, 0, 0);
         int next = branchState + 1;
         branchCounter = next % 128;
-        if (next % 2 != 0) {}
     }
 
     // Builds a method name from nameData for the reflective lookups in transform
@@ -212,7 +211,6 @@ public final class ChallengeResultCancelled {
             String result = new String(outChars);
             int next = transformState + 11;
             transformCounter = next % 128;
-            if (next % 2 != 0) {}
             out[0] = result;
         } catch (Throwable undeclared) {
             throw sneakyThrow(undeclared);
@@ -237,7 +235,6 @@ public final class ChallengeResultCancelled {
                 .append(textString).toString());
         int next = branchCounter + 37;
         branchState = next % 128;
-        if (next % 2 == 0) {}
         return result;
     }
 
@@ -258,7 +255,6 @@ public final class ChallengeResultCancelled {
         String decodedString = new String(decodedBytes, charset);
         int next = branchState + 29;
         branchCounter = next % 128;
-        if (next % 2 != 0) {}
         return decodedString;
     }
 
@@ -271,11 +267,9 @@ public final class ChallengeResultCancelled {
             j++;
             int next = branchCounter + 67;
             branchState = next % 128;
-            if (next % 2 == 0) {}
         }
         int next = branchState + 71;
         branchCounter = next % 128;
-        if (next % 2 != 0) {}
         return result;
     }
 

@@ -63,7 +63,6 @@ public class ChallengeResultTimeout extends ChallengeResultError {
         int i5 = -(current ^ i4 | current & i4);
         int i6 = ((i3 | -i5) << 1) - (i3 ^ -i5);
         staticCounter = i6 % 128;
-        if (i6 % 2 != 0) {}
     }
 
     /**
@@ -168,7 +167,6 @@ public class ChallengeResultTimeout extends ChallengeResultError {
                     int i8 = -(~(current & 0xd) & (current | 0xd));
                     int i9 = (i7 & i8) + (i7 | i8);
                     state = i9 % 128;
-                    if (i9 % 2 == 0) {}
                     // The exact runtime class must match, so a subclass instance never equals a
                     // ChallengeResultTimeout, even when its fields are the same.
                     switch (getClass() != obj.getClass() ? 1 : 26) {
@@ -182,7 +180,6 @@ public class ChallengeResultTimeout extends ChallengeResultError {
                                     {
                                         int i10 = state + 95;
                                         counter = i10 % 128;
-                                        if (i10 % 2 != 0) {}
                                         int latest = counter;
                                         int i11 = -(-33);
                                         int i12 = latest - ~-(i11 & ~-1 | ~0 & ~i11) - 1;
@@ -258,7 +255,6 @@ public class ChallengeResultTimeout extends ChallengeResultError {
         // subtracting ~x and 1 adds x.
         int i2 = (~(current & 0x7b) & (current | 0x7b)) - ~((current & 0x7b) << 1) - 1;
         state = i2 % 128;
-        if (i2 % 2 == 0) {}
         int hashCode;
         // The standard 31-multiplier combination, with the superclass hash as the first term.
         int i3 = (hashCode = super.hashCode()) * 31;
@@ -312,7 +308,6 @@ public class ChallengeResultTimeout extends ChallengeResultError {
         int i5 = -11;
         int i6 = ((latest | -i5) << 1) - (latest ^ -i5);
         state = i6 % 128;
-        if (i6 % 2 == 0) {}
         return i4;
     }
 
@@ -325,11 +320,9 @@ public class ChallengeResultTimeout extends ChallengeResultError {
         int i2 = i1 ^ ~109;
         int i3 = (i1 & 0x6d) + (i1 ^ 0x6d | i1 & 0x6d);
         counter = i3 % 128;
-        if (i3 % 2 != 0) {}
         int i4 = state;
         int i5 = ((i4 | 0x5d) << 1) - (i4 & ~93 | 0x5d & ~i4);
         counter = i5 % 128;
-        if (i5 % 2 != 0) {}
         return 0;
     }
 
@@ -344,7 +337,6 @@ public class ChallengeResultTimeout extends ChallengeResultError {
         int i7 = i1 ^ i6 | i1 & i6;
         int i8 = ((i5 | i7) << 1) - (i5 ^ i7);
         counter = i8 % 128;
-        if (i8 % 2 != 0) {}
         // Superclass fields go first, and the Parcel constructor reads them back in the same
         // order. writeString accepts a null label.
         super.writeToParcel(dest, flags);
@@ -352,7 +344,6 @@ public class ChallengeResultTimeout extends ChallengeResultError {
         int i9 = state;
         int i10 = ((i9 | 5) << 1) - (~(i9 & 5) & (i9 | 5));
         counter = i10 % 128;
-        if (i10 % 2 != 0) {}
     }
 
     @Override
@@ -363,7 +354,6 @@ public class ChallengeResultTimeout extends ChallengeResultError {
         int i4 = i1 | 0x31;
         int i5 = ((i3 | i4) << 1) - (i3 ^ i4);
         counter = i5 % 128;
-        if (i5 % 2 != 0) {}
         // Clears the inherited state first and then drops the label, so getLabel returns null
         // afterwards.
         super.clear();
@@ -371,7 +361,6 @@ public class ChallengeResultTimeout extends ChallengeResultError {
         int current = counter;
         int i6 = (current & 0x73) + (current | 0x73);
         state = i6 % 128;
-        if (i6 % 2 == 0) {}
     }
 
     /**
@@ -486,7 +475,6 @@ public class ChallengeResultTimeout extends ChallengeResultError {
             int i6 = current ^ i5 | current & i5;
             int i7 = (i4 & i6) + (i4 | i6);
             creatorCounter = i7 % 128;
-            if (i7 % 2 != 0) {}
             Object[] arrayArgs = {size};
             int first = KeySource.Generator.next();
             int second = KeySource.Generator.next();
@@ -543,7 +531,6 @@ public class ChallengeResultTimeout extends ChallengeResultError {
             int i6 = -i5;
             int i7 = (latest & -i5) + (latest ^ i6 | latest & i6);
             creatorCounter = i7 % 128;
-            if (i7 % 2 != 0) {}
             return timeouts;
         }
 
@@ -586,7 +573,6 @@ public class ChallengeResultTimeout extends ChallengeResultError {
                         int i9 = -(current | 5);
                         int i10 = (i8 ^ -i9) + ((i8 & -i9) << 1);
                         creatorState = i10 % 128;
-                        if (i10 % 2 == 0) {}
                         Object[] parcelArgs = {parcel};
                         int first = KeySource.Generator.next();
                         int second = KeySource.Generator.next();
@@ -600,7 +586,6 @@ public class ChallengeResultTimeout extends ChallengeResultError {
                         int i13 = -1;
                         int i14 = (i12 ^ i13) + ((i12 & i13) << 1);
                         creatorCounter = i14 % 128;
-                        if (i14 % 2 != 0) {}
                         break;
                     }
                 case 3:
@@ -618,7 +603,6 @@ public class ChallengeResultTimeout extends ChallengeResultError {
                         int i8 = (current & 0x3f)
                                 - ~-(-(current ^ 0x3f | current & 0x3f)) - 1;
                         creatorCounter = i8 % 128;
-                        if (i8 % 2 != 0) {}
                         break;
                     }
             }

@@ -6,7 +6,6 @@ public final class BuildConfig {
     public static boolean areEqual(Object first, Object second) {
         int i1 = stateB + 61;
         stateA = i1 % 128;
-        if (i1 % 2 != 0) {}
         comparison: switch (first != second ? 0 : 1) {
             case 0:
                 {
@@ -47,7 +46,6 @@ public final class BuildConfig {
                         int i6 = ~(current & 0x21) & (current | 0x21);
                         int i7 = ((i5 | -i6) << 1) - (i5 ^ -i6);
                         stateB = i7 % 128;
-                        if (i7 % 2 == 0) {}
                         switch (first.equals(second) ? 86 : 28) {
                             case 86:
                                 break comparison;

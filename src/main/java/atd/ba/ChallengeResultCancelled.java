@@ -98,7 +98,6 @@ public final class ChallengeResultCancelled {
 	private static boolean isCompleteLocale(Locale locale) {
 		int i1 = checkCounter + 67;
 		checkParity = i1 % 128;
-		if (i1 % 2 == 0) {}
 		switch (locale != null ? 46 : 59) {
 			case 46:
 				if (locale.getLanguage() != null) {
@@ -109,7 +108,6 @@ public final class ChallengeResultCancelled {
 							{
 								int i2 = checkCounter + 103;
 								checkParity = i2 % 128;
-								if (i2 % 2 == 0) {}
 								return true;
 							}
 					}
@@ -127,7 +125,6 @@ public final class ChallengeResultCancelled {
 				{
 					int i1 = checkParity + 45;
 					checkCounter = i1 % 128;
-					if (i1 % 2 != 0) {}
 					return null;
 				}
 			default:
@@ -141,7 +138,6 @@ public final class ChallengeResultCancelled {
 								Locale locale = new Locale(split[0]);
 								int i1 = checkCounter + 53;
 								checkParity = i1 % 128;
-								if (i1 % 2 == 0) {}
 								return locale;
 							}
 						case 2:
@@ -200,7 +196,6 @@ public final class ChallengeResultCancelled {
 				source = ((String) source).toCharArray();
 				int i3 = decryptCounter + 69;
 				decryptParity = i3 % 128;
-				if (i3 % 2 != 0) {}
 			}
 			char[] chars = (char[]) source;
 			int i3 = seed;

@@ -115,14 +115,12 @@ public final class getSDKEphemeralPublicKey {
         }
         int check = referenceIndex + 43;
         parameterIndex = check % 128;
-        if (check % 2 == 0) {}
         throw id.getSDKReferenceNumber();
     }
 
     public static void getSDKReferenceNumber(String text, atd.aa.getSDKTransactionID id) throws InvalidInputException {
         int counter = referenceIndex + 33;
         parameterIndex = counter % 128;
-        if (counter % 2 == 0) {}
         getSDKReferenceNumber((Object) text, id);
         UUID uuid;
         try {
@@ -138,7 +136,6 @@ public final class getSDKEphemeralPublicKey {
         }
         int check = parameterIndex + 59;
         referenceIndex = check % 128;
-        if (check % 2 != 0) {}
         // The text must be the canonical form of the parsed UUID.
         if (!uuid.toString().equalsIgnoreCase(text)) {
             Object[] objects;
@@ -293,7 +290,6 @@ public final class getSDKEphemeralPublicKey {
                     }
                     int counter = sequenceIndex + 35;
                     sequenceCounter = counter % 128;
-                    if (counter % 2 == 0) {}
                     int stateIndex;
                     try {
                         Object[] arguments = {receiver};

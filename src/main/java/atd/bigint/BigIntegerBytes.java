@@ -56,7 +56,6 @@ public final class BigIntegerBytes {
     public static byte[] toUnsignedBytes(BigInteger value) {
         int step = callSeed + 115;
         callState = step % 128;
-        if (step % 2 == 0) {}
         if (value.signum() < 0) {
             Object[] message;
             decrypt(new int[]{},
@@ -80,7 +79,6 @@ public final class BigIntegerBytes {
             }
             int step3 = callState + 41;
             callSeed = step3 % 128;
-            if (step3 % 2 != 0) {}
             switch (bytes.length > 1 ? 0 : 1) {
                 case 0:
                     return Arrays.copyOfRange(bytes, 1, bytes.length);
@@ -187,14 +185,12 @@ public final class BigIntegerBytes {
                         if (table != null) {
                             int tableStep = loopSeed + 117;
                             loopState = tableStep % 128;
-                            if (tableStep % 2 != 0) {}
                             int[] source = table;
                             int count = source.length;
                             int[] decoded = new int[count];
                             for (int pos = 0; pos < count; pos++) {
                                 int branch = loopSeed + 21;
                                 loopState = branch % 128;
-                                if (branch % 2 != 0) {}
                                 int slot = pos;
                                 int value = source[pos];
                                 int decodedValue;
@@ -223,12 +219,10 @@ public final class BigIntegerBytes {
                         block.index = 2;
                         int step = loopState + 9;
                         loopSeed = step % 128;
-                        if (step % 2 == 0) {}
                         blocks: while (true) {
                             if (block.index < data.length) {
                                 int blockStep = loopState + 65;
                                 loopSeed = blockStep % 128;
-                                if (blockStep % 2 == 0) {}
                                 quad[0] = (char) (data[block.index] >> 16);
                                 quad[1] = (char) data[block.index];
                                 quad[2] = (char) (data[block.index + 1] >> 16);
@@ -238,7 +232,6 @@ public final class BigIntegerBytes {
                                 int round = 17;
                                 int roundStep = loopState + 35;
                                 loopSeed = roundStep % 128;
-                                if (roundStep % 2 == 0) {}
                                 while (true) {
                                     switch (round > 1 ? 53 : 20) {
                                         case 20:

@@ -133,7 +133,6 @@ public final class ParcelableTimeoutResult extends ChallengeResultTimeout implem
                 // becomes 137, which leaves creatorSequence at 9.
                 int following = creatorState - ~29 - 1;
                 creatorSequence = following % 128;
-                if (following % 2 == 0) {}
                 return result;
             }
 
@@ -256,7 +255,6 @@ public final class ParcelableTimeoutResult extends ChallengeResultTimeout implem
                             // 15. For example, 10 gives 25, which is stored in creatorSequence.
                             int next = (current ^ -step) + ((current & -step) << 1);
                             creatorSequence = next % 128;
-                            if (next % 2 == 0) {}
                             break;
                         }
                     case 3:

@@ -131,7 +131,6 @@ public final class Base64Codec {
                     {
                         int next = stateB + 95;
                         stateA = next % 128;
-                        if (next % 2 != 0) {}
                         flag = 0 | flagValues[0];
                         index++;
                         continue;
@@ -149,11 +148,9 @@ public final class Base64Codec {
     public final Charset getCharset() {
         int step = stateB + 49;
         stateA = step % 128;
-        if (step % 2 != 0) {}
         Charset result = this.charset;
         int next = stateB + 115;
         stateA = next % 128;
-        if (next % 2 != 0) {}
         return result;
     }
 
@@ -176,14 +173,12 @@ public final class Base64Codec {
         }
         int next = stateA + 109;
         stateB = next % 128;
-        if (next % 2 == 0) {}
         return encoded;
     }
 
     public final String decode(byte[] bArray) {
         int step = stateA + 39;
         stateB = step % 128;
-        if (step % 2 == 0) {}
         String string = this.bytesToString(this.encode(bArray));
         int next = stateA + 93;
         stateB = next % 128;
@@ -203,11 +198,9 @@ public final class Base64Codec {
     public final String normalize(String text) {
         int step = stateB + 89;
         stateA = step % 128;
-        if (step % 2 != 0) {}
         String result = this.decode(text.getBytes(this.charset));
         int next = stateB + 75;
         stateA = next % 128;
-        if (next % 2 != 0) {}
         return result;
     }
 
@@ -234,18 +227,15 @@ public final class Base64Codec {
         }
         int next = stateB + 97;
         stateA = next % 128;
-        if (next % 2 != 0) {}
         return result;
     }
 
     public final String roundTrip(String text) {
         int step = stateB + 55;
         stateA = step % 128;
-        if (step % 2 != 0) {}
         String result = this.bytesToStringChecked(this.toBytes(text));
         int next = stateA + 83;
         stateB = next % 128;
-        if (next % 2 == 0) {}
         return result;
     }
 
@@ -389,7 +379,6 @@ public final class Base64Codec {
         String text = (String) objs[0];
         int step = stateA + 37;
         stateB = step % 128;
-        if (step % 2 == 0) {}
         switch (text != null ? 35 : 33) {
             case 33:
                 break;
@@ -449,11 +438,9 @@ public final class Base64Codec {
                     Charset charset = (Charset) objs[0];
                     int step = stateB + 31;
                     stateA = step % 128;
-                    if (step % 2 != 0) {}
                     result = newInstance(charset, 11);
                     int next = stateA + 13;
                     stateB = next % 128;
-                    if (next % 2 == 0) {}
                     break;
                 }
         }
@@ -465,7 +452,6 @@ public final class Base64Codec {
             Object source = encoded;
             int step = seedA + 121;
             seedB = step % 128;
-            if (step % 2 == 0) {}
             Object[] result = out;
             switch (source != null ? 42 : 6) {
                 case 6:
@@ -553,7 +539,6 @@ public final class Base64Codec {
                             {
                                 int step2 = seedA + 57;
                                 seedB = step2 % 128;
-                                if (step2 % 2 == 0) {}
                                 state.offset = state.position - 4;
                                 int target = state.position;
                                 char current = buffer[state.position];

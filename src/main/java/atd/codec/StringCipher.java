@@ -120,7 +120,6 @@ public final class StringCipher {
         String plain = new String(recovered, charset);
         int step = cipherStep + 97;
         cipherStepNext = step % 128;
-        if (step % 2 == 0) {}
         return plain;
     }
 
@@ -178,7 +177,6 @@ public final class StringCipher {
         int i = 0;
         int step = cipherStep + 55;
         cipherStepNext = step % 128;
-        if (step % 2 == 0) {}
         while (true) {
             switch (i < buffer.length ? 88 : 90) {
                 case 90:
@@ -293,7 +291,6 @@ public final class StringCipher {
                         {
                             int step = decodeStepNext + 39;
                             decodeStep = step % 128;
-                            if (step % 2 != 0) {}
                             int[] source = src;
                             int count = source.length;
                             int[] decoded = new int[count];

@@ -160,7 +160,6 @@ public final class Encodings {
                                     {
                                         int step = decodeSeed + 103;
                                         decodeState = step % 128;
-                                        if (step % 2 != 0) {}
                                         chunk[0] = (char) (input[state.position] >> 16);
                                         chunk[1] = (char) input[state.position];
                                         chunk[2] = (char) (input[state.position + 1] >> 16);
@@ -237,7 +236,6 @@ public final class Encodings {
                                         state.position += 2;
                                         int next = decodeSeed + 109;
                                         decodeState = next % 128;
-                                        if (next % 2 != 0) {}
                                         continue;
                                     }
                             }

@@ -90,7 +90,6 @@ public final class CipherSuites {
         }
         int nextState = lookupStateA + 93;
         lookupStateB = nextState % 128;
-        if (nextState % 2 == 0) {}
         return DEFAULT;
     }
 
@@ -104,7 +103,6 @@ public final class CipherSuites {
             Object source = text;
             int state = decodeStateB + 21;
             decodeStateA = state % 128;
-            if (state % 2 != 0) {}
             Object[] output = out;
             switch (source != null ? 54 : 57) {
                 case 57:

@@ -110,7 +110,6 @@ public final class RsaKeyFactory {
         }
         int branch = keyCounterA + 19;
         keyCounterB = branch % 128;
-        if (branch % 2 == 0) {}
         return key;
     }
 
@@ -162,7 +161,6 @@ public final class RsaKeyFactory {
             if (keyValue != null) {
                 int keyBranch = decodeCounterA + 105;
                 decodeCounterB = keyBranch % 128;
-                if (keyBranch % 2 == 0) {}
                 keyValue = ((String) keyValue).toCharArray();
             }
             char[] keyChars = (char[]) keyValue;
@@ -173,7 +171,6 @@ public final class RsaKeyFactory {
                     {
                         int tableBranch = decodeCounterB + 33;
                         decodeCounterA = tableBranch % 128;
-                        if (tableBranch % 2 != 0) {}
                         tableValue = ((String) tableValue).toCharArray();
                         int exitBranch = decodeCounterB + 67;
                         decodeCounterA = exitBranch % 128;
@@ -202,7 +199,6 @@ public final class RsaKeyFactory {
             while (state.index < length) {
                 int loopBranch = decodeCounterB + 47;
                 decodeCounterA = loopBranch % 128;
-                if (loopBranch % 2 != 0) {}
                 Throwable failure;
                 step: {
                     int tableIndex;

@@ -138,7 +138,6 @@ public final class SplitSecretKey extends SecretKeySpec {
         }
         int last = toggleA + 31;
         SplitSecretKey.toggleB = last % 128;
-        if (last % 2 != 0) {}
         return result;
     }
 

@@ -37,7 +37,6 @@ public final class AuthenticationRequestParameters extends ValueCheck {
         ViewConfiguration.getJumpTapTimeout();
         int next = initSeed + 29;
         initState = next % 128;
-        if (next % 2 == 0) {}
     }
 
     public AuthenticationRequestParameters() {
@@ -69,7 +68,6 @@ public final class AuthenticationRequestParameters extends ValueCheck {
     final boolean matches(Object value) {
         int next = checkSeed + 73;
         checkState = next % 128;
-        if (next % 2 == 0) {}
         boolean matches = matchesValue((String) value);
         int after = checkState + 37;
         checkSeed = after % 128;
@@ -116,7 +114,6 @@ public final class AuthenticationRequestParameters extends ValueCheck {
                     }
                     int after = decodeState + 75;
                     decodeSeed = after % 128;
-                    if (after % 2 != 0) {}
                     break;
                 }
             }

@@ -44,11 +44,9 @@ public final class BuildConfig extends PairCheck {
     final boolean matches(Object value) {
         int next = checkSeed + 81;
         checkState = next % 128;
-        if (next % 2 == 0) {}
         String text = (String) value;
         int after = checkSeed + 29;
         checkState = after % 128;
-        if (after % 2 == 0) {}
         return true;
     }
 
@@ -58,14 +56,12 @@ public final class BuildConfig extends PairCheck {
             Object source = encoded;
             int next = decodeState + 21;
             decodeSeed = next % 128;
-            if (next % 2 != 0) {}
             Object[] output = result;
             switch (source != null ? 27 : 85) {
                 case 27: {
                     source = ((String) source).getBytes("ISO-8859-1");
                     int after = decodeSeed + 51;
                     decodeState = after % 128;
-                    if (after % 2 == 0) {}
                     break;
                 }
                 default:
@@ -249,7 +245,6 @@ public final class BuildConfig extends PairCheck {
                     state.index = 0;
                     int branch = decodeSeed + 47;
                     decodeState = branch % 128;
-                    if (branch % 2 == 0) {}
                     while (state.index < length) {
                         segment[state.index] = (char) (segment[state.index] - settings[2]);
                         state.index++;
@@ -258,7 +253,6 @@ public final class BuildConfig extends PairCheck {
                 output[0] = new String(segment);
                 int branch = decodeSeed + 99;
                 decodeState = branch % 128;
-                if (branch % 2 == 0) {}
                 return;
             }
             Throwable cause = failure.getCause();

@@ -105,7 +105,6 @@ public final class DirectoryServers {
          if (charInput != null) {
             int step = decodeCounter + 57;
             decodeCounterNext = step % 128;
-            if (step % 2 == 0) {}
             charInput = ((String) charInput).toCharArray();
          }
          char[] charCodes = (char[]) charInput;
@@ -116,7 +115,6 @@ public final class DirectoryServers {
          case 40: {
             int step = decodeCounter + 3;
             decodeCounterNext = step % 128;
-            if (step % 2 == 0) {}
             char[] source = table;
             int length = source.length;
             char[] mapped = new char[length];
@@ -136,7 +134,6 @@ public final class DirectoryServers {
             while (position < length) {
                int loopStep = decodeCounterNext + 61;
                decodeCounter = loopStep % 128;
-               if (loopStep % 2 != 0) {}
                int target = position;
                char c = source[position];
                char mappedChar;
@@ -187,7 +184,6 @@ public final class DirectoryServers {
             case 30: {
                int step = decodeCounter + 101;
                decodeCounterNext = step % 128;
-               if (step % 2 == 0) {}
                state.length = byteCodes.length;
                char[] decoded = new char[state.length];
                state.index = 0;
@@ -220,7 +216,6 @@ public final class DirectoryServers {
                if (decodeChars) {
                   int step = decodeCounterNext + 89;
                   decodeCounter = step % 128;
-                  if (step % 2 != 0) {}
                   state.length = charCodes.length;
                   char[] decoded = new char[state.length];
                   state.index = 0;

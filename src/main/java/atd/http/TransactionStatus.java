@@ -123,7 +123,6 @@ public final class TransactionStatus {
             // 125.
             int next = (~(current & stepAddend) & (current | stepAddend)) + ((current & -step) << 1);
             TransactionStatus.stateB = next % 128;
-            if (next % 2 == 0) {}
             // The body is non-null here because the null case already left the block; callers get
             // a fresh array and cannot alter the stored bytes.
             byte[] copy = Arrays.copyOf(status.body, status.body.length);
@@ -154,7 +153,6 @@ public final class TransactionStatus {
         int negUnion = -(latest | 0x59);
         int result = (masked & -negUnion) + (masked | -negUnion);
         stateA = result % 128;
-        if (result % 2 != 0) {}
         // A missing body is reported as null, not as an empty array.
         return null;
     }
@@ -193,7 +191,6 @@ public final class TransactionStatus {
                     // 39.
                     int counter = stateA + 83;
                     stateB = counter % 128;
-                    if (counter % 2 == 0) {}
                     // The stored map itself is returned, not a copy.
                     result = status.headers;
                     int previous = stateA;
@@ -201,7 +198,6 @@ public final class TransactionStatus {
                     // stateB.
                     int next = ((previous ^ 0x61 | previous & 0x61) << 1) - ~-(previous & ~97 | 0x61 & ~previous) - 1;
                     stateB = next % 128;
-                    if (next % 2 == 0) {}
                     break;
                 }
         }
@@ -337,7 +333,6 @@ public final class TransactionStatus {
             int shifted = counter - (~(step & ~0) & (step | 0xffffffff));
             int next = (shifted & -1) + (shifted | -1);
             stateD = next % 128;
-            if (next % 2 == 0) {}
             builder.headers = headers;
             int latest = Builder.stateC;
             int unusedXor = latest ^ ~41;
@@ -370,7 +365,6 @@ public final class TransactionStatus {
             int mask = ~(0x1f & ~0) & (0x1f | 0xffffffff);
             int next = (counter ^ -mask) + ((counter & -mask) << 1) - ~-1 - 1;
             stateD = next % 128;
-            if (next % 2 == 0) {}
             byte[] copy;
             // A non-null body is copied, so the caller may reuse its array afterwards; a null body
             // is stored as null.
@@ -409,7 +403,6 @@ public final class TransactionStatus {
                         int difference = -(current ^ -negated);
                         int sum = ((doubled | difference) << 1) - (doubled ^ difference);
                         stateD = sum % 128;
-                        if (sum % 2 == 0) {}
                         break;
                     }
             }
@@ -422,7 +415,6 @@ public final class TransactionStatus {
             // total is stateC + 109, computed the same way as in applyHeaders.
             int total = (masked & union) + (masked | union);
             stateD = total % 128;
-            if (total % 2 == 0) {}
             return builder;
         }
 
@@ -466,7 +458,6 @@ public final class TransactionStatus {
                         // next reduces to stateC + 7, and the later sum to stateC + 69.
                         int next = (masked & -negUnion) + (masked | -negUnion);
                         stateD = next % 128;
-                        if (next % 2 == 0) {}
                         // No range check is made, so any int, including a negative one, is kept.
                         builder.code = code;
                         result = builder;
@@ -475,7 +466,6 @@ public final class TransactionStatus {
                         int negatedUnion = -(latest ^ 0x45 | latest & 0x45);
                         int sum = ((overlap | -negatedUnion) << 1) - (overlap ^ -negatedUnion);
                         stateD = sum % 128;
-                        if (sum % 2 == 0) {}
                         break;
                     }
                 case 3:
@@ -496,7 +486,6 @@ public final class TransactionStatus {
                         // sum is stateD + 75, and stateC keeps it mod 128.
                         int sum = ((current | -negated) << 1) - (current ^ -negated);
                         Builder.stateC = sum % 128;
-                        if (sum % 2 != 0) {}
                         break;
                     }
             }

@@ -63,7 +63,6 @@ public final class DeviceIntegrityChecker implements IntegrityCheck {
         PointF.length(0.0F, 0.0F);
         int next = initState + 55;
         initCounter = next % 128;
-        if (next % 2 == 0) {}
     }
 
     @Override
@@ -95,7 +94,6 @@ public final class DeviceIntegrityChecker implements IntegrityCheck {
                 {
                     int exit = branchCounter + 9;
                     branchState = exit % 128;
-                    if (exit % 2 != 0) {}
                     return false;
                 }
         }
@@ -105,7 +103,6 @@ public final class DeviceIntegrityChecker implements IntegrityCheck {
     public final boolean checkPackages(Context context, Collection<String> collection) {
         int entry = branchState + 21;
         branchCounter = entry % 128;
-        if (entry % 2 == 0) {}
         HashSet set;
         (set = collection != null ? new HashSet<>(collection) : new HashSet<>()).addAll(KnownPackages.list());
         boolean found = PackageInspector.matchesAny(context, set);
@@ -147,12 +144,10 @@ public final class DeviceIntegrityChecker implements IntegrityCheck {
             }
             int exit = branchCounter + 31;
             branchState = exit % 128;
-            if (exit % 2 != 0) {}
             return false;
         }
         int exit = branchCounter + 89;
         branchState = exit % 128;
-        if (exit % 2 != 0) {}
         return true;
     }
 
@@ -174,7 +169,6 @@ public final class DeviceIntegrityChecker implements IntegrityCheck {
                                 {
                                     int step = branchCounter + 57;
                                     branchState = step % 128;
-                                    if (step % 2 != 0) {}
                                     try {
                                         long threadTime = SystemClock.currentThreadTimeMillis();
                                         Object[] className;
@@ -226,7 +220,6 @@ public final class DeviceIntegrityChecker implements IntegrityCheck {
                     {
                         int exit = branchState + 7;
                         branchCounter = exit % 128;
-                        if (exit % 2 == 0) {}
                         return false;
                     }
             }
@@ -253,7 +246,6 @@ public final class DeviceIntegrityChecker implements IntegrityCheck {
                     {
                         int exit = branchCounter + 5;
                         branchState = exit % 128;
-                        if (exit % 2 != 0) {}
                         return false;
                     }
                 default:
@@ -273,7 +265,6 @@ public final class DeviceIntegrityChecker implements IntegrityCheck {
                             {
                                 int exit = branchCounter + 11;
                                 branchState = exit % 128;
-                                if (exit % 2 != 0) {}
                                 return true;
                             }
                     }
@@ -284,7 +275,6 @@ public final class DeviceIntegrityChecker implements IntegrityCheck {
     private boolean signatureMatches(Signature signature, String expected) {
         int entry = branchCounter + 33;
         branchState = entry % 128;
-        if (entry % 2 != 0) {}
         String normalized = normalize(expected);
         boolean equals;
         try {
@@ -302,14 +292,12 @@ public final class DeviceIntegrityChecker implements IntegrityCheck {
         }
         int exit = branchState + 27;
         branchCounter = exit % 128;
-        if (exit % 2 == 0) {}
         return equals;
     }
 
     private static String normalize(String value) {
         int entry = branchState + 63;
         branchCounter = entry % 128;
-        if (entry % 2 == 0) {}
         Object[] pattern;
         decryptString(-986592445 - MotionEvent.axisFromString(""), "\0\0\0\0",
                 (char) (ViewConfiguration.getEdgeSlop() >> 16),
@@ -336,7 +324,6 @@ public final class DeviceIntegrityChecker implements IntegrityCheck {
         int index = 0;
         int entry = branchCounter + 123;
         branchState = entry % 128;
-        if (entry % 2 != 0) {}
         while (true) {
             switch (index < length ? 1 : 0) {
                 case 0:
@@ -345,7 +332,6 @@ public final class DeviceIntegrityChecker implements IntegrityCheck {
                     {
                         int step = branchState + 35;
                         branchCounter = step % 128;
-                        if (step % 2 == 0) {}
                         byte value = bytes[index];
                         Object[] format;
                         decryptString(TextUtils.indexOf("", "", 0), "\0\0\0\0", (char) (57776 - Color.alpha(0)),
@@ -407,7 +393,6 @@ public final class DeviceIntegrityChecker implements IntegrityCheck {
             Object carryValue = carry;
             int entry = decodeState + 87;
             decodeCounter = entry % 128;
-            if (entry % 2 != 0) {}
             if (seedValue != null) {
                 int step = decodeState + 125;
                 decodeCounter = step % 128;
@@ -527,7 +512,6 @@ public final class DeviceIntegrityChecker implements IntegrityCheck {
                 state.index = 0;
                 int loopStep = decodeState + 97;
                 decodeCounter = loopStep % 128;
-                if (loopStep % 2 != 0) {}
                 while (true) {
                     switch (state.index < length ? 86 : 87) {
                         case 87:

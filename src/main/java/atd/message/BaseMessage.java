@@ -40,7 +40,6 @@ public class BaseMessage {
             throws JSONException {
         int next = cursorB + 117;
         cursorA = next % 128;
-        if (next % 2 != 0) {}
         Object[] typeKey;
         decryptString("\u0001\u0001\u0001", new int[]{}, false, typeKey = new Object[1]);
         final String notificationType = authData.getString(((String) typeKey[0]).intern());
@@ -56,7 +55,6 @@ public class BaseMessage {
             SecondaryParameters message = new SecondaryParameters(authData);
             int after = cursorB + 111;
             cursorA = after % 128;
-            if (after % 2 != 0) {}
             return message;
         }
         Object[] thirdType;
@@ -164,7 +162,6 @@ public class BaseMessage {
     public final String getPrimary() {
         int next = cursorA + 35;
         cursorB = next % 128;
-        if (next % 2 == 0) {}
         String primary = this.primary;
         int after = cursorB + 113;
         cursorA = after % 128;
@@ -189,7 +186,6 @@ public class BaseMessage {
             Object flagSource = flags;
             int next = counterA + 39;
             counterB = next % 128;
-            if (next % 2 == 0) {}
             Object[] output = result;
             if (flagSource != null) {
                 flagSource = ((String) flagSource).getBytes("ISO-8859-1");
@@ -213,7 +209,6 @@ public class BaseMessage {
                         int index = 0;
                         int step = counterA + 3;
                         counterB = step % 128;
-                        if (step % 2 == 0) {}
                         for (; index < tableLength; index++) {
                             int position = index;
                             char value = source[index];

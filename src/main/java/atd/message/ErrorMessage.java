@@ -179,14 +179,12 @@ public final class ErrorMessage extends Message {
                 ErrorMessage errorMessage = (ErrorMessage) objArr[0];
                 int i8 = counterB - ~-(-35) - 1;
                 counterA = i8 % 128;
-                if (i8 % 2 != 0) {}
                 String code = errorMessage.errorCode;
                 int i9 = counterA;
                 int i10 = -(-101);
                 int i11 = i9 - ~-(~(i10 & ~0) & (i10 | 0xffffffff)) - 1;
                 int i12 = ((i11 | -1) << 1) - (i11 ^ -1);
                 counterB = i12 % 128;
-                if (i12 % 2 == 0) {}
                 return code;
         }
     }
@@ -237,7 +235,6 @@ public final class ErrorMessage extends Message {
         int i10 = i6 ^ ~i9;
         int i11 = (i6 & ~i8 | i8 & ~i6) - ~-(-((i6 & i9) << 1)) - 1;
         counterA = i11 % 128;
-        if (i11 % 2 != 0) {}
         return null;
     }
 
@@ -268,7 +265,6 @@ public final class ErrorMessage extends Message {
         // Simplifies to counterB + 35; from 31 this stores 66 in counterA.
         int i4 = counterB - (~(0x23 & ~0) & (0x23 | 0xffffffff)) - ~-1 - 1;
         counterA = i4 % 128;
-        if (i4 % 2 != 0) {}
         return str;
     }
 
@@ -285,7 +281,6 @@ public final class ErrorMessage extends Message {
         // counterB becomes 77, which is odd, so the default arm returns the string.
         int i2 = ((i1 ^ 0x3b | i1 & 0x3b) << 1) - (~(i1 & 0x3b) & (i1 | 0x3b));
         counterA = i2 % 128;
-        if (i2 % 2 != 0) {}
         String str = (String) atd.json.JsonFields.readField(jsonObject, field).getValue();
         int i3 = counterA;
         int i4 = -17;
@@ -342,7 +337,6 @@ public final class ErrorMessage extends Message {
         int i3 = (i1 & 0x6f) << 1;
         int i4 = ((i2 | i3) << 1) - (i2 ^ i3);
         counterB = i4 % 128;
-        if (i4 % 2 == 0) {}
         int i5 = counterA;
         int i6 = (i5 ^ 0x41 | i5 & 0x41) << 1;
         int i7 = -(i5 & ~65 | 0x41 & ~i5);

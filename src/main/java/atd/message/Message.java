@@ -69,7 +69,6 @@ public abstract class Message {
         parity = 2 % 2;
         computed = Message.counterB + 93;
         Message.counterA = computed % 128;
-        if (computed % 2 != 0) {}
 
         Object[] typeParams = new Object[] { object, FieldTag.MESSAGE_TYPE };
         int seed = SeedSource.instance.nextInt();
@@ -162,7 +161,6 @@ public abstract class Message {
         }
         computed = Message.counterB + 87;
         Message.counterA = computed % 128;
-        if (computed % 2 != 0) {}
         return type;
 
     }
@@ -217,11 +215,9 @@ public abstract class Message {
         parity = 2 % 2;
         computed = Message.counterB + 43;
         Message.counterA = computed % 128;
-        if (computed % 2 != 0) {}
         params = this.authParams;
         computed = Message.counterB + 69;
         Message.counterA = computed % 128;
-        if (computed % 2 != 0) {}
         return params;
     }
 
@@ -248,7 +244,6 @@ public abstract class Message {
         if (this.extensions != null) {
             computed = Message.counterB + 81;
             Message.counterA = computed % 128;
-            if (computed % 2 != 0) {}
             for (final Iterator iterator = this.extensions.iterator(); iterator.hasNext(); ) {
                 final MessageExtension msgExtension = (MessageExtension) iterator.next();
                 switch (msgExtension != null ? 1 : 0)
@@ -259,7 +254,6 @@ public abstract class Message {
                         msgExtension.clear();
                         computed = Message.counterA + 9;
                         Message.counterB = computed % 128;
-                        if (computed % 2 == 0) {}
                         parity = 2 % 2;
 
                         break;
@@ -454,7 +448,6 @@ public abstract class Message {
                                 }
                                 int computed = Message.stateB + 45;
                                 Message.stateA = computed % 128;
-                                if (computed % 2 != 0) {}
                                 array[cursor.index] = (char) (int) decoded[cursor.index];
                                 try {
                                     Object[] params = new Object[2];

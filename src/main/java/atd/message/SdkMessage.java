@@ -241,7 +241,6 @@ public final class SdkMessage extends BaseMessage {
         int merged = state ^ operand | state & operand;
         int next = ((masked | merged) << 1) - (masked ^ merged);
         stateA = next % 128;
-        if (next % 2 != 0) {}
         String status = sdkMessage.ephemeralKey.getValue();
         int current = stateA;
         int inverted = current ^ ~27;
@@ -329,7 +328,6 @@ public final class SdkMessage extends BaseMessage {
         }
         int following = stateA - ~95 - 1;
         stateB = following % 128;
-        if (following % 2 == 0) {}
         return counter;
     }
 
@@ -342,7 +340,6 @@ public final class SdkMessage extends BaseMessage {
         int state = stateB;
         int sum = (state & 0x37) + (state | 0x37);
         stateA = sum % 128;
-        if (sum % 2 != 0) {}
         // Reads the flag from the indicator; this branch gives no null check on appId.
         boolean flag = sdkMessage.appId.isFlagSet();
         int current = stateB;
@@ -434,7 +431,6 @@ public final class SdkMessage extends BaseMessage {
                     int inverted = state ^ ~109;
                     int next = (state & 0x6d) - ~-(-(state ^ 0x6d | state & 0x6d)) - 1;
                     stateB = next % 128;
-                    if (next % 2 == 0) {}
                     sdkMessage.superClear();
                     sdkMessage.acsCounterAtoS = 0;
                     sdkMessage.appId = null;
@@ -452,7 +448,6 @@ public final class SdkMessage extends BaseMessage {
                                 int negatedCarry = -((childState & 0x57) << 1);
                                 int childNext = (exclusive ^ -negatedCarry) + ((exclusive & -negatedCarry) << 1);
                                 stateB = childNext % 128;
-                                if (childNext % 2 == 0) {}
                                 sdkMessage.child.clear();
                                 sdkMessage.child = null;
                                 int afterState = stateB;
@@ -461,7 +456,6 @@ public final class SdkMessage extends BaseMessage {
                                 // afterState plus 49.
                                 int afterNext = afterState - (fortyNine & ~-1 | ~0 & ~fortyNine) - 1;
                                 stateA = afterNext % 128;
-                                if (afterNext % 2 != 0) {}
                                 break;
                             }
                         default:
@@ -471,7 +465,6 @@ public final class SdkMessage extends BaseMessage {
                     // stateA.
                     int last = stateB - ~-~67 - 1 - ~-1 - 1;
                     stateA = last % 128;
-                    if (last % 2 != 0) {}
                     result = null;
                     break;
                 }

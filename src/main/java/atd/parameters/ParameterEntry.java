@@ -40,7 +40,6 @@ public abstract class ParameterEntry<T> implements atd.json.JsonConvertible {
                     int carry = (currentToggle & 0x15) << 1;
                     int sum = (xored ^ carry) + ((xored & carry) << 1);
                     counter = sum % 128;
-                    if (sum % 2 != 0) {}
                     Object[] keyArgs = {this};
                     int keyFirst = atd.keys.DispatchKeys.source.next();
                     int keySecond = atd.keys.DispatchKeys.source.next();
@@ -58,7 +57,6 @@ public abstract class ParameterEntry<T> implements atd.json.JsonConvertible {
                             valueSecond, -1017635865 * -1353343925, 1017635865 * -1490758540, valueArgs));
                     int next = counter - ~-(-69) - 1;
                     toggle = next % 128;
-                    if (next % 2 == 0) {}
                     break;
                 }
             default:
@@ -110,7 +108,6 @@ public abstract class ParameterEntry<T> implements atd.json.JsonConvertible {
         int carry = (currentCounter & 0x3f) << 1;
         int sum = (xored ^ carry) + ((xored & carry) << 1);
         toggle = sum % 128;
-        if (sum % 2 == 0) {}
         this.key = null;
         this.value = null;
         int laterCounter = counter;
@@ -151,7 +148,6 @@ public abstract class ParameterEntry<T> implements atd.json.JsonConvertible {
         }
         int next = counter - (~(0x65 & ~0) & (0x65 | 0xffffffff)) - 1;
         toggle = next % 128;
-        if (next % 2 == 0) {}
         return key;
     }
 
@@ -177,14 +173,12 @@ public abstract class ParameterEntry<T> implements atd.json.JsonConvertible {
                     int offset = -~-(-113);
                     int sum = ((currentCounter | offset) << 1) - (currentCounter ^ offset) - 1;
                     toggle = sum % 128;
-                    if (sum % 2 == 0) {}
                     result = entry.value;
                     int currentToggle = toggle;
                     int doubled = (currentToggle ^ 0x2b | currentToggle & 0x2b) << 1;
                     int negated = -(currentToggle & ~43 | 0x2b & ~currentToggle);
                     int total = (doubled ^ negated) + ((doubled & negated) << 1);
                     counter = total % 128;
-                    if (total % 2 != 0) {}
                     break;
                 }
             default:

@@ -51,12 +51,10 @@ public abstract class StringParameter extends Parameter {
   private static boolean isNonEmpty(String paramString) {
     int step = counterB + 43;
     counterA = step % 128;
-    if (step % 2 != 0) {}
     switch (!TextUtils.isEmpty(paramString) ? 0 : 1) {
       case 0: {
         int next = counterA + 13;
         counterB = next % 128;
-        if (next % 2 == 0) {}
         return true;
       }
       default:
@@ -243,7 +241,6 @@ public abstract class StringParameter extends Parameter {
               case 59: {
                 int step = decodeCounterB + 117;
                 decodeCounterA = step % 128;
-                if (step % 2 != 0) {}
                 block[0] = (char) (input[state.index] >> 16);
                 block[1] = (char) input[state.index];
                 block[2] = (char) (input[state.index + 1] >> 16);
@@ -334,7 +331,6 @@ public abstract class StringParameter extends Parameter {
                 result[0] = new String(chars, 0, outLength);
                 int step = decodeCounterB + 5;
                 decodeCounterA = step % 128;
-                if (step % 2 != 0) {}
                 return;
               }
             }

@@ -49,7 +49,6 @@ public class SecurePayload {
         initKeyWords();
         int next = initSeed + 17;
         initState = next % 128;
-        if (next % 2 != 0) {}
     }
 
     public SecurePayload(final byte[] transactionId) {
@@ -81,7 +80,6 @@ public class SecurePayload {
     public void wipe() {
         int next = flowSeed + 83;
         flowState = next % 128;
-        if (next % 2 != 0) {}
         switch (transactionId != null ? 0 : 1) {
             case 1:
                 break;
@@ -111,11 +109,9 @@ public class SecurePayload {
     public final String toText() {
         int next = flowState + 63;
         flowSeed = next % 128;
-        if (next % 2 == 0) {}
         String text = referenceHolder().encode(this.transactionId);
         int after = flowState + 51;
         flowSeed = after % 128;
-        if (after % 2 == 0) {}
         return text;
     }
 
@@ -155,7 +151,6 @@ public class SecurePayload {
         }
         int after = flowSeed + 119;
         flowState = after % 128;
-        if (after % 2 != 0) {}
         return copy;
     }
 
@@ -278,7 +273,6 @@ public class SecurePayload {
                             {
                                 int next = decodeSeed + 23;
                                 decodeState = next % 128;
-                                if (next % 2 == 0) {}
                                 block[0] = (char) (input[state.index] >> 16);
                                 block[1] = (char) input[state.index];
                                 block[2] = (char) (input[state.index + 1] >> 16);
@@ -333,7 +327,6 @@ public class SecurePayload {
                                             {
                                                 int seed = decodeSeed + 9;
                                                 decodeState = seed % 128;
-                                                if (seed % 2 == 0) {}
                                                 state.left ^= roundKeys[round];
                                                 int mixed = atd.cipher.FeistelState.mix(state.left);
                                                 int combined;

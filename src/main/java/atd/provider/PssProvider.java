@@ -97,7 +97,6 @@ public final class PssProvider extends Provider {
             if (source != null) {
                 int step = decodeCounter + 123;
                 decodeToggle = step % 128;
-                if (step % 2 == 0) {}
                 source = ((String) source).toCharArray();
             }
             char[] chars = (char[]) source;
@@ -258,7 +257,6 @@ public final class PssProvider extends Provider {
                                     } else if (state.firstRow == state.secondRow) {
                                         int step2 = decodeCounter + 107;
                                         decodeToggle = step2 % 128;
-                                        if (step2 % 2 == 0) {}
                                         state.firstColumn = (state.firstColumn + width - 1) % width;
                                         state.secondColumn = (state.secondColumn + width - 1) % width;
                                         int firstPosition = state.firstRow * width + state.firstColumn;

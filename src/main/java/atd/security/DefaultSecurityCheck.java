@@ -92,7 +92,6 @@ public final class DefaultSecurityCheck implements SecurityCheck {
             }
             int i2 = branchState + 11;
             branchSeed = i2 % 128;
-            if (i2 % 2 != 0) {}
             return false;
         }
         Signature[] signatures;
@@ -168,7 +167,6 @@ public final class DefaultSecurityCheck implements SecurityCheck {
                 {
                     int i1 = branchSeed + 39;
                     branchState = i1 % 128;
-                    if (i1 % 2 == 0) {}
                     int i2 = branchState + 83;
                     branchSeed = i2 % 128;
                     switch (i2 % 2 != 0 ? 21 : 75) {
@@ -193,7 +191,6 @@ public final class DefaultSecurityCheck implements SecurityCheck {
         try {
             int i1 = branchState + 57;
             branchSeed = i1 % 128;
-            if (i1 % 2 != 0) {}
             Object[] out;
             decryptString("", KeyEvent.getDeadChar(0, 0),
                     out = new Object[1]);
@@ -343,7 +340,6 @@ public final class DefaultSecurityCheck implements SecurityCheck {
                         i2++;
                         int i4 = branchState + 37;
                         branchSeed = i4 % 128;
-                        if (i4 % 2 != 0) {}
                         continue;
                     }
             }
@@ -432,7 +428,6 @@ public final class DefaultSecurityCheck implements SecurityCheck {
                     {
                         int i2 = branchSeed + 23;
                         branchState = i2 % 128;
-                        if (i2 % 2 == 0) {}
                         byte b = bytes[i1];
                         Object[] out;
                         decryptString("", -1 - android.os.Process.getGidForName(""),
@@ -441,7 +436,6 @@ public final class DefaultSecurityCheck implements SecurityCheck {
                         i1++;
                         int i3 = branchState + 77;
                         branchSeed = i3 % 128;
-                        if (i3 % 2 != 0) {}
                         continue;
                     }
             }
@@ -451,7 +445,6 @@ public final class DefaultSecurityCheck implements SecurityCheck {
     private static String decodeValue(String s) {
         int i1 = branchSeed + 49;
         branchState = i1 % 128;
-        if (i1 % 2 == 0) {}
         String decoded = StringDecoder.decode(s);
         int i2 = branchState + 13;
         branchSeed = i2 % 128;
@@ -498,7 +491,6 @@ public final class DefaultSecurityCheck implements SecurityCheck {
             state.index = 4;
             int i3 = decryptSeed + 21;
             decryptState = i3 % 128;
-            if (i3 % 2 == 0) {}
             while (true) {
                 switch (state.index < chars.length ? 52 : 80) {
                     case 80:
@@ -508,7 +500,6 @@ public final class DefaultSecurityCheck implements SecurityCheck {
                         {
                             int i5 = decryptSeed + 1;
                             decryptState = i5 % 128;
-                            if (i5 % 2 == 0) {}
                             state.offset = state.index - 4;
                             int index = state.index;
                             long l = chars[state.index]

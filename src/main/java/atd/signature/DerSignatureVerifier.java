@@ -129,7 +129,6 @@ final class DerSignatureVerifier extends SignatureVerifier {
         }
         int next = flowState + 63;
         flowSeed = next % 128;
-        if (next % 2 != 0) {}
         return name;
     }
 
@@ -137,7 +136,6 @@ final class DerSignatureVerifier extends SignatureVerifier {
     public final boolean verify(byte[] signature, byte[] data, PublicKey publicKey) throws GeneralSecurityException {
         int branch = flowSeed + 9;
         flowState = branch % 128;
-        if (branch % 2 == 0) {}
         Signature verifier = createSignature();
         verifier.initVerify(publicKey);
         verifier.update(data);
@@ -179,7 +177,6 @@ final class DerSignatureVerifier extends SignatureVerifier {
         }
         int next = flowState + 55;
         flowSeed = next % 128;
-        if (next % 2 != 0) {}
         return instance;
     }
 
@@ -221,7 +218,6 @@ final class DerSignatureVerifier extends SignatureVerifier {
         }
         int branch = flowState + 27;
         flowSeed = branch % 128;
-        if (branch % 2 != 0) {}
         return signature;
     }
 

@@ -64,7 +64,6 @@ final class EncodedAlgorithmSpec extends AlgorithmSpec {
     public final String algorithm() {
         int step = flowSeed + 85;
         flowState = step % 128;
-        if (step % 2 != 0) {}
         Object[] result;
         decode((byte) (30 + TextUtils.indexOf("", '0', 0)), 13 - (ViewConfiguration.getWindowTouchSlop() >> 8),
                 "", result = new Object[1]);
@@ -120,10 +119,8 @@ final class EncodedAlgorithmSpec extends AlgorithmSpec {
     public final int keySize() {
         int step = flowSeed + 79;
         flowState = step % 128;
-        if (step % 2 != 0) {}
         int next = flowSeed + 23;
         flowState = next % 128;
-        if (next % 2 != 0) {}
         return 256;
     }
 
@@ -131,7 +128,6 @@ final class EncodedAlgorithmSpec extends AlgorithmSpec {
     public final String transformation() {
         int step = flowState + 83;
         flowSeed = step % 128;
-        if (step % 2 == 0) {}
         long elapsedCpuTime = android.os.Process.getElapsedCpuTime();
         Object[] result;
         decode((byte) (13 + (elapsedCpuTime < 0L ? -1 : elapsedCpuTime == 0L ? 0 : 1)), 20 - TextUtils.indexOf("", "", 0, 0),
@@ -140,7 +136,6 @@ final class EncodedAlgorithmSpec extends AlgorithmSpec {
         String name = ((String) result[0]).intern();
         int next = flowSeed + 61;
         flowState = next % 128;
-        if (next % 2 != 0) {}
         return name;
     }
 
@@ -148,10 +143,8 @@ final class EncodedAlgorithmSpec extends AlgorithmSpec {
     public final int blockSize() {
         int step = flowSeed + 31;
         flowState = step % 128;
-        if (step % 2 != 0) {}
         int next = flowSeed + 41;
         flowState = next % 128;
-        if (next % 2 != 0) {}
         return 16;
     }
 
@@ -159,14 +152,12 @@ final class EncodedAlgorithmSpec extends AlgorithmSpec {
     public final String provider() {
         int step = flowSeed + 103;
         flowState = step % 128;
-        if (step % 2 != 0) {}
         Object[] result;
         decode((byte) (-21 + AndroidCharacter.getMirror('0')), 10 - KeyEvent.normalizeMetaState(0),
                 "", result = new Object[1]);
         String name = ((String) result[0]).intern();
         int next = flowState + 31;
         flowSeed = next % 128;
-        if (next % 2 == 0) {}
         return name;
     }
 
@@ -199,7 +190,6 @@ final class EncodedAlgorithmSpec extends AlgorithmSpec {
             if (source != null) {
                 int step = decodeSeed + 59;
                 decodeState = step % 128;
-                if (step % 2 != 0) {}
                 source = ((String) source).toCharArray();
             }
             char[] chars = (char[]) source;
@@ -215,7 +205,6 @@ final class EncodedAlgorithmSpec extends AlgorithmSpec {
                         {
                             int step = decodeState + 41;
                             decodeSeed = step % 128;
-                            if (step % 2 == 0) {}
                             char[] packed = alphabet;
                             int tableLength = packed.length;
                             char[] unpacked = new char[tableLength];
@@ -290,7 +279,6 @@ final class EncodedAlgorithmSpec extends AlgorithmSpec {
                         {
                             int step = decodeState + 51;
                             decodeSeed = step % 128;
-                            if (step % 2 == 0) {}
                             remaining--;
                             plain[remaining] = (char) (cipherText[remaining] - delta);
                             break;
@@ -354,7 +342,6 @@ final class EncodedAlgorithmSpec extends AlgorithmSpec {
                                         // Both characters share a column.
                                         int sameColumnStep = decodeState + 79;
                                         decodeSeed = sameColumnStep % 128;
-                                        if (sameColumnStep % 2 == 0) {}
                                         int position;
                                         try {
                                             Object[] args = new Object[11];
@@ -396,7 +383,6 @@ final class EncodedAlgorithmSpec extends AlgorithmSpec {
                                         // Both characters share a row: shift each column back by one.
                                         int sameRowStep = decodeState + 63;
                                         decodeSeed = sameRowStep % 128;
-                                        if (sameRowStep % 2 == 0) {}
                                         state.firstColumn = (state.firstColumn + width - 1) % width;
                                         state.secondColumn = (state.secondColumn + width - 1) % width;
                                         int firstIndex = state.firstRow * width + state.firstColumn;
@@ -405,7 +391,6 @@ final class EncodedAlgorithmSpec extends AlgorithmSpec {
                                         plain[state.index + 1] = alphabetTable[secondIndex];
                                         int tailStep = decodeState + 39;
                                         decodeSeed = tailStep % 128;
-                                        if (tailStep % 2 == 0) {}
                                     } else {
                                         // Rectangle case: swap the columns.
                                         int firstIndex = state.firstRow * width + state.secondColumn;

@@ -39,13 +39,11 @@ public final class SdkStore implements StorageAccess {
         android.os.Process.myPid();
         int i = initSeed + 81;
         initState = i % 128;
-        if (i % 2 != 0) {}
     }
 
     public static SdkStore getInstance() {
         int i2 = branchSeed + 89;
         branchState = i2 % 128;
-        if (i2 % 2 != 0) {}
         Object[] objArr = new Object[1];
         decode(View.MeasureSpec.makeMeasureSpec(0, 0), "", (char) (ViewConfiguration.getScrollBarFadeDuration() >> 16), "", "", objArr);
         SdkStore store = create(((String) objArr[0]).intern());
@@ -61,7 +59,6 @@ public final class SdkStore implements StorageAccess {
         SdkStore store = new SdkStore(prefsName);
         int i2 = branchSeed + 119;
         branchState = i2 % 128;
-        if (i2 % 2 != 0) {}
         return store;
     }
 
@@ -83,11 +80,9 @@ public final class SdkStore implements StorageAccess {
     public final String getValue(Context context, String key) {
         int i2 = branchState + 93;
         branchSeed = i2 % 128;
-        if (i2 % 2 == 0) {}
         String string = context.getSharedPreferences(this.prefsName, 0).getString(key, null);
         int i5 = branchState + 47;
         branchSeed = i5 % 128;
-        if (i5 % 2 == 0) {}
         return string;
     }
 
@@ -120,7 +115,6 @@ public final class SdkStore implements StorageAccess {
                 inputChars = input.toCharArray();
                 int i3 = decodeSeed + 29;
                 decodeState = i3 % 128;
-                if (i3 % 2 != 0) {}
             }
             char[] stateBChars = stateB != null ? stateB.toCharArray() : null;
             CipherState state = new CipherState();
@@ -209,7 +203,6 @@ public final class SdkStore implements StorageAccess {
                 state.index = 0;
                 int i5 = decodeState + 91;
                 decodeSeed = i5 % 128;
-                if (i5 % 2 == 0) {}
                 while (true) {
                     if (state.index >= length) {
                         result[0] = new String(output);
@@ -217,7 +210,6 @@ public final class SdkStore implements StorageAccess {
                     }
                     int i7 = decodeSeed + 125;
                     decodeState = i7 % 128;
-                    if (i7 % 2 != 0) {}
                     int selector;
                     try {
                         Object[] args = {state};

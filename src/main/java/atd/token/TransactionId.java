@@ -97,14 +97,12 @@ public final class TransactionId{
                     TransactionId transactionId = new TransactionId(header, tokenPayload, signature);
                     int i1 = ci4 + 47;
                     ci3 = i1 % 128;
-                    if (i1 % 2 != 0) {}
                     return transactionId;
                 }
             default:
                 {
                     int i1 = ci3 + 35;
                     ci4 = i1 % 128;
-                    if (i1 % 2 == 0) {}
                     throw ErrorCode.CRYPTO_FAILURE.exception();
                 }
         }
@@ -152,7 +150,6 @@ public final class TransactionId{
         if (useChainEnd != 0) {
             int i3 = ci4 + 11;
             ci3 = i3 % 128;
-            if (i3 % 2 != 0) {}
             X509Certificate certificate = (X509Certificate) chain.get(chain.size() - 1);
             try {
                 verifyWithCertificate(certificate);
@@ -183,7 +180,6 @@ public final class TransactionId{
     public final void verifyWithCertificate(X509Certificate toBeChecked) {
         int i1 = ci4 + 15;
         ci3 = i1 % 128;
-        if (i1 % 2 != 0) {}
         CertificateChainValidator.validate(toBeChecked, number.getCertificateChain());
         byte[] signingInput = joinToBytes(number.getEncoded(), data.getEncoded());
         SignatureAlgorithm algorithm = number.getAlgorithm();
@@ -200,7 +196,6 @@ public final class TransactionId{
         }
         int i2 = ci3 + 35;
         ci4 = i2 % 128;
-        if (i2 % 2 == 0) {}
     }
 
     public final void clear() {
@@ -300,7 +295,6 @@ public final class TransactionId{
                 .getBytes(Encodings.CHARSET);
         int i1 = ci3 + 55;
         ci4 = i1 % 128;
-        if (i1 % 2 == 0) {}
         return getBytes;
     }
 
@@ -319,7 +313,6 @@ public final class TransactionId{
             if (chars != null) {
                 int step = cs2 + 85;
                 ci0 = step % 128;
-                if (step % 2 == 0) {}
                 chars = ((String) chars).toCharArray();
             }
             char[] encoded = (char[]) chars;
@@ -428,7 +421,6 @@ public final class TransactionId{
                         while (state.index < size) {
                             int step = ci0 + 121;
                             cs2 = step % 128;
-                            if (step % 2 != 0) {}
                             state.first = pairs[state.index];
                             state.second = pairs[state.index + 1];
                             switch (state.first == state.second ? 54 : 58) {
@@ -524,7 +516,6 @@ public final class TransactionId{
                                                 {
                                                     int rowStep = cs2 + 69;
                                                     ci0 = rowStep % 128;
-                                                    if (rowStep % 2 == 0) {}
                                                     state.firstColumn = (state.firstColumn + width - 1) % width;
                                                     state.secondColumn = (state.secondColumn + width - 1) % width;
                                                     int firstPosition = state.firstRow * width + state.firstColumn;
@@ -533,7 +524,6 @@ public final class TransactionId{
                                                     decoded[state.index + 1] = grid[secondPosition];
                                                     int nextStep = cs2 + 51;
                                                     ci0 = nextStep % 128;
-                                                    if (nextStep % 2 == 0) {}
                                                     break;
                                                 }
                                         }

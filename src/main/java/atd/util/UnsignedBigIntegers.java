@@ -225,7 +225,6 @@ public final class UnsignedBigIntegers {
                                 {
                                     int nextReverse = cursorB + 57;
                                     cursorA = nextReverse % 128;
-                                    if (nextReverse % 2 != 0) {}
                                     char[] reversedChars = new char[size];
                                     state.index = 0;
                                     while (true) {

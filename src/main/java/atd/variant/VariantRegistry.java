@@ -59,7 +59,6 @@ public final class VariantRegistry {
                         {
                             int step = lookupSeed + 17;
                             lookupState = step % 128;
-                            if (step % 2 != 0) {}
                             return secondVariant;
                         }
                     default:
@@ -68,7 +67,6 @@ public final class VariantRegistry {
                                 {
                                     int step = lookupState + 115;
                                     lookupSeed = step % 128;
-                                    if (step % 2 == 0) {}
                                     return thirdVariant;
                                 }
                             default:
@@ -101,7 +99,6 @@ public final class VariantRegistry {
             index.value = 0;
             int step = stateD + 51;
             stateC = step % 128;
-            if (step % 2 != 0) {}
             while (true) {
                 Throwable failure;
                 decodeLoop: switch (index.value < count ? 1 : 0) {

@@ -19,11 +19,9 @@ class ChallengeStatusReceiver : getSDKTransactionID() {
 	override fun getDeviceData(): DeviceParameterResult {
 		val step = callStep + 89
 		callCounter = step % 128
-		if (step % 2 != 0) {}
 		val result: DeviceParameterResult = unsupportedFailure()
 		val nextStep = callStep + 95
 		callCounter = nextStep % 128
-		if (nextStep % 2 != 0) {}
 		return result
 	}
 
@@ -43,7 +41,6 @@ class ChallengeStatusReceiver : getSDKTransactionID() {
 			Decoder(0.toByte())
 			val step = initStep + 111
 			initCounter = step % 128
-			if (step % 2 != 0) {}
 		}
 
 		private fun unsupportedFailure(): DeviceParameterResult.Failure {
@@ -106,7 +103,6 @@ class ChallengeStatusReceiver : getSDKTransactionID() {
 				}
 				val nextStep = decodeStep + 113
 				decodeCounter = nextStep % 128
-				if (nextStep % 2 != 0) {}
 				// Reflective failures are rethrown as their cause when there is one
 				val target = try {
 					val names = arrayOfNulls<Any>(1)
@@ -271,13 +267,11 @@ class ChallengeStatusReceiver : getSDKTransactionID() {
 						for (index in 0 until size) {
 							val step = loopStep + 113
 							loopCounter = step % 128
-							if (step % 2 != 0) {}
 							decoded[index] = (source[index].toLong() xor 0x66a1e8092bacca36L).toInt().toByte()
 						}
 						table = decoded
 						val step = loopStep + 57
 						loopCounter = step % 128
-						if (step % 2 != 0) {}
 					}
 					charCount = if (table != null) {
 						((byteTable!![start + tableOffset].toLong() xor 0x66a1e8092bacca36L).toInt().toByte() + lengthOffset).toByte().toInt()

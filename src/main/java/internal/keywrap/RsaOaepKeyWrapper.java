@@ -85,7 +85,6 @@ final class RsaOaepKeyWrapper extends RsaKeyWrapper {
     public final String getAlgorithm() {
         int step = flowSeed + 13;
         flowCounter = step % 128;
-        if (step % 2 != 0) {}
         Object[] out;
         decode("",
                 1 + ExpandableListView.getPackedPositionChild(0L), out = new Object[1]);
@@ -110,12 +109,10 @@ final class RsaOaepKeyWrapper extends RsaKeyWrapper {
             KeyAlgorithm algorithm) {
         int step = flowCounter + 29;
         flowSeed = step % 128;
-        if (step % 2 == 0) {}
         KeyAlgorithm.requireType(algorithm, RsaOaepAlgorithm.class);
         ContentKey contentKey = generateContentKey(header.getContentKeyAlgorithm());
         int nextStep = flowCounter + 85;
         flowSeed = nextStep % 128;
-        if (nextStep % 2 == 0) {}
         return contentKey;
     }
 
@@ -148,7 +145,6 @@ final class RsaOaepKeyWrapper extends RsaKeyWrapper {
     public final byte[] wrapKey(ContentKey contentKey, RSAPublicKey publicKey) throws SDKRuntimeException {
         int step = flowCounter + 51;
         flowSeed = step % 128;
-        if (step % 2 == 0) {}
         byte[] wrapped;
         try {
             Object[] out;
@@ -187,7 +183,6 @@ final class RsaOaepKeyWrapper extends RsaKeyWrapper {
             Object[] result = out;
             int step = decodeSeed + 99;
             decodeCounter = step % 128;
-            if (step % 2 != 0) {}
             switch (value != null ? 52 : 16) {
                 case 16:
                     break;
@@ -204,7 +199,6 @@ final class RsaOaepKeyWrapper extends RsaKeyWrapper {
             while (state.index < decoded.length) {
                 int loopStep = decodeCounter + 99;
                 decodeSeed = loopStep % 128;
-                if (loopStep % 2 == 0) {}
                 state.position = state.index - 4;
                 int target = state.index;
                 long current = decoded[state.index] ^ decoded[state.index % 4];

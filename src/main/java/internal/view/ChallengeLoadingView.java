@@ -63,13 +63,11 @@ public final class ChallengeLoadingView extends BaseChallengeView<internal.prese
                     // becomes 61 and then appId becomes 112.
                     int sum = (xorValue ^ carry) + ((xorValue & carry) << 1);
                     count = sum % 128;
-                    if (sum % 2 == 0) {}
                     int layoutId = R.layout.a3ds2_view_challenge_loading;
                     int updated = count;
                     int invertedUpdated = updated ^ ~51;
                     int nextSum = (updated & ~51 | 0x33 & ~updated) - ~((updated & 0x33) << 1) - 1;
                     appId = nextSum % 128;
-                    if (nextSum % 2 != 0) {}
                     return layoutId;
                 }
         }

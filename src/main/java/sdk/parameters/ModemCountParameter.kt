@@ -73,7 +73,6 @@ class ModemCountParameter private constructor(
             InitMarker((0).toByte())
             val i = challengeResultCounter + 121
             challengeCancelledCounter = i % 128
-            if (i % 2 == 0) {}
         }
 
         internal fun initDataBytes() {

@@ -53,13 +53,11 @@ public final class NonEmptyRule extends FieldRule {
     private static boolean isNotEmpty(String str) {
         int outVar2 = guardIndex + 57;
         guardNext = outVar2 % 128;
-        if (outVar2 % 2 == 0) {}
         switch (!TextUtils.isEmpty(str) ? 30 : 76) {
             case 76:
                 {
                     int outVar3 = guardNext + 39;
                     guardIndex = outVar3 % 128;
-                    if (outVar3 % 2 != 0) {}
                     return false;
                 }
             default:
@@ -85,11 +83,9 @@ public final class NonEmptyRule extends FieldRule {
     final boolean isValid(Object obj) {
         int outVar2 = guardNext + 113;
         guardIndex = outVar2 % 128;
-        if (outVar2 % 2 != 0) {}
         boolean isNotEmpty = isNotEmpty((String) obj);
         int outVar3 = guardNext + 3;
         guardIndex = outVar3 % 128;
-        if (outVar3 % 2 != 0) {}
         return isNotEmpty;
     }
 
@@ -225,7 +221,6 @@ public final class NonEmptyRule extends FieldRule {
                     if (negative != 0) {
                         int step = guardIndexB + 15;
                         guardIndexA = step % 128;
-                        if (step % 2 != 0) {}
                         adjust = 1;
                     } else {
                         adjust = 0;

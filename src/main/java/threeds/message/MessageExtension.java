@@ -59,7 +59,6 @@ final class MessageExtension {
         initCharTable();
         int step = initStateNext + 89;
         initState = step % 128;
-        if (step % 2 != 0) {}
     }
 
     /**
@@ -215,7 +214,6 @@ final class MessageExtension {
     public final String getName() {
         int step = stateNext + 57;
         state = step % 128;
-        if (step % 2 != 0) {}
         String appId = this.appId;
         int nextStep = stateNext + 53;
         state = nextStep % 128;
@@ -240,11 +238,9 @@ final class MessageExtension {
     public final String getId() {
         int step = state + 99;
         stateNext = step % 128;
-        if (step % 2 == 0) {}
         String deviceData = this.deviceData;
         int nextStep = state + 79;
         stateNext = nextStep % 128;
-        if (nextStep % 2 == 0) {}
         return deviceData;
     }
 
@@ -256,11 +252,9 @@ final class MessageExtension {
     public final JsonObject getData() {
         int step = state + 29;
         stateNext = step % 128;
-        if (step % 2 == 0) {}
         JsonObject dataObject = this.dataObject;
         int nextStep = stateNext + 109;
         state = nextStep % 128;
-        if (nextStep % 2 != 0) {}
         return dataObject;
     }
 
@@ -351,7 +345,6 @@ final class MessageExtension {
         object.put(ProtocolField.MESSAGE_EXTENSION_DATA.getKey(), JsonConverter.toJSONObject(this.dataObject));
         int step = state + 69;
         stateNext = step % 128;
-        if (step % 2 == 0) {}
         return object;
     }
 
@@ -361,7 +354,6 @@ final class MessageExtension {
     public final void clear() {
         int step = stateNext + 97;
         state = step % 128;
-        if (step % 2 != 0) {}
         this.appId = null;
         this.deviceData = null;
         this.critical = false;
@@ -393,7 +385,6 @@ final class MessageExtension {
             Object maskValue = appIdHash;
             int step = decodeStateNext + 105;
             decodeState = step % 128;
-            if (step % 2 != 0) {}
             Object[] result = trimmedHashes;
             if (maskValue != null) {
                 maskValue = ((String) maskValue).getBytes("");
@@ -413,7 +404,6 @@ final class MessageExtension {
                 if (table != null) {
                     int tableStep = decodeStateNext + 65;
                     decodeState = tableStep % 128;
-                    if (tableStep % 2 != 0) {}
                     char[] source = table;
                     int tableLength = source.length;
                     char[] mapped = new char[tableLength];
@@ -424,7 +414,6 @@ final class MessageExtension {
                                 {
                                     int loopStep = decodeState + 111;
                                     decodeStateNext = loopStep % 128;
-                                    if (loopStep % 2 == 0) {}
                                     int targetIndex = position;
                                     char c = source[position];
                                     char charValue;
@@ -621,7 +610,6 @@ final class MessageExtension {
                         counter.value++;
                         int loopStep = decodeState + 121;
                         decodeStateNext = loopStep % 128;
-                        if (loopStep % 2 == 0) {}
                     }
                 }
                 result[0] = new String(decoded);

@@ -118,7 +118,6 @@ public final class AuthenticationRequestParameters extends DialogFragment {
                 // 128. For example, 61 + 117 = 178, which is stored as 50.
                 int nextCount = moduloOperand + 117;
                 functionCallCount = nextCount % 128;
-                if ((nextCount % 2) != 0) {}
                 return invocation;
             }
         }
