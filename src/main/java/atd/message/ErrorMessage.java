@@ -164,7 +164,7 @@ public final class ErrorMessage extends Message {
             case 1:
                 return clearFields(objArr);
             case 2:
-                return getErrorDetail(objArr);
+                return getErrorComponent(objArr);
             case 3:
                 return read(objArr);
             case 4:
@@ -242,7 +242,7 @@ public final class ErrorMessage extends Message {
      * Returns the receiver's errorComponent. counterB becomes counterA + 31, so from counterA = 0 it
      * is 31, which is odd, and the case-97 arm is taken.
      */
-    private static Object getErrorDetail(Object[] objArr) {
+    private static Object getErrorComponent(Object[] objArr) {
         ErrorMessage errorMessage = (ErrorMessage) objArr[0];
         int i1 = counterA;
         int i2 = -31;
