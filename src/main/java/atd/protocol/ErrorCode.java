@@ -4,7 +4,7 @@ import com.adyen.threeds2.ProtocolErrorEvent;
 import com.adyen.threeds2.RuntimeErrorEvent;
 
 import atd.element.BaseMessage;
-import atd.element.ErrorMessage2;
+import atd.element.ErrorMessage;
 import atd.event.ProtocolErrorEventImpl;
 import atd.event.RuntimeErrorEventImpl;
 import atd.event.TransactionErrorMessage;
@@ -66,8 +66,8 @@ public enum ErrorCode {
      * The error message answers the request it is about: it carries the same version and the
      * same three transaction IDs.
      */
-    public ErrorMessage2 toErrorMessage(BaseMessage request, String errorDetail) {
-        return new ErrorMessage2(request.getMessageVersion(), request.getThreeDSServerTransID(),
+    public ErrorMessage toErrorMessage(BaseMessage request, String errorDetail) {
+        return new ErrorMessage(request.getMessageVersion(), request.getThreeDSServerTransID(),
                 request.getAcsTransID(), request.getSdkTransID(), request.getThreeDSRequestorAppURL(),
                 this, errorDetail);
     }

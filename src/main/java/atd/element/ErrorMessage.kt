@@ -8,7 +8,7 @@ import org.json.JSONObject
 /**
  * @suppress
  */
-internal class ErrorMessage2(
+internal class ErrorMessage(
     messageVersion: String?,
     threeDSServerTransID: String?,
     acsTransID: String?,
