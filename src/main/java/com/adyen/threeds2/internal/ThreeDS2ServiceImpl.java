@@ -117,7 +117,7 @@ import jose.jwe.JweConvertible;
             @NonNull final String messageVersion)
             throws InvalidInputException, SDKNotInitializedException, SDKRuntimeException {
         assertInitialized();
-        Validations.requireNotNull((Object) messageVersion, ValidationParameter.MESSAGE_VERSION);
+        Validations.requireNotNull(messageVersion, ValidationParameter.MESSAGE_VERSION);
 
         MessageVersion mv = MessageVersion.of(messageVersion);
         final JSONObject deviceData = getConfigJson(mv.getDataVersion());
