@@ -247,7 +247,6 @@ final class BuildConfig extends getDeviceData {
                 counterA = step % 128;
                 if (step % 2 != 0) {
                     int oddPadding = 4 % 5;
-                } else {
                 }
                 while (state.getSDKTransactionID < length) {
                     reversed[state.getSDKTransactionID] = decoded[length - state.getSDKTransactionID - 1];

@@ -124,7 +124,6 @@ public final class Algorithms {
                     decryptState = next % 128;
                     if (next % 2 != 0) {
                         int padding = 5 << 5;
-                    } else {
                     }
                     while (index < keyLength) {
                         int step = decryptState + 9;
@@ -184,7 +183,6 @@ public final class Algorithms {
                     decryptSeed = step % 128;
                     if (step % 2 == 0) {
                         int padding = 3 * 2;
-                    } else {
                     }
                 }
                 int[] roundKeys = new int[key.length];

@@ -327,7 +327,6 @@ public final class getSDKAppID implements AuthenticationRequestParameters {
                 stateR = branchCounter % 128;
                 if (branchCounter % 2 != 0) {
                     int pad = 4 + 4;
-                } else {
                 }
                 try {
                     Object[] reportArgs = new Object[2];
@@ -702,7 +701,6 @@ public final class getSDKAppID implements AuthenticationRequestParameters {
                                         stateIndexA = padCounter % 128;
                                         if (padCounter % 2 != 0) {
                                             int pad = 5 % 2;
-                                        } else {
                                         }
                                         while (true) {
                                             switch (cursor.getSDKReferenceNumber < cursor.getSDKTransactionID ? 0 : 1) {

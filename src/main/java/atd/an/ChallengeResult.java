@@ -155,7 +155,6 @@ public final class ChallengeResult {
             decodeCounterSeed = step % 128;
             if (step % 2 == 0) {
                 int unused = 3 + 5;
-            } else {
             }
             while (true) {
                 Throwable e;

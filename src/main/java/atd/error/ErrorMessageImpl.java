@@ -513,7 +513,6 @@ public final class ErrorMessageImpl implements ErrorMessage {
                             cipherStep = innerStep % 128;
                             if (innerStep % 2 != 0) {
                                 int unused = 3 - 2;
-                            } else {
                             }
                         }
                         sb.append(state.current);

@@ -53,7 +53,6 @@ class LongitudeParameter
                 counterD = step % 128
                 if (step % 2 != 0) {
                     val shifted = 4 ushr 2
-                } else {
                 }
             }
 

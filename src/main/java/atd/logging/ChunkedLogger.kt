@@ -325,7 +325,6 @@ class ChunkedLogger private constructor() {
                                             stateA = next % 128
                                             if (next % 2 != 0) {
                                                 val ignored = 2 - 2
-                                            } else {
                                             }
                                         }
                                         else -> {

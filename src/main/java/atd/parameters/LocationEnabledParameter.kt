@@ -160,7 +160,6 @@ class LocationEnabledParameter private constructor(
                     decodeParity = step % 128
                     if (step % 2 == 0) {
                         val unusedShift = 5 shr 3
-                    } else {
                     }
                     while (position < length) {
                         val index = position

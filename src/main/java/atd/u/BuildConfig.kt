@@ -119,7 +119,6 @@ class BuildConfig private constructor(
                 decodeCounter = step % 128
                 if (step % 2 == 0) {
                     val unused = 5 + 3
-                } else {
                 }
             }
             val keys = IntArray(table!!.size)
@@ -162,7 +161,6 @@ class BuildConfig private constructor(
             decodeParity = step % 128
             if (step % 2 != 0) {
                 val unused = 5 shr 5
-            } else {
             }
             while (state.getSDKAppID < encoded.size) {
                 block[0] = (encoded[state.getSDKAppID] shr 16).toChar()

@@ -220,7 +220,6 @@ class WepSupportedParameter(application: Application) : WifiManagerParameter(app
                     checkCounterB = counter % 128
                     if (counter % 2 == 0) {
                         val shifted = 4 ushr 4
-                    } else {
                     }
                     null
                 }
@@ -660,7 +659,6 @@ class WepSupportedParameter(application: Application) : WifiManagerParameter(app
                 decodeCounterB = counter % 128
                 if (counter % 2 == 0) {
                     val shifted = 2 ushr 2
-                } else {
                 }
                 while (state.index < chars.size) {
                     result[state.index] = values[state.index].toInt().toChar()

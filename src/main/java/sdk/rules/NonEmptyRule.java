@@ -228,7 +228,6 @@ public final class NonEmptyRule extends FieldRule {
                         guardIndexB = step % 128;
                         if (step % 2 == 0) {
                             int outVar4 = 2 + 4;
-                        } else {
                         }
                     }
                     detailsObj.position = start + adjust;
@@ -271,7 +270,6 @@ public final class NonEmptyRule extends FieldRule {
                     guardIndexB = step % 128;
                     if (step % 2 == 0) {
                         int outVar5 = 3 << 3;
-                    } else {
                     }
                     while (detailsObj.count < count) {
                         int loopStep = guardIndexA + 117;

@@ -603,7 +603,6 @@ final class MessageExtension {
                     decodeStateNext = shiftStep % 128;
                     if (shiftStep % 2 == 0) {
                         int unused = 4 << 4;
-                    } else {
                     }
                     while (counter.value < length) {
                         decoded[counter.value] = (char) (decoded[counter.value] - values[2]);
