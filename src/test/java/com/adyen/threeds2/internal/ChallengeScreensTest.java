@@ -71,14 +71,20 @@ public class ChallengeScreensTest {
         controller.reset();
     }
 
-    private void open(int uiType) throws Exception {
+    /**
+     * Starts a challenge from a host screen and returns the intent that opens the challenge screen.
+     */
+    private Intent start() {
         // The host is a ComponentActivity, so the screen opens through the SDK's activity launcher.
         Activity host = Robolectric.buildActivity(ComponentActivity.class).setup().get();
         ChallengeListener listener = ChallengeActivity.start(host, receiver);
         controller.startChallenge("http://127.0.0.1:9/acs", null,
                 new ChallengeRequest(VERSION, SERVER_ID, ACS_ID, SDK_ID, null), 5, listener);
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        activity = Robolectric.buildActivity(ChallengeActivity.class, intent).setup().get();
+        return shadowOf(host).getNextStartedActivity();
+    }
+
+    private void open(int uiType) throws Exception {
+        activity = Robolectric.buildActivity(ChallengeActivity.class, start()).setup().get();
 
         controller.onSuccess(ChallengeResponses.screenResponse(0, uiType));
         shadowOf(Looper.getMainLooper()).idle();
@@ -111,13 +117,8 @@ public class ChallengeScreensTest {
 
     @Test
     public void aChallengeThatEndsBeforeItsScreenOpensClosesTheScreen() throws Exception {
-        Activity host = Robolectric.buildActivity(ComponentActivity.class).setup().get();
-        ChallengeListener listener = ChallengeActivity.start(host, receiver);
-        controller.startChallenge("http://127.0.0.1:9/acs", null,
-                new ChallengeRequest(VERSION, SERVER_ID, ACS_ID, SDK_ID, null), 5, listener);
+        Intent intent = start();
         controller.onSuccess(ChallengeResponses.finalResponse(VERSION, 0, "Y"));
-
-        Intent intent = shadowOf(host).getNextStartedActivity();
         activity = Robolectric.buildActivity(ChallengeActivity.class, intent).setup().get();
 
         assertEquals(Arrays.asList("completed"), receiver.calls);
