@@ -18,11 +18,11 @@ public class UiCustomization {
     }
 
     private ToolbarCustomization toolbarCustomization;
-    private LabelCustomization labelCustomization = new LabelCustomization();
+    private LabelCustomization labelCustomization;
     private TextBoxCustomization textBoxCustomization;
     private final Map<ButtonType, ButtonCustomization> buttonCustomizations = new EnumMap<>(ButtonType.class);
     private SelectionItemCustomization selectionItemCustomization;
-    private ExpandableInfoCustomization expandableInfoCustomization = new ExpandableInfoCustomization();
+    private ExpandableInfoCustomization expandableInfoCustomization;
     private ScreenCustomization screenCustomization;
 
     public ToolbarCustomization getToolbarCustomization() {
