@@ -176,7 +176,8 @@ public final class RsaKeyParameters extends ParameterBase {
             this.privateKey.destroy();
             this.privateKey = null;
         } catch (Throwable e) {
-            // Keys that cannot be destroyed are left as they are
+            // Keys that cannot be destroyed are still dropped
+            this.privateKey = null;
             return;
         }
         int next = flowStep + 51;

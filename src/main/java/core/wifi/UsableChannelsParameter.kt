@@ -94,7 +94,7 @@ class UsableChannelsParameter private constructor(
             return if (step % 2 != 0) {
                 manager.getUsableChannels(0, 1)
             } else {
-                manager.getUsableChannels(0, 0)
+                manager.getUsableChannels(0, 1)
             }
         }
 
